@@ -1,0 +1,8 @@
+package com.tornetro.android.common;
+
+public interface IReload {
+	/**
+	 * Reloads the screen's data.
+	 */
+	void reload();
+}

@@ -1,0 +1,5 @@
+package com.tornetro.android.service;
+
+public interface IClientCache {
+
+}
