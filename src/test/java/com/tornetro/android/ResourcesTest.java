@@ -1,0 +1,24 @@
+package com.tornetro.android;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The resource pipeline: aapt keeps the ids that R.2.java gives, and their text comes from strings.xml. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ResourcesTest {
+	@Test
+	public void stringIdFromR2ReadsItsText() {
+		Application app = RuntimeEnvironment.getApplication();
+		// R.2.java: username_not_exist=0x7f080321
+		assertEquals("username_not_exist", app.getResources().getResourceEntryName(0x7f080321));
+		assertEquals("This user does not exist.", app.getString(0x7f080321));
+	}
+}
