@@ -30,6 +30,7 @@ public class TorneTroApplycation extends RoboApplication implements IMeshGlobalS
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		ErrorReporter.getInstance().Init(this);
 		// Create global configuration and initialize ImageLoader with this
 		// config
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).threadPoolSize(3)

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.tornetro.android.R;
+import com.tornetro.android.common.Constant;
 import com.tornetro.android.googleanalytics.GAUtil;
 import com.tornetro.android.util.UserUtil;
 
@@ -164,7 +165,7 @@ public class C01Dialog extends Dialog implements android.view.View.OnClickListen
         return children;
     }
 
-    String API_REPORT_ERROR = "http://api.photo-service.example/api/Start/reportErrors";
+    String API_REPORT_ERROR = Constant.API_ROOT + "Start/reportErrors";
 
     /*
      * To convert the InputStream to String we use the

@@ -8,6 +8,7 @@ import com.tornetro.android.R;
 import com.tornetro.android.adapter.TimelineAdapter;
 import com.tornetro.android.cache.api.ApiCache;
 import com.tornetro.android.cache.api.ApiService;
+import com.tornetro.android.common.Constant;
 import com.tornetro.android.common.JsonPaser;
 import com.tornetro.android.common.MeshBaseActivity;
 import com.tornetro.android.common.MeshGroupActivity;
@@ -117,7 +118,7 @@ public class F01Activity extends MeshBaseActivity {
 				nameValuePairs.add(new BasicNameValuePair("page_index", mPageIndex+""));
 				nameValuePairs.add(new BasicNameValuePair("user_per_page", "16"));
 				
-				ApiService api = new ApiService(context, "http://api.photoapp.example/api/");
+				ApiService api = new ApiService(context, Constant.API_ROOT);
 				String result = api.getApiDataByPost("Follow/getTimelinePhotoOfUserFollowing?index="+mPageIndex, "timeline", nameValuePairs, false);
 				JsonPaser js = new JsonPaser(getApplicationContext());
 				
@@ -188,7 +189,7 @@ public class F01Activity extends MeshBaseActivity {
 			nameValuePairs.add(new BasicNameValuePair("page_index", index+""));
 			nameValuePairs.add(new BasicNameValuePair("user_per_page", "16"));
 			
-			ApiService api = new ApiService(context, "http://api.photoapp.example/api/");
+			ApiService api = new ApiService(context, Constant.API_ROOT);
 			String result = api.getApiDataByPost("Follow/getTimelinePhotoOfUserFollowing?index="+index, "timeline", nameValuePairs, false);
 			JsonPaser js = new JsonPaser(getApplicationContext());
 								

@@ -159,7 +159,7 @@ public class EmojiKeyBoard extends BetterPopupWindow implements View.OnClickList
 	public void loadEmoji(int catagory) {
 		ArrayList<Emoji> listEmoji = new ArrayList<>();
 		
-		EmojiUtil.EmojiMap[] emojiMaps = mEmojiUtil.getEmojiMaps()[catagory];
+		ArrayList<EmojiUtil.EmojiMap> emojiMaps = mEmojiUtil.getEmojiMaps()[catagory];
 		for (EmojiUtil.EmojiMap emojiMap : emojiMaps) {
 			Emoji emoji = mEmojiUtil.getEmoji(anchor.getContext(), emojiMap.code, catagory, false);
 			if (!emoji.getEmojiName().equals("noimage.png")) {

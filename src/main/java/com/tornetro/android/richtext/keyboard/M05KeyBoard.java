@@ -176,7 +176,7 @@ public class M05KeyBoard extends BetterPopupWindow implements OnClickListener {
 	public void loadEmoji(int catagory) {
 		try {
 			ArrayList<Emoji> listEmoji = new ArrayList<Emoji>();	
-			EmojiUtil.EmojiMap[] data = mEmojiUtil.getEmojiMaps()[catagory];
+			ArrayList<EmojiUtil.EmojiMap> data = mEmojiUtil.getEmojiMaps()[catagory];
 			
 			for (EmojiUtil.EmojiMap emo:data) {
 				Emoji emoji = mEmojiUtil.getEmoji(anchor.getContext(), emo.code, catagory, false);

@@ -1,0 +1,112 @@
+package com.tornetro.android.service;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.tornetro.android.common.Constant;
+
+import org.json.JSONObject;
+
+/**
+ * Base of the asynchronous services. Replies come back to the listener on the thread that sent
+ * the request (the main thread): HTTP 200 with a JSON object goes to onSuccess, anything else
+ * to onFailure.
+ */
+public class MeshClient {
+
+	private static AsyncHttpClient client = new AsyncHttpClient();
+
+	protected Context context;
+	public String errorMessage;
+	private ResponseListener listener;
+
+	public MeshClient(Context context, ResponseListener listener) {
+		this.context = context;
+		this.listener = listener;
+	}
+
+	/**
+	 * Starts the parameters with the token saved at login ("" before login).
+	 */
+	protected RequestParams createParamsWithSecurityInfo() {
+		RequestParams params = new RequestParams();
+		SharedPreferences settings = context.getSharedPreferences("MeshtilePrefs", Context.MODE_PRIVATE);
+		params.put("access_token", settings.getString("Token", ""));
+		return params;
+	}
+
+	protected void get(RequestParams params, String action) {
+		client.get(getUrl(action), params, new ResponseHandler());
+	}
+
+	protected void post(RequestParams params, String action) {
+		client.post(getUrl(action), params, new ResponseHandler());
+	}
+
+	private static String getUrl(String action) {
+		if (action.startsWith("/")) {
+			action = action.substring(1);
+		}
+		return Constant.API_ROOT + action;
+	}
+
+	public boolean parseJson(JSONObject response) {
+		return false;
+	}
+
+	public boolean parseErrorJson(Object response) {
+		try {
+			errorMessage = ((JSONObject) response).getString("message");
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * Made by get/post on the calling thread, so loopj posts the callbacks back to its looper.
+	 */
+	private class ResponseHandler extends JsonHttpResponseHandler {
+
+		@Override
+		public void onStart() {
+			if (listener != null) {
+				listener.onStart(MeshClient.this);
+			}
+		}
+
+		@Override
+		public void onFinish() {
+			if (listener != null) {
+				listener.onFinish(MeshClient.this);
+			}
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			if (listener != null) {
+				listener.onSuccess(MeshClient.this, response);
+			}
+		}
+
+		// Error status with a JSON object body, or no body at all (response is then null)
+		@Override
+		public void onFailure(Throwable error, JSONObject response) {
+			if (listener != null) {
+				listener.onFailure(MeshClient.this, response);
+			}
+		}
+
+		// Any other failure: a body that is not a JSON object
+		@Override
+		public void onFailure(Throwable error) {
+			if (listener != null) {
+				listener.onFailure(MeshClient.this, null);
+			}
+		}
+	}
+}
