@@ -237,7 +237,6 @@ public class MeshGroupActivity extends ActivityGroup {
 	public void onDestroy() {
 		super.onDestroy();
 		// Ends the whole process when the group is destroyed, so nothing is kept running.
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 }

@@ -23,7 +23,7 @@ public class MeshProgressIndicator {
 
 	public void show(String title) {
 		// The anchor must already be attached to a window, or the popup cannot be shown.
-		popupWindow.showAtLocation(anchor.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) anchor.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 		isShow = true;
 	}
 

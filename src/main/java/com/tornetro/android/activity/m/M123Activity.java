@@ -154,7 +154,7 @@ public class M123Activity extends MeshMapBaseActivity implements IMeshControl,
 
 		gridView = (M01GMeshCustomeView) findViewById(R.id.m0123_grid_view);
 		listView = (M03LMeshCustomeView) findViewById(R.id.m0123_list_view);
-		mapView = (M02MMeshCustomeView) findViewById(R.id.m0123_map_view);
+		mapView = findViewById(R.id.m0123_map_view);
 		control = (MCommonMeshTopControlView) findViewById(R.id.m0123_control_view);
 		mLabel = (LinearLayout) findViewById(R.id.label);
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tornetro.android.R;
-import com.tornetro.android.activity.a.A01Activity;
+import com.tornetro.android.activity.a.A02Activity;
 import com.tornetro.android.activity.u.U0304Activity;
 import com.tornetro.android.common.ApiConnect;
 import com.tornetro.android.common.BaseFragment;
@@ -322,7 +322,7 @@ public class U02Fragment extends BaseFragment implements View.OnClickListener,
 					finishx();
 					// Notifications are cleared only after the local session has been removed.
 					notificationManager.cancelAll();
-					Intent i = new Intent(mActivity, A01Activity.class);
+					Intent i = new Intent(mActivity, A02Activity.class);
 					mActivity.startActivity(i);
 				}
 			} catch (Exception e) {

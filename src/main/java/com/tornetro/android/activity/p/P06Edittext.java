@@ -1,0 +1,31 @@
+package com.tornetro.android.activity.p;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.tornetro.android.richtext.emoji.IRichGlobalState;
+
+/**
+ * Caption field of P06; getRichText gives its text with any emoji images turned back into their
+ * Unicode codes, as the server stores them.
+ */
+public class P06Edittext extends EditText {
+
+	public P06Edittext(Context context) {
+		super(context);
+	}
+
+	public P06Edittext(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public P06Edittext(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public String getRichText() {
+		return ((IRichGlobalState) ((Activity) getContext()).getApplication()).getEmojiUtil().toUnicode(getText());
+	}
+}
