@@ -189,6 +189,7 @@ public class A02Activity extends MeshBaseActivity{
 	 */
 	public void registerPush() {
 		Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+		registrationIntent.setPackage("com.google.android.gsf");
 		registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
 		registrationIntent.putExtra("sender", "push-sender@app.example");
 		startService(registrationIntent);
