@@ -1,19 +1,27 @@
 package com.tornetro.android;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.tornetro.android.common.ApiConnect;
 import com.tornetro.android.common.Constant;
+import com.tornetro.android.service.Login;
+import com.tornetro.android.service.MeshClient;
+import com.tornetro.android.service.ResponseListener;
 import com.tornetro.android.util.StringUtil;
 import com.tornetro.stubserver.StubServer;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
+import org.json.JSONObject;
 import org.robolectric.Shadows;
 
-/** Test helper: stubs/server on a free port, the app's API root pointed at it, and users made through the app's own client. */
+import java.io.ByteArrayOutputStream;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: stubs/server on a free port, the app's API root pointed at it, and data made through the app's own client. */
 final class Backend {
 	static StubServer start() {
 		StubServer server = StubServer.start(0);
@@ -21,10 +29,19 @@ final class Backend {
 		return server;
 	}
 
+	/** A small real JPEG: the host's native decoder must not be fed broken images off the main thread. */
+	static byte[] jpeg(int color) {
+		Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
 	/** Signs a user up the way S02Activity does (multipart SignUp/signUp) and returns the answer. */
 	static String signUp(Context context, String name, String password) throws Exception {
 		MultipartEntity entity = new MultipartEntity();
-		entity.addPart("image", new ByteArrayBody(new byte[] { 1, 2, 3 }, "avatar.jpg"));
+		entity.addPart("image", new ByteArrayBody(jpeg(0xFF999999), "avatar.jpg"));
 		entity.addPart("user_name", new StringBody(name));
 		entity.addPart("password", new StringBody(StringUtil.md5(password)));
 		entity.addPart("email", new StringBody(name + "@mail.test"));
@@ -34,8 +51,41 @@ final class Backend {
 		return new ApiConnect(context).execPostImg(context, "SignUp", "signUp", entity);
 	}
 
+	/** Logs in through service.Login, as L01Activity does, and returns the client once it has parsed the answer. */
+	static Login login(Context context, String name, String password) throws Exception {
+		final boolean[] answered = new boolean[1];
+		final Login[] login = new Login[1];
+		login[0] = new Login(context, new ResponseListener() {
+			public void onStart(MeshClient client) {}
+			public void onFinish(MeshClient client) {}
+			public void onFailure(MeshClient client, JSONObject json) {}
+			public void onSuccess(MeshClient client, JSONObject json) {
+				login[0].parseJson(json);
+				answered[0] = true;
+			}
+		});
+		login[0].login(name, password, "");
+		idleUntil(() -> answered[0]);
+		if (!answered[0]) {
+			throw new AssertionError("no answer from Login/login");
+		}
+		return login[0];
+	}
+
+	/** Posts a photo with one tag the way M01_1Activity does (multipart Photo/postPhoto). */
+	static String postPhoto(Context context, String userId, String caption, String tag) throws Exception {
+		MultipartEntity entity = new MultipartEntity();
+		entity.addPart("user_id", new StringBody(userId));
+		entity.addPart("photo_object", new ByteArrayBody(jpeg(0xFF3366CC), "test.jpg"));
+		entity.addPart("comment", new StringBody(caption));
+		entity.addPart("list_tags", new StringBody(tag));
+		entity.addPart("button_type", new StringBody("1"));
+		entity.addPart("friend", new StringBody("{}"));
+		return new ApiConnect(context).execPostImg(context, "Photo", "postPhoto", entity);
+	}
+
 	/** Runs the main looper until the condition holds or five seconds pass. */
-	static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);

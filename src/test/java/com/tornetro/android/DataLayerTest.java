@@ -1,7 +1,6 @@
 package com.tornetro.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -15,15 +14,9 @@ import com.tornetro.android.common.JsonPaser;
 import com.tornetro.android.common.TorneTroApplycation;
 import com.tornetro.android.entity.Photo;
 import com.tornetro.android.service.Login;
-import com.tornetro.android.service.MeshClient;
-import com.tornetro.android.service.ResponseListener;
 import com.tornetro.android.tech.multithread.RequestUI;
 import com.tornetro.stubserver.StubServer;
 
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.ByteArrayBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,33 +44,16 @@ public class DataLayerTest {
 		server.stop();
 	}
 
-	private Login login(String password) throws Exception {
-		final JSONObject[] answer = new JSONObject[1];
-		Login login = new Login(activity, new ResponseListener() {
-			public void onStart(MeshClient client) {}
-			public void onFinish(MeshClient client) {}
-			public void onFailure(MeshClient client, JSONObject json) {}
-			public void onSuccess(MeshClient client, JSONObject json) {
-				answer[0] = json;
-				((Login) client).parseJson(json);
-			}
-		});
-		login.login("aiko", password, "");
-		Backend.idleUntil(() -> answer[0] != null);
-		assertNotNull("no answer from Login/login", answer[0]);
-		return login;
-	}
-
 	@Test
 	public void loginYieldsTheUserAndItsToken() throws Exception {
-		Login login = login("secret1");
+		Login login = Backend.login(activity, "aiko", "secret1");
 		assertEquals("aiko", login.mUser.getUser_name());
 		assertTrue(login.mUser.getAccess_token().length() > 0);
 	}
 
 	@Test
 	public void wrongPasswordTakesTheErr500Path() throws Exception {
-		Login login = login("wrong");
+		Login login = Backend.login(activity, "aiko", "wrong");
 		assertNull(login.mUser.getUser_id());
 		assertEquals("API-ERR-500", login.mUser.getMessage());
 	}
@@ -97,16 +73,9 @@ public class DataLayerTest {
 
 	@Test
 	public void listAnswerParsedByJsonPaserGivesTheStoredPhotos() throws Exception {
-		Login login = login("secret1");
-		MultipartEntity entity = new MultipartEntity();
-		entity.addPart("user_id", new StringBody(login.mUser.getUser_id()));
-		entity.addPart("photo_object", new ByteArrayBody(new byte[] { 9, 9 }, "test.jpg"));
-		entity.addPart("comment", new StringBody("sunset"));
-		entity.addPart("list_tags", new StringBody("sky"));
-		entity.addPart("button_type", new StringBody("1"));
-		entity.addPart("friend", new StringBody("{}"));
+		Login login = Backend.login(activity, "aiko", "secret1");
+		Backend.postPhoto(activity, login.mUser.getUser_id(), "sunset", "sky");
 		ApiConnect api = new ApiConnect(activity);
-		api.execPostImg(activity, "Photo", "postPhoto", entity);
 
 		ArrayList<org.apache.http.NameValuePair> params = new ArrayList<>();
 		params.add(new org.apache.http.message.BasicNameValuePair("user_id", login.mUser.getUser_id()));

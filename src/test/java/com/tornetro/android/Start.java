@@ -1,11 +1,13 @@
 package com.tornetro.android;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.tornetro.android.common.Constant;
 import com.tornetro.stubserver.StubServer;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +43,10 @@ public class Start {
 			while (intent != null && intent.getComponent() != null) {
 				Activity activity = launch(intent);
 				intent = Shadows.shadowOf(activity).getNextStartedActivity();
+				if (intent == null && activity instanceof TabActivity) {
+					// The host records the tab's content instead of starting it: start the current tab's screen.
+					intent = tabContent(activity, ((TabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+				}
 			}
 		} finally {
 			server.stop();
@@ -52,6 +60,14 @@ public class Start {
 		settle();
 		capture(activity, cls.getSimpleName());
 		return activity;
+	}
+
+	static ShadowTabHost tabs(Activity activity) {
+		return Shadow.extract(activity.findViewById(android.R.id.tabhost));
+	}
+
+	static Intent tabContent(Activity activity, String tag) {
+		return Shadows.shadowOf(tabs(activity).getSpecByTag(tag)).getContentAsIntent();
 	}
 
 	/** Runs the main looper while background requests come back. */

@@ -12,7 +12,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.tornetro.android.R;
-import com.tornetro.android.activity.f.Timeline;
+import com.tornetro.android.fragment.f.TimelineFragmentActivity;
 import com.tornetro.android.fragment.m.MeshFragmentActivity;
 import com.tornetro.android.fragment.m.UserFragmentActivity;
 import com.tornetro.android.fragment.t.TrendFragmentActivity;
@@ -58,7 +58,7 @@ public abstract class TabHostActivity extends TabActivity {
 			mesh.putExtra("TAG_NAME", savedInstanceState.getString("TAG_NAME"));
 		}
 		addTab(tabHost, "mesh", R.string.tab_mesh, mesh);
-		addTab(tabHost, "timeline", R.string.tab_timeline, new Intent(this, Timeline.class));
+		addTab(tabHost, "timeline", R.string.tab_timeline, new Intent(this, TimelineFragmentActivity.class));
 		// Set after addTab, this listener replaces the one that would select the tab.
 		addTab(tabHost, "shot", R.string.tab_shot, null).setOnClickListener(new View.OnClickListener() {
 			@Override
