@@ -151,6 +151,14 @@ final class SignUpHandler {
 			return Render.o("user", j.users(s.users.values().stream()
 					.filter(u -> u != me && ids.contains(tw ? u.twId : u.fbId)).collect(Collectors.toList()), me));
 		});
+		r.put("SignUp/searchFriendFaceFlowing", q -> {
+			User me = s.me(q);
+			String v = me == null ? "" : me.id, k = q.s("keyword").toLowerCase();
+			List<String> ids = Store.split(q.s("list_face_id"));
+			boolean face = q.s("status_face").equals("true"), mesh = q.s("status_mesh").equals("true");
+			return Render.o("user", j.users(q.page(s.users.values().stream().filter(u -> u != me && u.name.toLowerCase().contains(k)
+					&& ((face && ids.contains(u.fbId)) || (mesh && s.follows(v, u.id)))).collect(Collectors.toList()), Store.PAGE), me));
+		});
 		r.put("SignUp/getListUserRecommended", q -> {
 			User me = s.me(q);
 			String v = me == null ? "" : me.id;
