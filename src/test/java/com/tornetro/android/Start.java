@@ -5,6 +5,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
@@ -55,6 +57,8 @@ public class Start {
 
 	/** Starts the activity an intent names, as the system would, and lets its requests finish. */
 	static Activity launch(Intent intent) throws Exception {
+		// The device this host stands for has its external storage mounted.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		settle();
