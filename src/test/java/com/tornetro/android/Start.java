@@ -1,6 +1,7 @@
 package com.tornetro.android;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.tornetro.android.common.Constant;
@@ -19,13 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 /**
  * The README's start command: starts stubs/server on 127.0.0.1, launches the manifest's launcher activity under
@@ -47,7 +52,7 @@ public class Start {
 				intent = Shadows.shadowOf(activity).getNextStartedActivity();
 				if (intent == null && activity instanceof TabActivity) {
 					// The host records the tab's content instead of starting it: start the current tab's screen.
-					intent = tabContent(activity, ((TabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+					launchTab(activity, ((TabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTabTag());
 				}
 			}
 		} finally {
@@ -57,13 +62,34 @@ public class Start {
 
 	/** Starts the activity an intent names, as the system would, and lets its requests finish. */
 	static Activity launch(Intent intent) throws Exception {
+		return launch(intent, null);
+	}
+
+	/** Starts a tab's screen inside the tab host, which is its parent as on a device. */
+	static Activity launchTab(Activity host, String tag) throws Exception {
+		return launch(tabContent(host, tag), host);
+	}
+
+	private static Activity launch(Intent intent, Activity parent) throws Exception {
 		// The device this host stands for has its external storage mounted.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		warmUpGraphics();
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		Shadows.shadowOf(controller.get()).setParent(parent);
+		Activity activity = controller.setup().get();
 		settle();
 		capture(activity, cls.getSimpleName());
 		return activity;
+	}
+
+	/**
+	 * Native graphics loads its buffer classes on first use; on a worker thread that load can abort the JVM, so the
+	 * main thread uses them first.
+	 */
+	private static void warmUpGraphics() {
+		Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+		bitmap.copyPixelsToBuffer(ByteBuffer.allocate(bitmap.getByteCount()));
 	}
 
 	static ShadowTabHost tabs(Activity activity) {
@@ -74,12 +100,44 @@ public class Start {
 		return Shadows.shadowOf(tabs(activity).getSpecByTag(tag)).getContentAsIntent();
 	}
 
-	/** Runs the main looper while background requests come back. */
+	/** Runs the main looper while background requests come back, until it has had nothing to do for half a second. */
 	static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
+		ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+		for (int quiet = 0, i = 0; quiet < 10 && i < 200; i++) {
+			quiet = main.isIdle() ? quiet + 1 : 0;
+			main.idle();
+			Thread.sleep(50);
 		}
+	}
+
+	/** The screen a tap on the app's icon starts. */
+	static Activity launcher() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Starts the screen that the app asked for last, as the system would. */
+	static Activity next() throws Exception {
+		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no screen was started");
+		}
+		return launch(intent);
+	}
+
+	/**
+	 * Logs in as a user does: launcher, Log in, L01 with the name and password, Done; L01 saves the login and goes back
+	 * to the launcher's screen, which opens the tab host. Returns the tab host.
+	 */
+	static Activity logIn(String name, String password) throws Exception {
+		launcher().findViewById(R.id.a02_btnLogin).performClick();
+		Activity login = next();
+		((EditText) login.findViewById(R.id.l01_edit_Username)).setText(name);
+		((EditText) login.findViewById(R.id.l01_edit_Password)).setText(password);
+		login.findViewById(R.id.l01_btn_Done).performClick();
+		settle();
+		next();
+		return next();
 	}
 
 	static File capture(Activity activity, String name) throws Exception {

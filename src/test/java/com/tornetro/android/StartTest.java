@@ -75,9 +75,8 @@ public class StartTest {
 			assertNotNull(tag, Start.tabs(host).getSpecByTag(tag));
 		}
 
-		Intent mesh = Start.tabContent(host, "mesh");
-		assertEquals(MeshFragmentActivity.class.getName(), mesh.getComponent().getClassName());
-		Activity meshTab = Start.launch(mesh);
+		Activity meshTab = Start.launchTab(host, "mesh");
+		assertTrue(meshTab instanceof MeshFragmentActivity);
 		M01GMeshCustomeView grid = (M01GMeshCustomeView) meshTab.findViewById(R.id.m0123_grid_view);
 		List<Photo> photos = grid.getGridAdapter().getmListPhoto();
 		assertEquals(1, photos.size());

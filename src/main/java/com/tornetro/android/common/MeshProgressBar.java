@@ -11,7 +11,8 @@ import android.widget.TextView;
 import com.tornetro.android.R;
 
 /**
- * Modal spinner with an optional message. show() opens it; the caller keeps it and calls dismiss().
+ * Modal spinner with an optional message. show() opens it; the caller keeps it and calls dismiss(),
+ * and the user may close it with Back.
  */
 public class MeshProgressBar extends Dialog {
 
@@ -35,7 +36,6 @@ public class MeshProgressBar extends Dialog {
 			layout.addView(text);
 		}
 		dialog.setContentView(layout);
-		dialog.setCancelable(false);
 		dialog.show();
 		return dialog;
 	}

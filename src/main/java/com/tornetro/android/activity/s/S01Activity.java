@@ -332,8 +332,8 @@ public class S01Activity extends MeshBaseActivity implements View.OnFocusChangeL
 		@Override
 		public void execute() throws Exception {
 			// Runs the format checks first and calls the server only when they pass. When a check
-			// fails, isOK keeps its initial true and result keeps its earlier value, so executeUI
-			// can move on to S02 if an earlier server check left a non-empty result.
+			// fails, result stays empty, so executeUI keeps the form.
+			result = "";
 			if (checkValidate(username, email, password)) {
 				isOK = checkAlreadyUse(email, username);
 			}

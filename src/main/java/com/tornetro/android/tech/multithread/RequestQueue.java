@@ -1,25 +1,22 @@
 package com.tornetro.android.tech.multithread;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-
 /**
- * Runs the requests one after another, in the order they were added, on one worker thread.
- * Requests may be added from any thread.
+ * Runs the requests one after another, in the order they were added, on one worker thread. The
+ * worker has a Looper, so execute() may show a dialog as it does in the screens. Requests may be
+ * added from any thread.
  */
 public class RequestQueue {
 
-	private final ThreadPoolExecutor mWorker = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
-			new LinkedBlockingQueue<Runnable>());
+	private final Handler mWorker = createWorker();
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
 	public void addRequest(final RequestUI request) {
-		mWorker.execute(new Runnable() {
+		mWorker.post(new Runnable() {
 			@Override
 			public void run() {
 				Exception error = null;
@@ -44,6 +41,12 @@ public class RequestQueue {
 	 * Drops the requests not started yet; the running one still finishes.
 	 */
 	public void removeRequests() {
-		mWorker.getQueue().clear();
+		mWorker.removeCallbacksAndMessages(null);
+	}
+
+	private static Handler createWorker() {
+		HandlerThread thread = new HandlerThread("RequestQueue");
+		thread.start();
+		return new Handler(thread.getLooper());
 	}
 }

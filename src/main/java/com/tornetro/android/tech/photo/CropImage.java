@@ -8,12 +8,14 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * Crops the photo at extra "pathFile" around its centre to the aspectX:aspectY ratio, scales it to
- * outputX x outputY and writes it as JPEG to the file Uri in MediaStore.EXTRA_OUTPUT. The result is
+ * outputX x outputY and writes it as JPEG to the file Uri in MediaStore.EXTRA_OUTPUT, making its folder
+ * when missing. The result is
  * RESULT_OK when the file was written, otherwise RESULT_CANCELED.
  */
 public class CropImage extends Activity {
@@ -55,6 +57,7 @@ public class CropImage extends Activity {
 				(source.getHeight() - height) / 2, width, height);
 		Bitmap scaled = Bitmap.createScaledBitmap(cropped, outputX, outputY, true);
 		try {
+			new File(output.getPath()).getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(output.getPath());
 			try {
 				scaled.compress(Bitmap.CompressFormat.JPEG, 90, out);
