@@ -51,7 +51,9 @@ final class SignUpHandler {
 		r.put("SignUp/signUp", q -> {
 			String used = s.used(q.s("user_name"), q.s("email"), null);
 			if (used != null) {
-				return Render.report(false, used, 0);
+				// S02 shows this refusal's message as it is.
+				return Render.report(false, used.equals("API-ERR-S0001") ? "E-mail is already in use."
+						: "User name is already in use.", 0);
 			}
 			User u = new User(s.id(), q.s("user_name"));
 			s.users.put(u.id, u);

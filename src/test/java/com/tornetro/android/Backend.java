@@ -12,13 +12,16 @@ import com.tornetro.android.service.ResponseListener;
 import com.tornetro.android.util.StringUtil;
 import com.tornetro.stubserver.StubServer;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.robolectric.Shadows;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: stubs/server on a free port, the app's API root pointed at it, and data made through the app's own client. */
@@ -90,5 +93,14 @@ final class Backend {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
+	}
+
+	/** Asks the server through the app's own ApiConnect (GET), as the screens do, and returns its answer. */
+	static JSONObject get(Context context, String controller, String action, String... pairs) throws Exception {
+		ArrayList<NameValuePair> params = new ArrayList<>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+		}
+		return new JSONObject(new ApiConnect(context).execGet(context, controller, action, params));
 	}
 }

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.tornetro.android.common.Constant;
@@ -118,6 +119,7 @@ public class Start {
 
 	/** Starts the screen that the app asked for last, as the system would. */
 	static Activity next() throws Exception {
+		Backend.idleUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null) {
 			throw new AssertionError("no screen was started");
@@ -155,5 +157,24 @@ public class Start {
 		}
 		System.out.println("screen: " + out.getAbsolutePath());
 		return out;
+	}
+
+	/** Answers the app or screen that the caller started for a result last (a gallery, a camera), as it would. */
+	static void answer(Activity caller, int resultCode, Intent data) {
+		Intent request = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Shadows.shadowOf(caller).receiveResult(request, resultCode, data);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the result that a finished screen set back to the screen that started it for a result, as the system does. */
+	static void returnResult(Activity caller, Activity finished) {
+		Shadows.shadowOf(caller).receiveResult(finished.getIntent(), Shadows.shadowOf(finished).getResultCode(),
+				Shadows.shadowOf(finished).getResultIntent());
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The view that a list shows for its row at position (after its header rows), as the user sees it. */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
 	}
 }

@@ -482,15 +482,12 @@ public class S02Activity extends MeshBaseActivity {
 	private void doPost() {
 		// get Json string
 		String strResult = execPost();
-		// a non-empty response counts as a successful sign-up
-		if (strResult != null && strResult.length() > 0) {
-			sigupSuccess = true;
-		}
 		// check user_id return or not
 		JsonPaser jP = new JsonPaser(this);
 		User user = jP.signUp(strResult);
 
 		if (user.getUser_id() != null) {
+			sigupSuccess = true;
 			// assign value for (access_token,refresh_token) to mUser object
 			mUser.setUser_id(user.getUser_id());
 			user.setPassword(StringUtil.md5(mUser.getPassword()));
