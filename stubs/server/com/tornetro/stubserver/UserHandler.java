@@ -3,10 +3,14 @@
 // requests, notices, the user's news, clubs and scrapbooks).
 package com.tornetro.stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tornetro.stubserver.Store.Photo;
 import com.tornetro.stubserver.Store.Scrapbook;
 import com.tornetro.stubserver.Store.User;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -17,8 +21,13 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 final class UserHandler {
+	private static final int NOTICE_PAGE = 5;
 	private final Store s;
 	private final Render j;
+	/** The notices (announcements) of notices.json beside this class, newest first. */
+	private final List<Map<String, String>> notices = new Gson().fromJson(new InputStreamReader(
+			UserHandler.class.getResourceAsStream("notices.json"), StandardCharsets.UTF_8),
+			new TypeToken<List<Map<String, String>>>() {}.getType());
 
 	UserHandler(Store s, Render j) {
 		this.s = s;
@@ -185,8 +194,15 @@ final class UserHandler {
 			}
 			return Render.report(true, "", 0);
 		});
-		r.put("User/listNoticeNews", q -> Render.o("is_success", true, "page_index", q.i("page_index", 1), "notice", List.of()));
-		r.put("User/getDescriptionNewsByID", q -> Render.o("is_success", false, "notice_id", q.s("notice_id")));
+		r.put("User/listNoticeNews", q -> Render.o("is_success", true, "page_index", q.i("page_index", 1),
+				"has_next", q.i("page_index", 1) * NOTICE_PAGE < notices.size(), "notice", q.page(notices, NOTICE_PAGE).stream()
+						.map(n -> Render.o("notice_id", n.get("notice_id"), "title", n.get("title"), "time", n.get("time")))
+						.collect(Collectors.toList())));
+		r.put("User/getDescriptionNewsByID", q -> notices.stream().filter(n -> n.get("notice_id").equals(q.s("notice_id")))
+				.findFirst().<Object>map(n -> Render.o("is_success", true, "notice", n))
+				.orElse(Render.o("is_success", false, "notice_id", q.s("notice_id"))));
+		r.put("User/checkNoticeStatus", q -> Render.o("is_success", true, "number_new_notice",
+				notices.stream().filter(n -> n.get("time").compareTo(q.s("last_time")) > 0).count()));
 		r.put("User/getUserNewsWithToken", q -> {
 			User u = s.me(q);
 			long before = q.l("next_token", Long.MAX_VALUE);

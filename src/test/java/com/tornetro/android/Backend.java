@@ -48,6 +48,7 @@ final class Backend {
 		entity.addPart("male", new StringBody("1"));
 		entity.addPart("interested", new StringBody("A"));
 		entity.addPart("current_country", new StringBody("Japan"));
+		entity.addPart("birthday", new StringBody("01/01/1990"));
 		return new ApiConnect(context).execPostImg(context, "SignUp", "signUp", entity);
 	}
 

@@ -48,7 +48,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 	/**
 	 * Lazy and unsynchronized, so the first call should come from a single thread.
 	 */
-	static ErrorReporter getInstance() {
+	public static ErrorReporter getInstance() {
 		if (S_mInstance == null)
 			S_mInstance = new ErrorReporter();
 		return S_mInstance;

@@ -31,15 +31,6 @@ public class MeshBaseActivity extends Activity implements IGlobalState, IProgres
 	private EmojiDockPanel emojiPanel;
 
 	/**
-	 * Offers to send the log that an uncaught exception left on an earlier run.
-	 */
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		ErrorReporter.getInstance().CheckErrorAndReport(this);
-	}
-
-	/**
 	 * bindKeyBoard runs here, once the subclass has set its content view.
 	 */
 	@Override

@@ -2,6 +2,7 @@ package com.tornetro.android.common;
 
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -16,7 +17,15 @@ import com.tornetro.android.fragment.f.TimelineFragmentActivity;
 import com.tornetro.android.fragment.m.MeshFragmentActivity;
 import com.tornetro.android.fragment.m.UserFragmentActivity;
 import com.tornetro.android.fragment.t.TrendFragmentActivity;
+import com.tornetro.android.fragment.u.NoticeLoaderFragment;
+import com.tornetro.android.tech.multithread.RequestUI;
 import com.tornetro.android.utils.ViewUtils;
+
+import java.util.Arrays;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
  * Main screen: five tabs, Mesh, Timeline, the centre shot tab, Trend and You. The tab bar lies
@@ -68,6 +77,24 @@ public abstract class TabHostActivity extends TabActivity {
 		});
 		addTab(tabHost, "trend", R.string.tab_trend, new Intent(this, TrendFragmentActivity.class));
 		addTab(tabHost, "you", R.string.tab_you, new Intent(this, UserFragmentActivity.class));
+
+		// The start screen with a saved login: it offers the log an earlier crash left, and asks
+		// for the badge how many notices are newer than the last one the notice page saw.
+		ErrorReporter.getInstance().CheckErrorAndReport(this);
+		((IMeshGlobalState) getApplication()).getRequestQueue().addRequest(new RequestUI("notices", this) {
+			@Override
+			public void execute() throws Exception {
+				SharedPreferences prefs = getSharedPreferences("File_RegisterID", 0);
+				String result = new ApiConnect(TabHostActivity.this).execGet(TabHostActivity.this, "User",
+						NoticeLoaderFragment.CHECK_NOTICE_STATUS_METHOD, Arrays.<NameValuePair>asList(
+								new BasicNameValuePair("last_time", prefs.getString("LAST_TIME", ""))));
+				prefs.edit().putInt("NUMBER_NEW_NOTICE", new JSONObject(result).getInt("number_new_notice")).commit();
+			}
+
+			@Override
+			public void executeUI(Exception ex) {
+			}
+		});
 	}
 
 	/**

@@ -12,6 +12,7 @@ import com.tornetro.android.R;
 import com.tornetro.android.activity.l.L01Activity;
 import com.tornetro.android.activity.p.P01Activity;
 import com.tornetro.android.activity.p.P07Activity;
+import com.tornetro.android.common.ErrorReporter;
 import com.tornetro.android.common.MeshBaseActivity;
 import com.tornetro.android.entity.User;
 import com.tornetro.android.googleanalytics.GAUtil;
@@ -116,6 +117,7 @@ public class A02Activity extends MeshBaseActivity{
 			}
 		}else {
 			setContentView(R.layout.a02);
+			ErrorReporter.getInstance().CheckErrorAndReport(this);
 			GAUtil.sendTrackerView(this, "A02");
 			btnSignup = (Button)findViewById(R.id.a02_btnSignUp);
 			btnSignup.setOnClickListener(new View.OnClickListener() {

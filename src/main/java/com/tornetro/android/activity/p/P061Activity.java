@@ -607,11 +607,11 @@ public class P061Activity extends MeshBaseActivity implements
 				// local filtering works on these results.
 				commonTags = mTagsSearch.tagsList;
 				
-				// Assumes the field is non-empty and the search returned at least one tag; an
-				// empty result list makes get(0) throw. The list is rebuilt only when the first
+				// Assumes the field is non-empty. A search that found no tag (a new tag) leaves
+				// the rows as they are. The list is rebuilt only when the first
 				// typed character matches the first result's first character, so a stale response
 				// for an older prefix leaves the current rows in place.
-				if (this.mEditTag.getText().toString().charAt(0) == this.commonTags
+				if (!this.commonTags.isEmpty() && this.mEditTag.getText().toString().charAt(0) == this.commonTags
 						.get(0).getTag_name().charAt(0)) {
 					// At most the first ten results are shown, e.g. 25 results give 10 rows.
 					int n = this.commonTags.size();

@@ -6,10 +6,12 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 import com.tornetro.android.richtext.emoji.IRichGlobalState;
+import com.tornetro.android.util.StringUtil;
 
 /**
  * Caption field of P06; getRichText gives its text with any emoji images turned back into their
- * Unicode codes, as the server stores them.
+ * Unicode codes, as the server stores them, without the pair of line breaks the conversion ends with
+ * (as RichEditText.getRichText).
  */
 public class P06Edittext extends EditText {
 
@@ -26,6 +28,6 @@ public class P06Edittext extends EditText {
 	}
 
 	public String getRichText() {
-		return ((IRichGlobalState) ((Activity) getContext()).getApplication()).getEmojiUtil().toUnicode(getText());
+		return StringUtil.removeFeedLine(((IRichGlobalState) ((Activity) getContext()).getApplication()).getEmojiUtil().toUnicode(getText()));
 	}
 }

@@ -768,7 +768,7 @@ public class U0304Activity extends MeshBaseActivity implements IMeshYouControl,
 		if (client instanceof UpdateUserProfile) {
 			UpdateUserProfile updateUserProfile = (UpdateUserProfile) client;
 			if (updateUserProfile.parseJson(response)) {
-				ReportErrors reportError = null;
+				ReportErrors reportError = updateUserProfile.mReportErrors;
 				int userProfileInfo = updateUserProfile.userProfileInfo;
 				String username = updateUserProfile.username;
 				String passwordEnterEditText = updateUserProfile.passwordEnterEditText;
