@@ -107,6 +107,11 @@ public class PostingTest {
 		// P06: a rating button, a new tag, an existing tag, a friend and a comment.
 		post.findViewById(R.id.p06_btnCute).performClick();
 		Activity tags = tap(post, R.id.p06_linearLayout_tag1, MotionEvent.ACTION_UP);
+		type(tags, "bo at");
+		tags.findViewById(R.id.p061_btnDone).performClick();
+		assertEquals("Tags may contain only letters and numbers.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(!tags.isFinishing());
 		type(tags, "boat");
 		tags.findViewById(R.id.p061_btnDone).performClick();
 		result(post, tags);
