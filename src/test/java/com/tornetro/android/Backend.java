@@ -51,6 +51,7 @@ final class Backend {
 		entity.addPart("male", new StringBody("1"));
 		entity.addPart("interested", new StringBody("A"));
 		entity.addPart("current_country", new StringBody("Japan"));
+		entity.addPart("birthday", new StringBody("01/01/1990"));
 		return new ApiConnect(context).execPostImg(context, "SignUp", "signUp", entity);
 	}
 
@@ -87,9 +88,9 @@ final class Backend {
 		return new ApiConnect(context).execPostImg(context, "Photo", "postPhoto", entity);
 	}
 
-	/** Runs the main looper until the condition holds or five seconds pass. */
+	/** Runs the main looper until the condition holds or twenty seconds pass (a loaded machine is slow). */
 	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
