@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowTabHost;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
+import java.util.Map;
 
 /**
  * The README's start command: starts stubs/server on 127.0.0.1, launches the manifest's launcher activity under
@@ -101,14 +102,30 @@ public class Start {
 		return Shadows.shadowOf(tabs(activity).getSpecByTag(tag)).getContentAsIntent();
 	}
 
-	/** Runs the main looper while background requests come back, until it has had nothing to do for half a second. */
+	/**
+	 * Runs the main looper while background requests come back, until for half a second it has had nothing to do and no
+	 * thread has been running the app's or its HTTP client's code.
+	 */
 	static void settle() throws InterruptedException {
 		ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
-		for (int quiet = 0, i = 0; quiet < 10 && i < 200; i++) {
-			quiet = main.isIdle() ? quiet + 1 : 0;
+		for (int quiet = 0, i = 0; quiet < 10 && i < 400; i++) {
+			quiet = main.isIdle() && !appWorking() ? quiet + 1 : 0;
 			main.idle();
 			Thread.sleep(50);
 		}
+	}
+
+	private static boolean appWorking() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE) {
+				for (StackTraceElement frame : thread.getValue()) {
+					if (frame.getClassName().startsWith("com.tornetro.android.") || frame.getClassName().startsWith("com.loopj.")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The screen a tap on the app's icon starts. */
