@@ -6,12 +6,14 @@ import static com.tornetro.android.Screens.cells;
 import static com.tornetro.android.Screens.click;
 import static com.tornetro.android.Screens.dialog;
 import static com.tornetro.android.Screens.dialogMessage;
+import static com.tornetro.android.Screens.eventually;
 import static com.tornetro.android.Screens.mesh;
 import static com.tornetro.android.Screens.pull;
 import static com.tornetro.android.Screens.settle;
 import static com.tornetro.android.Screens.shows;
 import static com.tornetro.android.Screens.text;
 import static com.tornetro.android.Screens.touch;
+import static com.tornetro.android.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,15 +75,15 @@ public class BrowsingTest {
 		s.post(aiko, "aiko sky", "sky");
 		s.api("View", "buttonClick", "user_id", bob, "photo_id", liked);
 		Activity mesh = mesh("aiko");
-		assertEquals(List.of("carol sea 2", "aiko sky", "carol sea 1", "bob sea"), captions(mesh));
+		eventually(mesh, List.of("carol sea 2", "aiko sky", "carol sea 1", "bob sea"), () -> captions(mesh));
 		click(mesh, R.id.m01_btn_vanguard);
-		assertEquals(List.of("aiko sky", "bob sea"), captions(mesh));
+		eventually(mesh, List.of("aiko sky", "bob sea"), () -> captions(mesh));
 		click(mesh, R.id.m01_btn_master);
-		assertEquals(List.of("carol sea 2", "aiko sky", "carol sea 1"), captions(mesh));
+		eventually(mesh, List.of("carol sea 2", "aiko sky", "carol sea 1"), () -> captions(mesh));
 		click(mesh, R.id.m01_btn_you);
-		assertEquals(List.of("carol sea 2", "carol sea 1", "bob sea"), captions(mesh));
+		eventually(mesh, List.of("carol sea 2", "carol sea 1", "bob sea"), () -> captions(mesh));
 		click(mesh, R.id.m01_btn_vanguard);
-		assertEquals(List.of("bob sea"), captions(mesh));
+		eventually(mesh, List.of("bob sea"), () -> captions(mesh));
 
 		// Popular again, and a pull to refresh after 30 more photos: page 1 holds 32, page 2 comes on scrolling.
 		click(mesh, R.id.m01_btn_popular);
@@ -90,14 +92,12 @@ public class BrowsingTest {
 			s.post(dave, "dave " + i, "dot");
 		}
 		pull(mesh.findViewById(R.id.pull_list_fake_grid));
-		settle(mesh);
-		List<String> all = captions(mesh);
-		assertEquals(34, all.size());
-		assertEquals("carol sea 2", all.get(0));
-		assertEquals("bob sea", all.get(33));
+		eventually(mesh, 34, () -> captions(mesh).size());
+		assertEquals("carol sea 2", captions(mesh).get(0));
+		assertEquals("bob sea", captions(mesh).get(33));
 
 		click(mesh, R.id.common_m_list);
-		assertEquals(16, cards(mesh).getCount());
+		eventually(mesh, 16, () -> cards(mesh).getCount());
 		assertEquals("carol", text(mesh, R.id.cm_listphotos_userName));
 		assertEquals("carol sea 2", text(mesh, R.id.cm_listphotos_commentOfPhoto));
 	}
@@ -108,25 +108,25 @@ public class BrowsingTest {
 		s.post(bob, "bob sea", "sea");
 		s.post(aiko, "aiko sea", "sea");
 		s.post(aiko, "aiko sky", "sky");
+		s.post(bob, "bob sun", "sun");
 		Activity mesh = mesh("aiko");
 		click(mesh, R.id.m01_btn_tag_search);
 		ListView tags = mesh.findViewById(R.id.m11_listView);
-		assertTrue(rows(tags).contains("#sky"));
+		eventually(mesh, List.of("#sea", "#sky"), () -> rows(tags));
 		EditText field = mesh.findViewById(R.id.m11_editText1);
 		field.setText("s");
-		settle(mesh);
+		eventually(mesh, List.of("#sea", "#sky", "#sun"), () -> rows(tags));
 		field.setText("se");
-		settle(mesh);
 		assertEquals(List.of("#sea"), rows(tags));
 		tags.performItemClick(null, 0, 0);
 		assertEquals("sea", field.getText().toString());
 		click(mesh, R.id.m11_buttonDone);
-		assertEquals(List.of("aiko sea", "bob sea"), captions(mesh));
-		assertEquals("#sea", text(mesh, R.id.t02_tag));
+		eventually(mesh, List.of("aiko sea", "bob sea"), () -> captions(mesh));
+		eventually(mesh, "#sea", () -> text(mesh, R.id.t02_tag));
 		assertEquals("2", text(mesh, R.id.t02_all_posts));
 		assertEquals("1", text(mesh, R.id.t02_my_posts));
 		click(mesh, R.id.btn_my_post);
-		assertEquals(List.of("aiko sea"), captions(mesh));
+		eventually(mesh, List.of("aiko sea"), () -> captions(mesh));
 
 		click(mesh, R.id.m01_btn_tag_search);
 		field = mesh.findViewById(R.id.m11_editText1);
@@ -135,8 +135,8 @@ public class BrowsingTest {
 		assertEquals(mesh.getString(R.string.keyTagNameFormat), dialogMessage());
 		field.setText("nothing");
 		click(mesh, R.id.m11_buttonDone);
+		eventually(mesh, true, () -> shows(mesh.findViewById(R.id.pull_list_fake_grid), mesh.getString(R.string.pull_to_refresh_no_hit)));
 		assertEquals(List.of(), captions(mesh));
-		assertTrue(shows(mesh.findViewById(R.id.pull_list_fake_grid), mesh.getString(R.string.pull_to_refresh_no_hit)));
 	}
 
 	@Test
@@ -158,11 +158,11 @@ public class BrowsingTest {
 		shown.getView().findViewById(R.id.layout_show_photo_map_v2).performClick();
 		Activity detail = Start.next();
 		assertEquals(tokyo, detail.getIntent().getStringExtra("photo_id"));
-		assertEquals("tokyo", text(detail, R.id.cm_listphotos_commentOfPhoto));
+		eventually(detail, "tokyo", () -> text(detail, R.id.cm_listphotos_commentOfPhoto));
 
 		markers.remove(single);
 		tap(map, markers.get(0));
-		Start.settle();
+		settle(mesh);
 		View thumb = dialog().findViewById(R.id.img_item2);
 		thumb.performClick();
 		assertNull(Shadows.shadowOf(mesh).peekNextStartedActivity());
@@ -179,12 +179,13 @@ public class BrowsingTest {
 		s.post(bob, "bob 2", "sky");
 		s.api("SignUp", "registerFollowingUser", "user_id", aiko, "following_user_id", bob, "is_following", "true");
 		Activity timeline = Start.launchTab(Start.logIn("aiko", "aikopw"), "timeline");
-		settle(timeline);
-		List<String> shown = new ArrayList<>();
-		for (Photo p : cards(timeline).getmListPhoto()) {
-			shown.add(p.getUser().getUser_name() + ": " + p.getCaption());
-		}
-		assertEquals(List.of("bobby: bob 2", "bobby: bob 1"), shown);
+		eventually(timeline, List.of("bobby: bob 2", "bobby: bob 1"), () -> {
+			List<String> shown = new ArrayList<>();
+			for (Photo p : cards(timeline).getmListPhoto()) {
+				shown.add(p.getUser().getUser_name() + ": " + p.getCaption());
+			}
+			return shown;
+		});
 		assertEquals("bob 2", text(timeline, R.id.cm_listphotos_commentOfPhoto));
 	}
 
@@ -196,10 +197,9 @@ public class BrowsingTest {
 		s.post(carol, "mountain", "sky");
 		s.api("View", "postComment", "user_id", carol, "photo_id", photo, "comment", "lovely");
 		Activity mesh = mesh("aiko");
-		assertEquals(List.of("mountain", "harbour"), captions(mesh));
+		eventually(mesh, List.of("mountain", "harbour"), () -> captions(mesh));
 		touch(cells(mesh).get(1), 10, 10);
-		settle(mesh);
-		assertEquals(1, cards(mesh).getCount());
+		eventually(mesh, 1, () -> cards(mesh) == null ? 0 : cards(mesh).getCount());
 		assertEquals("bobby", text(mesh, R.id.cm_listphotos_userName));
 		assertEquals("harbour", text(mesh, R.id.cm_listphotos_commentOfPhoto));
 		assertEquals("carol", text(mesh, R.id.cm_listusercomment_userNameCm));
@@ -217,7 +217,7 @@ public class BrowsingTest {
 		assertEquals("paris station", text(mesh, R.id.cm_listphotos_postFrom));
 		click(mesh, R.id.cm_listphotos_postFrom);
 		assertEquals("paris station", text(mesh, R.id.m06_location_name));
-		assertEquals(List.of("paris", "paris"), captions(mesh));
+		eventually(mesh, List.of("paris", "paris"), () -> captions(mesh));
 
 		click(mesh, R.id.m06_mapview);
 		assertEquals("paris station", text(mesh, R.id.m061_location));
@@ -230,7 +230,7 @@ public class BrowsingTest {
 		here.setLatitude(35.5);
 		here.setLongitude(139.5);
 		Shadows.shadowOf((LocationManager) mesh.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-		Start.settle();
+		settle(mesh);
 		assertEquals("http://maps.google.com/maps?saddr=35.5,139.5&daddr=48.850000,2.350000",
 				Shadows.shadowOf(mesh).getNextStartedActivity().getDataString());
 	}
@@ -251,12 +251,13 @@ public class BrowsingTest {
 			s.post(bob, "photo " + i, "sea");
 		}
 		pull(mesh.findViewById(R.id.pull_list_fake_grid));
-		settle(mesh);
+		eventually(mesh, 16, () -> captions(mesh).size());
 		touch(cells(mesh).get(5), 200, 50);
-		collage = Start.next();
-		assertEquals(View.VISIBLE, collage.findViewById(R.id.m01_1_btnPost).getVisibility());
-		click(collage, R.id.m01_1_btnPost);
-		Intent done = Shadows.shadowOf(collage).getNextStartedActivity();
+		Activity full = Start.next();
+		assertEquals(View.VISIBLE, full.findViewById(R.id.m01_1_btnPost).getVisibility());
+		click(full, R.id.m01_1_btnPost);
+		until(full, () -> Shadows.shadowOf(full).peekNextStartedActivity() != null);
+		Intent done = Shadows.shadowOf(full).getNextStartedActivity();
 		assertEquals(307, done.getIntExtra("SCREEN_ID", 0));
 		assertEquals(1, s.api("View", "getPhotoOfUser", "viewed_id", aiko).getJSONArray("photo").length());
 	}

@@ -1,7 +1,10 @@
 package com.tornetro.android;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Helpers of the browsing tests: users and photos made through the app's own client (password: name + "pw"), and
@@ -73,27 +77,58 @@ final class Screens {
 		return api("View", "getListPhotoDetail", "list_photo_id", id + ",", "user_id", user).getJSONArray("photo").getJSONObject(0);
 	}
 
-	/** Logs in as name and opens the Mesh tab. */
+	/** Logs in as name and opens the Mesh tab, once its first photos have come. */
 	static Activity mesh(String name) throws Exception {
-		return Start.launchTab(Start.logIn(name, name + "pw"), "mesh");
+		Activity mesh = Start.launchTab(Start.logIn(name, name + "pw"), "mesh");
+		until(mesh, () -> adapter(mesh.getWindow().getDecorView(), ImageListFakeGrid.class) != null);
+		return mesh;
 	}
 
 	/** Logs in as name and opens the photo at index of the Mesh grid. */
 	static Activity openPhoto(String name, int index) throws Exception {
 		Activity mesh = mesh(name);
 		touch(cells(mesh).get(index), 10, 10);
-		settle(mesh);
+		until(mesh, () -> cards(mesh) != null && cards(mesh).getCount() > 0);
 		return mesh;
 	}
 
-	/** Lets requests finish and lays the screen out, as the next frame would. */
+	/** Lets the main looper run dry and lays the screen out, as the next frame would. */
 	static void settle(Activity activity) throws Exception {
 		Start.settle();
+		layout(activity);
+	}
+
+	private static void layout(Activity activity) {
 		View root = activity.getWindow().getDecorView();
 		int w = activity.getResources().getDisplayMetrics().widthPixels, h = activity.getResources().getDisplayMetrics().heightPixels;
 		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, w, h);
-		Start.settle();
+	}
+
+	interface Read<T> {
+		T get() throws Exception;
+	}
+
+	/** Runs the main looper and lays the screen out until the condition holds, for at most ten seconds. */
+	static void until(Activity activity, Read<Boolean> done) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			layout(activity);
+			try {
+				if (done.get()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				// not there yet
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** Waits for what comes back from the server to show expected, then checks it. */
+	static <T> void eventually(Activity activity, T expected, Read<T> actual) throws Exception {
+		until(activity, () -> Objects.equals(expected, actual.get()));
+		assertEquals(expected, actual.get());
 	}
 
 	static void click(Activity activity, int id) throws Exception {
@@ -101,23 +136,27 @@ final class Screens {
 		settle(activity);
 	}
 
-	/** The text a view shows, without the word gaps and line ends RichTextView adds. */
+	/** The text a view shows, without the word gaps and line ends RichTextView adds; null without the view. */
 	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString().trim();
+		TextView view = activity.findViewById(id);
+		return view == null ? null : view.getText().toString().trim();
 	}
 
+	/** The message of the alert shown last, or null. */
 	static String dialogMessage() {
-		return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return ShadowAlertDialog.getLatestAlertDialog() == null ? null
+				: Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Captions of the photos of the 4-thumb grid on screen. */
+	/** Captions of the photos of the 4-thumb grid on screen (none before it has any). */
 	static List<String> captions(Activity activity) {
 		List<String> out = new ArrayList<>();
-		for (Photo p : adapter(activity.getWindow().getDecorView(), ImageListFakeGrid.class).getmListPhoto()) {
+		ImageListFakeGrid grid = adapter(activity.getWindow().getDecorView(), ImageListFakeGrid.class);
+		for (Photo p : grid == null ? List.<Photo>of() : grid.getmListPhoto()) {
 			out.add(p.getCaption());
 		}
 		return out;
