@@ -105,10 +105,11 @@ public class BrowsingTest {
 	@Test
 	public void tagChosenInTagSearchIsBrowsedInTheMesh() throws Exception {
 		String bob = s.user("bobby"), aiko = s.user("aiko");
-		s.post(bob, "bob sea", "sea");
+		String liked = s.post(bob, "bob sea", "sea");
 		s.post(aiko, "aiko sea", "sea");
 		s.post(aiko, "aiko sky", "sky");
 		s.post(bob, "bob sun", "sun");
+		s.api("View", "buttonClick", "user_id", aiko, "photo_id", liked);
 		Activity mesh = mesh("aiko");
 		click(mesh, R.id.m01_btn_tag_search);
 		ListView tags = mesh.findViewById(R.id.m11_listView);
@@ -133,6 +134,13 @@ public class BrowsingTest {
 		field.setText("sea-view");
 		click(mesh, R.id.m11_buttonDone);
 		assertEquals(mesh.getString(R.string.keyTagNameFormat), dialogMessage());
+		field.setText("sea");
+		click(mesh, R.id.m11_populate_button);
+		click(mesh, R.id.m11_buttonDone);
+		eventually(mesh, List.of("bob sea", "aiko sea"), () -> captions(mesh));
+
+		click(mesh, R.id.m01_btn_tag_search);
+		field = mesh.findViewById(R.id.m11_editText1);
 		field.setText("nothing");
 		click(mesh, R.id.m11_buttonDone);
 		eventually(mesh, true, () -> shows(mesh.findViewById(R.id.pull_list_fake_grid), mesh.getString(R.string.pull_to_refresh_no_hit)));

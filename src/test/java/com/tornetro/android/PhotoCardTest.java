@@ -126,6 +126,8 @@ public class PhotoCardTest {
 		enter(field);
 		eventually(thread, List.of("lovely", "@carol thanks"), () -> texts(thread, R.id.m05_tvComment));
 		assertEquals(List.of("lovely", "@carol thanks"), comments(photo));
+		tapRow(rows(thread, R.id.m05_tvComment).get(0));
+		assertEquals("@carol ", field.getText().toString());
 
 		fling(rows(thread, R.id.m05_tvComment).get(1));
 		View delete = rows(thread, R.id.m05_tvComment).get(1).findViewById(R.id.m05_btnDelete);
@@ -338,6 +340,13 @@ public class PhotoCardTest {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			listener.onTouch(row, MotionEvent.obtain(t, t + 20 * i, action, xs[i], 20, 0));
 		}
+	}
+
+	private static void tapRow(View row) {
+		View.OnTouchListener listener = Shadows.shadowOf(row).getOnTouchListener();
+		long t = SystemClock.uptimeMillis();
+		listener.onTouch(row, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		listener.onTouch(row, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 20, 0));
 	}
 
 	private static void doubleTap(View v) {

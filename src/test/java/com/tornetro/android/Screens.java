@@ -47,7 +47,16 @@ final class Screens {
 	}
 
 	String post(String userId, String caption, String tag) throws Exception {
-		return new JSONObject(Backend.postPhoto(ctx, userId, caption, tag)).getString("photo_id");
+		return posted(Backend.postPhoto(ctx, userId, caption, tag));
+	}
+
+	/** The new photo's id, once the clock has moved on: photos are listed newest first by their time of posting. */
+	private static String posted(String answer) throws Exception {
+		long time = System.currentTimeMillis();
+		while (System.currentTimeMillis() == time) {
+			Thread.yield();
+		}
+		return new JSONObject(answer).getString("photo_id");
 	}
 
 	/** Posts a photo taken at a place named caption + " station", tagged "place". */
@@ -60,7 +69,7 @@ final class Screens {
 			entity.addPart(kv[i], new StringBody(kv[i + 1]));
 		}
 		entity.addPart("photo_object", new ByteArrayBody(Backend.jpeg(0xFF33CC66), "p.jpg"));
-		return new JSONObject(new ApiConnect(ctx).execPostImg(ctx, "Photo", "postPhoto", entity)).getString("photo_id");
+		return posted(new ApiConnect(ctx).execPostImg(ctx, "Photo", "postPhoto", entity));
 	}
 
 	/** Calls the server through the app's client and returns its answer. */
