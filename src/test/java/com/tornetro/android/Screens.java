@@ -96,6 +96,7 @@ final class Screens {
 	/** Logs in as name and opens the photo at index of the Mesh grid. */
 	static Activity openPhoto(String name, int index) throws Exception {
 		Activity mesh = mesh(name);
+		until(mesh, () -> cells(mesh).size() > index);
 		touch(cells(mesh).get(index), 10, 10);
 		until(mesh, () -> cards(mesh) != null && cards(mesh).getCount() > 0);
 		return mesh;
