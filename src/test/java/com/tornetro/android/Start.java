@@ -118,6 +118,7 @@ public class Start {
 
 	/** Starts the screen that the app asked for last, as the system would. */
 	static Activity next() throws Exception {
+		Backend.idleUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null) {
 			throw new AssertionError("no screen was started");
