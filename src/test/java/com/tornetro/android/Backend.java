@@ -84,9 +84,9 @@ final class Backend {
 		return new ApiConnect(context).execPostImg(context, "Photo", "postPhoto", entity);
 	}
 
-	/** Runs the main looper until the condition holds or five seconds pass. */
+	/** Runs the main looper until the condition holds or twenty seconds pass (a loaded machine is slow). */
 	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}

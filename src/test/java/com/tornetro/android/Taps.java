@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tornetro.android.common.ApiConnect;
+import com.tornetro.android.entity.Photo;
+import com.tornetro.android.tech.lazyloading.LazyAdapter;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -164,5 +166,22 @@ final class Taps {
 		top.finish();
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(under);
 		Start.settle();
+	}
+
+	/** The exceptions that reach a thread's uncaught-exception handler from now until the test ends. */
+	static List<Throwable> uncaught() {
+		List<Throwable> out = new java.util.concurrent.CopyOnWriteArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> out.add(e));
+		return out;
+	}
+
+	/** The captions of the photo cards of the list under v. */
+	static List<String> cards(View v) {
+		List<String> out = new ArrayList<>();
+		LazyAdapter cards = adapter(v, LazyAdapter.class);
+		for (Photo p : cards == null ? new ArrayList<Photo>() : cards.getmListPhoto()) {
+			out.add(p.getCaption());
+		}
+		return out;
 	}
 }

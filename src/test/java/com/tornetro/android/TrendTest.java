@@ -73,6 +73,7 @@ public class TrendTest {
 	private static FragmentActivity tagPage(String name, String tag) throws Exception {
 		FragmentActivity trend = Taps.tab(name, "trend");
 		ListView hot = tagList(trend, R.id.t01_hot_layout);
+		Taps.until("hot tags", () -> Taps.texts(hot, R.id.common_title_list_tag_name).contains("#" + tag));
 		Taps.tap(Taps.rows(hot).get(Taps.texts(hot, R.id.common_title_list_tag_name).indexOf("#" + tag))
 				.findViewById(R.id.common_title_list_tag_name));
 		Taps.until("tag page", () -> Taps.shown(trend) instanceof T02Fragment);
@@ -91,6 +92,7 @@ public class TrendTest {
 	public void hotAndWeeklyListTheTrendingTagsWithTheirPostCountsAndOpenATag() throws Exception {
 		FragmentActivity trend = Taps.tab("aiko", "trend");
 		ListView hot = tagList(trend, R.id.t01_hot_layout);
+		Taps.until("hot tags", () -> Taps.rows(hot).size() == 2);
 		assertEquals(Arrays.asList("#sea", "#cat"), Taps.texts(hot, R.id.common_title_list_tag_name));
 		assertEquals(Arrays.asList("3", "1"), Taps.texts(hot, R.id.common_title_numb_total));
 
@@ -263,5 +265,17 @@ public class TrendTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	@Test
+	public void aTagPageInListModeShowsItsPhotoCardsAndNothingFailsOnAWorker() throws Exception {
+		List<Throwable> failures = Taps.uncaught();
+		FragmentActivity trend = tagPage("aiko", "sea");
+		View header = ((T02GMeshCustomeView) trend.findViewById(R.id.t02_grid_view)).getHeader();
+		Taps.until("tag header", () -> Taps.text(header, R.id.t02_all_posts).equals("3"));
+		Taps.tap(trend.findViewById(R.id.t02_control_view).findViewById(R.id.common_m_list));
+		Taps.until("photo cards", () -> Taps.cards(trend.findViewById(R.id.t02_list_view)).equals(Arrays.asList("tide", "shell", "wave")));
+		Start.settle();
+		assertEquals(new ArrayList<Throwable>(), failures);
 	}
 }

@@ -2,6 +2,8 @@ package com.tornetro.android.service;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -11,9 +13,9 @@ import com.tornetro.android.common.Constant;
 import org.json.JSONObject;
 
 /**
- * Base of the asynchronous services. Replies come back to the listener on the thread that sent
- * the request (the main thread): HTTP 200 with a JSON object goes to onSuccess, anything else
- * to onFailure.
+ * Base of the asynchronous services. Requests are sent from the main thread, also when a worker
+ * asks, so replies come back to the listener there: HTTP 200 with a JSON object goes to
+ * onSuccess, anything else to onFailure.
  */
 public class MeshClient {
 
@@ -39,11 +41,26 @@ public class MeshClient {
 	}
 
 	protected void get(RequestParams params, String action) {
-		client.get(getUrl(action), params, new ResponseHandler());
+		send(false, params, action);
 	}
 
 	protected void post(RequestParams params, String action) {
-		client.post(getUrl(action), params, new ResponseHandler());
+		send(true, params, action);
+	}
+
+	private void send(final boolean post, final RequestParams params, final String action) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					send(post, params, action);
+				}
+			});
+		} else if (post) {
+			client.post(getUrl(action), params, new ResponseHandler());
+		} else {
+			client.get(getUrl(action), params, new ResponseHandler());
+		}
 	}
 
 	private static String getUrl(String action) {
@@ -68,7 +85,7 @@ public class MeshClient {
 	}
 
 	/**
-	 * Made by get/post on the calling thread, so loopj posts the callbacks back to its looper.
+	 * Made on the main thread, so loopj posts the callbacks back to its looper.
 	 */
 	private class ResponseHandler extends JsonHttpResponseHandler {
 

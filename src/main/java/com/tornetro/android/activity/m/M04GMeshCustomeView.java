@@ -266,8 +266,8 @@ public class M04GMeshCustomeView extends LinearLayout implements View.OnClickLis
 		mPullRefreshGridView.setVisible(false);
 		
 		// This passes when listPhoto is null but mUser is set, and the size check below then
-		// throws a NullPointerException. With no user loaded yet, the mUser.getUser_name calls
-		// below also throw.
+		// throws a NullPointerException. The photos may come back before the user; the adapter
+		// then gets the user name from loadUserProfile.
 		if (listPhoto != null || mUser != null) {
 			mListPhoto = listPhoto;
 			
@@ -288,10 +288,10 @@ public class M04GMeshCustomeView extends LinearLayout implements View.OnClickLis
 				if (mGridAdapter == null) {
 					mGridAdapter = new ImageListFakeGrid(mContext, listPhoto,
 							308);
-					mGridAdapter.setmUserName(mUser.getUser_name());
+					mGridAdapter.setmUserName(mUser == null ? null : mUser.getUser_name());
 					mGrid.setAdapter(mGridAdapter);
 				} else {
-					mGridAdapter.setmUserName(mUser.getUser_name());
+					mGridAdapter.setmUserName(mUser == null ? null : mUser.getUser_name());
 					mGridAdapter.setmListPhoto(listPhoto);
 					mGridAdapter.notifyDataSetChanged();
 				}
@@ -334,6 +334,9 @@ public class M04GMeshCustomeView extends LinearLayout implements View.OnClickLis
 		
 		if (mUser != null) {
 			this.mUser = mUser;
+			if (mGridAdapter != null) {
+				mGridAdapter.setmUserName(mUser.getUser_name());
+			}
 			this.uData = uData ;
 			displayBadgeNumber();
 			// check Block
