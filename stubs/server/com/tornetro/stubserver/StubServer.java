@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -278,5 +279,12 @@ public final class StubServer {
 			return i;
 		}
 		return -1;
+	}
+
+	/** The reports users have sent (View/report), oldest first: their fields. */
+	public List<Map<String, String>> userReports() {
+		synchronized (store) {
+			return new ArrayList<>(store.reports);
+		}
 	}
 }

@@ -31,6 +31,19 @@ public class BaseFragmentActivity extends FragmentActivity implements IGlobalSta
 		getSupportFragmentManager().popBackStack();
 	}
 
+	/**
+	 * Back to the previous fragment, which is told it is on top again, as MeshGroupActivity tells
+	 * its screens.
+	 */
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		Fragment top = getSupportFragmentManager().findFragmentById(android.R.id.content);
+		if (!isFinishing() && top instanceof IBack) {
+			((IBack) top).doBackPress();
+		}
+	}
+
 	@Override
 	public IMeshGlobalState getGlobalState() {
 		return (IMeshGlobalState) getApplication();

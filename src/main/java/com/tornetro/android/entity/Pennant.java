@@ -51,4 +51,17 @@ public class Pennant {
     public Photo getPhoto() {
         return photo;
     }
+
+    /**
+     * Pennants are the same when their ids are, as U09GridAdapter expects of the lists it gets.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Pennant && id != null && id.equals(((Pennant) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }

@@ -12,6 +12,9 @@ import com.tornetro.android.common.Constant;
 
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Base of the asynchronous services. Requests are sent from the main thread, also when a worker
  * asks, so replies come back to the listener there: HTTP 200 with a JSON object goes to
@@ -20,6 +23,11 @@ import org.json.JSONObject;
 public class MeshClient {
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
+	/**
+	 * loopj holds a response handler only weakly until its replies are handled on the main
+	 * thread, so the handlers of the requests under way are held here until they finish.
+	 */
+	private static final Set<ResponseHandler> pending = new HashSet<ResponseHandler>();
 
 	protected Context context;
 	public String errorMessage;
@@ -56,10 +64,14 @@ public class MeshClient {
 					send(post, params, action);
 				}
 			});
-		} else if (post) {
-			client.post(getUrl(action), params, new ResponseHandler());
 		} else {
-			client.get(getUrl(action), params, new ResponseHandler());
+			ResponseHandler handler = new ResponseHandler();
+			pending.add(handler);
+			if (post) {
+				client.post(getUrl(action), params, handler);
+			} else {
+				client.get(getUrl(action), params, handler);
+			}
 		}
 	}
 
@@ -98,6 +110,7 @@ public class MeshClient {
 
 		@Override
 		public void onFinish() {
+			pending.remove(this);
 			if (listener != null) {
 				listener.onFinish(MeshClient.this);
 			}
