@@ -145,6 +145,8 @@ public class PeopleTest {
 		ActivityController<UserFragmentActivity> tab = Robolectric.buildActivity(UserFragmentActivity.class,
 				Start.tabContent(host, "you"));
 		Shadows.shadowOf(tab.get()).setParent(host);
+		// The profile asks for its details and photos; their replies come back while the main thread is busy, and
+		// memory is reclaimed before it handles them.
 		tab.create().start();
 		Thread.sleep(1500);
 		System.gc();

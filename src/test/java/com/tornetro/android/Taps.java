@@ -171,7 +171,10 @@ final class Taps {
 	/** The exceptions that reach a thread's uncaught-exception handler from now until the test ends. */
 	static List<Throwable> uncaught() {
 		List<Throwable> out = new java.util.concurrent.CopyOnWriteArrayList<>();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> out.add(e));
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			out.add(e);
+			e.printStackTrace();
+		});
 		return out;
 	}
 

@@ -26,6 +26,8 @@ import com.tornetro.android.fragment.t.T03Fragment;
 import com.tornetro.android.fragment.u.U221Fragment;
 import com.tornetro.stubserver.StubServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -243,9 +243,9 @@ public class TrendTest {
 
 		Taps.back(replies, trend);
 		Taps.until("reply on the club page", () -> clubComments(trend).equals(Arrays.asList("low tide at 6", "count me in")));
-		ViewGroup thread2 = (ViewGroup) Taps.rows(Taps.list(Taps.shown(trend).getView())).get(0)
+		ViewGroup comments = (ViewGroup) Taps.rows(Taps.list(Taps.shown(trend).getView())).get(0)
 				.findViewById(R.id.U22_list_user_comments);
-		View comment = thread2.getChildAt(1);
+		View comment = comments.getChildAt(1);
 		Taps.tap(comment);
 		Taps.tap(comment.findViewById(R.id.u221_cm_btn_delete));
 		Taps.until("reply deleted", () -> replyTexts().isEmpty());
