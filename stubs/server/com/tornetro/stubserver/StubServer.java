@@ -287,4 +287,11 @@ public final class StubServer {
 			return new ArrayList<>(store.crashes);
 		}
 	}
+
+	/** The reports users have sent (View/report), oldest first: their fields. */
+	public List<Map<String, String>> userReports() {
+		synchronized (store) {
+			return new ArrayList<>(store.reports);
+		}
+	}
 }

@@ -2,6 +2,8 @@ package com.tornetro.android.service;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -10,14 +12,22 @@ import com.tornetro.android.common.Constant;
 
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
- * Base of the asynchronous services. Replies come back to the listener on the thread that sent
- * the request (the main thread): HTTP 200 with a JSON object goes to onSuccess, anything else
- * to onFailure.
+ * Base of the asynchronous services. Requests are sent from the main thread, also when a worker
+ * asks, so replies come back to the listener there: HTTP 200 with a JSON object goes to
+ * onSuccess, anything else to onFailure.
  */
 public class MeshClient {
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
+	/**
+	 * loopj holds a response handler only weakly until its replies are handled on the main
+	 * thread, so the handlers of the requests under way are held here until they finish.
+	 */
+	private static final Set<ResponseHandler> pending = new HashSet<ResponseHandler>();
 
 	protected Context context;
 	public String errorMessage;
@@ -39,11 +49,30 @@ public class MeshClient {
 	}
 
 	protected void get(RequestParams params, String action) {
-		client.get(getUrl(action), params, new ResponseHandler());
+		send(false, params, action);
 	}
 
 	protected void post(RequestParams params, String action) {
-		client.post(getUrl(action), params, new ResponseHandler());
+		send(true, params, action);
+	}
+
+	private void send(final boolean post, final RequestParams params, final String action) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					send(post, params, action);
+				}
+			});
+		} else {
+			ResponseHandler handler = new ResponseHandler();
+			pending.add(handler);
+			if (post) {
+				client.post(getUrl(action), params, handler);
+			} else {
+				client.get(getUrl(action), params, handler);
+			}
+		}
 	}
 
 	private static String getUrl(String action) {
@@ -68,7 +97,7 @@ public class MeshClient {
 	}
 
 	/**
-	 * Made by get/post on the calling thread, so loopj posts the callbacks back to its looper.
+	 * Made on the main thread, so loopj posts the callbacks back to its looper.
 	 */
 	private class ResponseHandler extends JsonHttpResponseHandler {
 
@@ -81,6 +110,7 @@ public class MeshClient {
 
 		@Override
 		public void onFinish() {
+			pending.remove(this);
 			if (listener != null) {
 				listener.onFinish(MeshClient.this);
 			}
