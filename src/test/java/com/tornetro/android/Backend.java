@@ -98,10 +98,19 @@ final class Backend {
 
 	/** Asks the server through the app's own ApiConnect (GET), as the screens do, and returns its answer. */
 	static JSONObject get(Context context, String controller, String action, String... pairs) throws Exception {
+		return new JSONObject(new ApiConnect(context).execGet(context, controller, action, params(pairs)));
+	}
+
+	/** Sends to the server through the app's own ApiConnect (POST), as the screens do, and returns its answer. */
+	static JSONObject post(Context context, String controller, String action, String... pairs) throws Exception {
+		return new JSONObject(new ApiConnect(context).execPost(context, controller, action, params(pairs)));
+	}
+
+	private static ArrayList<NameValuePair> params(String... pairs) {
 		ArrayList<NameValuePair> params = new ArrayList<>();
 		for (int i = 0; i < pairs.length; i += 2) {
 			params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
 		}
-		return new JSONObject(new ApiConnect(context).execGet(context, controller, action, params));
+		return params;
 	}
 }

@@ -9,8 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,11 +17,9 @@ import com.tornetro.android.common.ApiConnect;
 import com.tornetro.android.entity.Photo;
 import com.tornetro.android.tech.lazyloading.LazyAdapter;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -74,11 +70,7 @@ final class Screens {
 
 	/** Calls the server through the app's client and returns its answer. */
 	JSONObject api(String controller, String action, String... kv) throws Exception {
-		List<NameValuePair> pairs = new ArrayList<>();
-		for (int i = 0; i < kv.length; i += 2) {
-			pairs.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		}
-		return new JSONObject(new ApiConnect(ctx).execPost(ctx, controller, action, pairs));
+		return Backend.post(ctx, controller, action, kv);
 	}
 
 	/** The photo as the server gives it to user. */
@@ -89,7 +81,7 @@ final class Screens {
 	/** Logs in as name and opens the Mesh tab, once its first photos have come. */
 	static Activity mesh(String name) throws Exception {
 		Activity mesh = Start.launchTab(Start.logIn(name, name + "pw"), "mesh");
-		until(mesh, () -> adapter(mesh.getWindow().getDecorView(), ImageListFakeGrid.class) != null);
+		until(mesh, () -> Taps.adapter(mesh.getWindow().getDecorView(), ImageListFakeGrid.class) != null);
 		return mesh;
 	}
 
@@ -165,7 +157,7 @@ final class Screens {
 	/** Captions of the photos of the 4-thumb grid on screen (none before it has any). */
 	static List<String> captions(Activity activity) {
 		List<String> out = new ArrayList<>();
-		ImageListFakeGrid grid = adapter(activity.getWindow().getDecorView(), ImageListFakeGrid.class);
+		ImageListFakeGrid grid = Taps.adapter(activity.getWindow().getDecorView(), ImageListFakeGrid.class);
 		for (Photo p : grid == null ? List.<Photo>of() : grid.getmListPhoto()) {
 			out.add(p.getCaption());
 		}
@@ -174,25 +166,7 @@ final class Screens {
 
 	/** The photo cards of the list on screen. */
 	static LazyAdapter cards(Activity activity) {
-		return adapter(activity.getWindow().getDecorView(), LazyAdapter.class);
-	}
-
-	/** The adapter of that type behind a list on screen. */
-	static <T> T adapter(View v, Class<T> type) {
-		if (v instanceof ListView && v.isShown()) {
-			ListAdapter a = ((ListView) v).getAdapter();
-			a = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-			if (type.isInstance(a)) {
-				return type.cast(a);
-			}
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T a = adapter(((ViewGroup) v).getChildAt(i), type);
-			if (a != null) {
-				return a;
-			}
-		}
-		return null;
+		return Taps.adapter(activity.getWindow().getDecorView(), LazyAdapter.class);
 	}
 
 	/** The cells of the 4-thumb grid on screen, in photo order. */

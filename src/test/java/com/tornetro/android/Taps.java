@@ -12,12 +12,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tornetro.android.common.ApiConnect;
 import com.tornetro.android.entity.Photo;
 import com.tornetro.android.tech.lazyloading.LazyAdapter;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -48,12 +45,11 @@ final class Taps {
 
 	/** Calls the server through the app's client as user name ("user_id"), and returns its answer. */
 	JSONObject as(String name, String controller, String action, String... kv) throws Exception {
-		List<NameValuePair> pairs = new ArrayList<>();
-		pairs.add(new BasicNameValuePair("user_id", ids.get(name)));
-		for (int i = 0; i < kv.length; i += 2) {
-			pairs.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		}
-		return new JSONObject(new ApiConnect(ctx).execPost(ctx, controller, action, pairs));
+		String[] pairs = new String[kv.length + 2];
+		pairs[0] = "user_id";
+		pairs[1] = ids.get(name);
+		System.arraycopy(kv, 0, pairs, 2, kv.length);
+		return Backend.post(ctx, controller, action, pairs);
 	}
 
 	void follow(String name, String other) throws Exception {
