@@ -182,7 +182,11 @@ public class A02Activity extends MeshBaseActivity{
 					startActivity(i);					
 				}
 			});
-		}		
+		} else if (!isCreateView) {
+			// Back from P01Activity: a logged-in user has no layout here, so this screen closes.
+			finish();
+		}
+		isCreateView = false;
 	}
 	
 	/**
