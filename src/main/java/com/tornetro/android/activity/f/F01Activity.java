@@ -99,6 +99,7 @@ public class F01Activity extends MeshBaseActivity {
 	class TimeLineRequest extends RequestUI{
 		
 		private Activity context = null;
+		private ArrayList<User> loaded = new ArrayList<User>();
 		
 		public TimeLineRequest(Object key, Activity activity) {
 			super(key, activity);
@@ -126,11 +127,11 @@ public class F01Activity extends MeshBaseActivity {
 					TimeUtil.setLastRefresh(getApplicationContext(), 16);
 				}
 				
-				mListUser.addAll(js.getTimelinePhotoOfUserFollowing(result));
+				loaded.addAll(js.getTimelinePhotoOfUserFollowing(result));
 			}else {
 				// later pages come from the prefetched buffer
 				if (tmp.size() > 0) {
-					mListUser.addAll(tmp);
+					loaded.addAll(tmp);
 					tmp.clear();
 				}				
 			}						
@@ -138,6 +139,7 @@ public class F01Activity extends MeshBaseActivity {
 
 		@Override
 		public void executeUI(Exception ex) {
+			mListUser.addAll(loaded);
 			dismissProgress();
 			mPTRTimeline.onRefreshComplete();
 			mPTRTimeline.setTime(TimeUtil.getLastRefresh(getApplicationContext(), 16));
