@@ -630,9 +630,12 @@ public class M01_1Activity extends MeshBaseActivity {
 						// given the local file path stored under "image_url".
 						image_url = jObject.getString("photo_url");
 					}	
+			    } else {
+			    	return;
 			    }
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 		
 		postToOtherSocial();
