@@ -444,6 +444,7 @@ public class M03LMeshCustomeView extends LinearLayout {
 
     class LoadListData extends RequestUI {
         private Activity activity;
+        private List<Photo> loadedList;
 
         public LoadListData(Object key, Activity activity) {
             super(key, activity);
@@ -456,16 +457,16 @@ public class M03LMeshCustomeView extends LinearLayout {
         @Override
         public void execute() throws Exception {
             if (isLoadmore == false) {
-                List<Photo> newList = getlistPhoto(activity);
-                setItemToArrayList(arrayListPhoto, newList, activity);
+                loadedList = getlistPhoto(activity);
             } else {
-                setItemToArrayList(arrayListPhoto, newListPhoto, activity);
+                loadedList = new ArrayList<Photo>(newListPhoto);
                 newListPhoto.clear();
             }
         }
 
         @Override
         public void executeUI(Exception ex) {
+            setItemToArrayList(arrayListPhoto, loadedList, activity);
             ((IProgress) mContext).dismissProgress();
             refreshList.setVisible(false);
             refreshList.onRefreshComplete();
