@@ -72,7 +72,7 @@ public class M042Activity extends MeshBaseActivity{
     		{
     			mPageIndex = 1;
     			// Detaching the adapter before the reload stops the list from drawing rows from
-    			// mListUser while execute() clears and refills it off the UI thread.
+    			// mListUser while execute() clears it off the UI thread.
     			mListUserFollow.setAdapter(null);
                 GetListUserFollow request  = new GetListUserFollow("m042", (getParent() != null)?getParent():M042Activity.this, true);
                 getGlobalState().getRequestQueue().addRequest(request);
@@ -99,6 +99,7 @@ public class M042Activity extends MeshBaseActivity{
 		private Activity context;
 		String mAPI;
 		MeshProgressBar progress;
+		List<User> mResult = new ArrayList<User>();
 		public GetListUserFollow(Object key, Activity activity,boolean not_scroll_to_end)
 		{
 			super(key, activity);
@@ -144,12 +145,13 @@ public class M042Activity extends MeshBaseActivity{
 				TimeUtil.setLastRefresh(getApplicationContext(), 4);
 			}
 			JsonPaser js = new JsonPaser(getApplicationContext());
-			mListUser.addAll(js.getListUser(result));
+			mResult.addAll(js.getListUser(result));
 		}
 		@Override
 		public void executeUI(Exception rE)
 		{
 			dismissProgress();
+			mListUser.addAll(mResult);
 			mPTRListUserFollow.onRefreshComplete();//time refresh
 			mPTRListUserFollow.setTime(TimeUtil.getLastRefresh(getApplicationContext(), 4));
 			
