@@ -265,10 +265,9 @@ public class M04GMeshCustomeView extends LinearLayout implements View.OnClickLis
 		
 		mPullRefreshGridView.setVisible(false);
 		
-		// This passes when listPhoto is null but mUser is set, and the size check below then
-		// throws a NullPointerException. The photos may come back before the user; the adapter
+		// A null listPhoto is skipped. The photos may come back before the user; the adapter
 		// then gets the user name from loadUserProfile.
-		if (listPhoto != null || mUser != null) {
+		if (listPhoto != null) {
 			mListPhoto = listPhoto;
 			
 			// a full page of 32 photos means more may follow
@@ -376,9 +375,8 @@ public class M04GMeshCustomeView extends LinearLayout implements View.OnClickLis
 
 					// The names are URL-decoded, stripped of line feeds and joined with a space
 					// before being passed to validString with 16. If only one name is set, the
-					// other goes to URLDecoder as null, and the resulting exception is caught
-					// below, so the labels after it stay unset.
-					String displayName = StringUtil.validString(new StringBuilder(StringUtil.removeFeedLine(URLDecoder.decode(mUser.getFirst_name(),"UTF-8"))).append(" ").append(StringUtil.removeFeedLine(URLDecoder.decode(mUser.getLast_name(),"UTF-8"))).toString(), 16);
+					// other is taken as empty.
+					String displayName = StringUtil.validString(new StringBuilder(StringUtil.removeFeedLine(mUser.getFirst_name() == null ? "" : URLDecoder.decode(mUser.getFirst_name(),"UTF-8"))).append(" ").append(StringUtil.removeFeedLine(mUser.getLast_name() == null ? "" : URLDecoder.decode(mUser.getLast_name(),"UTF-8"))).toString(), 16);
 
 					userName.setText(displayName);
 					mViewedUserName = mUser.getUser_name();
@@ -788,7 +786,7 @@ public class M04GMeshCustomeView extends LinearLayout implements View.OnClickLis
 					object = new JSONObject(json);
 					if (object.opt("is_success") != null)
 						isSuccess = object.getBoolean("is_success");
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
