@@ -534,7 +534,7 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 				// with 16.
 				if (user.getFirst_name() != null && user.getFirst_name().trim().length() > 0
 				  || user.getLast_name() != null && user.getLast_name().trim().length() > 0) {
-				    userName.setText(StringUtil.validString(StringUtil.removeFeedLine(URLDecoder.decode(user.getFirst_name(), "UTF-8")) + " "  +  StringUtil.removeFeedLine(URLDecoder.decode(user.getLast_name(), "UTF-8")), 16));
+				    userName.setText(StringUtil.validString(StringUtil.removeFeedLine(URLDecoder.decode(user.getFirst_name() != null ? user.getFirst_name() : "", "UTF-8")) + " "  +  StringUtil.removeFeedLine(URLDecoder.decode(user.getLast_name() != null ? user.getLast_name() : "", "UTF-8")), 16));
 				} else {
 				    userName.setText(StringUtil.validString(URLDecoder.decode(user.getUser_name(), "UTF-8"), 16));
 				}
@@ -706,6 +706,7 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 	class LoadListData extends RequestUI {
 		private MeshProgressBar progress;
 		private Activity activity;
+		private List<Photo> loadedPhotos = new ArrayList<Photo>();
 		
 		public LoadListData(Object key, Activity activity) {
 			super(key, activity);
@@ -724,9 +725,9 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 			// batch in and empties it, so the next MultiLoad fills it again.
 			if (!isLoadmore) {
 				List<Photo> newList = getlistPhoto(activity);
-				setItemToArrayList(arrayListPhoto, newList, activity);
+				setItemToArrayList(loadedPhotos, newList, activity);
 			} else {
-				setItemToArrayList(arrayListPhoto, newListPhoto, activity);
+				setItemToArrayList(loadedPhotos, newListPhoto, activity);
 				newListPhoto.clear();
 			}
 		}
@@ -741,6 +742,7 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 			if (progress != null)
 				progress.dismiss();
 			
+			setItemToArrayList(arrayListPhoto, loadedPhotos, activity);
 			if (adapter == null) {
 				refreshList.setVisible(true);
 				adapter = new LazyAdapter((Activity)mContext,
@@ -751,10 +753,10 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 				adapter.notifyDataSetChanged();
 			}
 			// The load-more control stays available only when the shown count is a positive
-			// multiple of 32, such as 32 or 64, and this is not the first load. A count like 40
+			// multiple of 16, such as 16 or 32, and this is not the first load. A count like 40
 			// means the end was reached, so the closing line is shown instead.
 			if (arrayListPhoto.size() > 0
-					&& arrayListPhoto.size() % 32 == 0) {
+					&& arrayListPhoto.size() % 16 == 0) {
 				if (isFirst) {
 					refreshList.setVisible(false);
 				} else {
@@ -980,7 +982,7 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 				if (result.opt("is_success") != null) {
 					ok = result.getBoolean("is_success");
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			View follow = header.findViewById(R.id.m04_g_follow);
