@@ -181,7 +181,7 @@ public class M05Activity extends MeshBaseActivity {
 					// Return pressed
 						case KeyEvent.KEYCODE_ENTER:
 							// numberEnter blocks repeat posts: only the first Enter sends, later
-							// ones are swallowed until a dialog or a successful post resets it to
+							// ones are swallowed until a dialog or a post's result resets it to
 							// 0.
 							numberEnter++;
 							if (numberEnter == 1) {
@@ -396,8 +396,8 @@ public class M05Activity extends MeshBaseActivity {
 		private Activity			context;
 		private MeshProgressBar		mProgressDialog;
 		/**
-		 * Starts true, so if execute throws before a post result is known, executeUI follows the
-		 * success branch.
+		 * Starts true; set to false if execute throws before a post result is known, so executeUI
+		 * follows the failure branch.
 		 */
 		boolean						ok = true;
 
@@ -432,6 +432,7 @@ public class M05Activity extends MeshBaseActivity {
 
 				}
 			} catch (Exception e) {
+				ok = false;
 				e.printStackTrace();
 			}
 
@@ -443,9 +444,10 @@ public class M05Activity extends MeshBaseActivity {
 			try {
 
 				if (ok == false) {
+					numberEnter = 0;
 					if (report != null) {
 						// Only a blocked account gets a dialog, and it closes the screen. Other
-						// failures leave numberEnter above 0, so Enter stays ignored.
+						// failures reset numberEnter, so the next Enter can post again.
 						if (report.getMessage().equals("ERR-BLOCKED")) {
 
 							numberEnter = 0;
