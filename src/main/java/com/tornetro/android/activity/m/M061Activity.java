@@ -56,8 +56,10 @@ public class M061Activity extends MeshMapBaseActivity {
 		latE6 = (int) (this.lat * 1E6);
 		lonE6 = (int) (this.lon * 1E6);
 		gp = new GeoPoint(latE6, lonE6);
-        // mapControl is never assigned in this class, so this call runs on a null field.
-        mapControl.animateTo(gp);
+        // mapControl is never assigned in this class, so this call only runs once it is set.
+        if (mapControl != null) {
+            mapControl.animateTo(gp);
+        }
 		
 		// set event for button Open Map
 		Button openMap = (Button) findViewById(R.id.m061_openmap);
