@@ -53,7 +53,7 @@ public class M06Activity extends MeshMapBaseActivity {
 	private int latE6;
 	private int lonE6;
 	/**
-	 * Page numbering starts at 1 and only grows; refresh does not reset it.
+	 * Page numbering starts at 1; load more raises it and pull to refresh resets it.
 	 */
 	private Integer mPageIndex = 1;
 	private Boolean isLoadmore = false;
@@ -90,8 +90,11 @@ public class M06Activity extends MeshMapBaseActivity {
 			ex.printStackTrace();
 		}
 		gp =new GeoPoint(latE6, lonE6);
-		// mapControl is never assigned in this class, so this call needs it set elsewhere first.
-		mapControl.animateTo(gp);
+		// mapControl is never assigned in this class (the header holds a v2 map view, which gives
+		// no v1 MapController), so the map is not moved.
+		if (mapControl != null) {
+			mapControl.animateTo(gp);
+		}
 		User user = UserUtil.getInfoUserLogin(getApplicationContext());
 		mUserID = user.getUser_id();
 		
@@ -118,6 +121,8 @@ public class M06Activity extends MeshMapBaseActivity {
 		mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener(){
 			@Override
 			public void onRefresh() {
+		     isLoadmore = false;
+		     mPageIndex = 1;
 		     refresh();
 			}
 		});
@@ -132,7 +137,9 @@ public class M06Activity extends MeshMapBaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		overlay.setIsTouch(false);
+		if (overlay != null) {
+			overlay.setIsTouch(false);
+		}
 	}
 	
 
@@ -202,11 +209,14 @@ public class M06Activity extends MeshMapBaseActivity {
 			}
 			JsonPaser js = new JsonPaser(getApplicationContext());
 			ArrayList<Photo> tmpList = js.getListPhoto(result);
-			// Once isLoadmore is set it stays true, so every later request, pull to refresh
-			// included, appends instead of replacing.
+			// While isLoadmore is set, requests append instead of replacing; pull to refresh
+			// clears it.
 			if(isLoadmore){
 				if(mListPhoto != null){
-					mListPhoto.addAll(tmpList);
+					tmpList.addAll(0, mListPhoto);
+					mListPhoto = tmpList;
+				}else{
+					mListPhoto = tmpList;
 				}
 			}else{
 				mListPhoto = tmpList;
@@ -215,9 +225,8 @@ public class M06Activity extends MeshMapBaseActivity {
 
 		@Override
 		public void executeUI(Exception ex) {
-			// An empty result keeps the current adapter so the list is not blanked; mListPhoto
-			// must be non-null here.
-			if(mListPhoto.size() != 0){
+			// An empty or missing result keeps the current adapter so the list is not blanked.
+			if(mListPhoto != null && mListPhoto.size() != 0){
 				mGridAdapter = new ImageListFakeGrid(M06Activity.this,mListPhoto,311);
 				mGridAdapter.setmPlace(locationText);
 				mGrid.setAdapter(mGridAdapter);
