@@ -438,13 +438,14 @@ public class M11Activity extends MeshBaseActivity {
 
 			JsonPaser jsonPaser = new JsonPaser(getApplicationContext());
 			List<Tag> tags = jsonPaser.getTags(favouristsTagResult);
-			favourite.clear();
+			List<Map<String, ?>> favouriteItems = new LinkedList<Map<String,?>>();
 			for (int i = 0; i < tags.size(); i++) {
-				favourite.add(createItem("#" + tags.get(i).getTag_name(), tags
+				favouriteItems.add(createItem("#" + tags.get(i).getTag_name(), tags
 						.get(i).getNumber_post()
 						+ ""));
 
 			}
+			favourite = favouriteItems;
 		}
 		List<NameValuePair> frequentApi = new ArrayList<NameValuePair>();
 		frequentApi.add(new BasicNameValuePair("user_id", user.getUser_id()));
@@ -454,13 +455,14 @@ public class M11Activity extends MeshBaseActivity {
 		if (frequentsTagResults != null) {
 			JsonPaser jsonPaser = new JsonPaser(getApplicationContext());
 			List<Tag> tags = jsonPaser.getTags(frequentsTagResults);
-			frequent.clear();
+			List<Map<String, ?>> frequentItems = new LinkedList<Map<String,?>>();
 			for (int i = 0; i < tags.size(); i++) {
-				frequent.add(createItem("#" + tags.get(i).getTag_name(), tags
+				frequentItems.add(createItem("#" + tags.get(i).getTag_name(), tags
 						.get(i).getNumber_post()
 						+ ""));
 
 			}
+			frequent = frequentItems;
 		}
 
 	}
