@@ -1103,6 +1103,7 @@ public class M123Activity extends MeshMapBaseActivity implements IMeshControl,
 		private int mPage;
 		private String mAPI = "";
 		private MeshProgressBar progress;
+		private String mResult;
 
 		public UserTagPhotoRequest(Object key, Activity activity, int mode,
 				int pageIndex) {
@@ -1229,6 +1230,15 @@ public class M123Activity extends MeshMapBaseActivity implements IMeshControl,
 			ApiConnect api = new ApiConnect(context);
 			String result = api.execGet(getApplicationContext(), group, mAPI,
 					mListValuePair);
+			mResult = result;
+		}
+
+		/**
+		 * Parses the fetched page into the mode's cache and rebuilds mListPhotoMain. Runs on the
+		 * UI thread.
+		 */
+		private void applyResult() throws Exception {
+			String result = mResult;
 			JsonPaser js = new JsonPaser(getApplicationContext());
 			
 			switch (mode) {
@@ -1459,6 +1469,30 @@ public class M123Activity extends MeshMapBaseActivity implements IMeshControl,
 			// current contents are shown again.
 			dismissProgress();
 
+			if (ex == null) {
+				// A response for a mode that is no longer shown only fills that mode's cache.
+				ArrayList<Photo> shown = new ArrayList<Photo>(mListPhotoMain);
+				try {
+					applyResult();
+				} catch (Exception e) {
+					e.printStackTrace();
+					if (mPage > 1) {
+						rollbackPage(mode, mPage);
+					}
+				}
+				// execGet answers "" when the request failed.
+				if (mPage > 1 && "".equals(mResult)) {
+					rollbackPage(mode, mPage);
+				}
+				if (mode != mMode) {
+					mListPhotoMain.clear();
+					mListPhotoMain.addAll(shown);
+				}
+			} else if (mPage > 1) {
+				// The failed page is requested again by the next loadmore.
+				rollbackPage(mode, mPage);
+			}
+
 			// Load data to view
 			loadDataView();
 
@@ -1518,9 +1552,9 @@ public class M123Activity extends MeshMapBaseActivity implements IMeshControl,
 
 		@Override
 		public void executeUI(Exception ex) {
-			// This assumes execute succeeded and mTagDetail is set. A tag name of null means no
-			// header is loaded, but the photo list is still redrawn.
-			if (mTagDetail.getTag_name() != null) {
+			// A failed request, a missing tag detail or a tag name of null means no header is
+			// loaded, but the photo list is still redrawn.
+			if (ex == null && mTagDetail != null && mTagDetail.getTag_name() != null) {
 				loadDataTag(mTagDetail);
 			}
 			// Load data to view
@@ -1561,6 +1595,29 @@ public class M123Activity extends MeshMapBaseActivity implements IMeshControl,
 				listView.reloadItem();
 			}
 			break;
+		}
+	}
+
+	/**
+	 * Steps the counter of the given mode back from page, while it still points at page.
+	 */
+	private void rollbackPage(int mode, int page) {
+		switch (mode) {
+		case MODE_YOU_A: if (mPageYouA == page) mPageYouA = page - 1; break;
+		case MODE_YOU_V: if (mPageYouV == page) mPageYouV = page - 1; break;
+		case MODE_YOU_M: if (mPageYouM == page) mPageYouM = page - 1; break;
+		case MODE_PPL_A: if (mPagePPLA == page) mPagePPLA = page - 1; break;
+		case MODE_PPL_V: if (mPagePPLV == page) mPagePPLV = page - 1; break;
+		case MODE_PPL_M: if (mPagePPLM == page) mPagePPLM = page - 1; break;
+		case MODE_TAG_A: if (mPageTagA == page) mPageTagA = page - 1; break;
+		case MODE_TAG_V: if (mPageTagV == page) mPageTagV = page - 1; break;
+		case MODE_TAG_M: if (mPageTagM == page) mPageTagM = page - 1; break;
+		case MODE_TAG_YOU_A: if (mPageTagYouA == page) mPageTagYouA = page - 1; break;
+		case MODE_TAG_YOU_V: if (mPageTagYouV == page) mPageTagYouV = page - 1; break;
+		case MODE_TAG_YOU_M: if (mPageTagYouM == page) mPageTagYouM = page - 1; break;
+		case MODE_TAG_PPL_A: if (mPageTagPPLA == page) mPageTagPPLA = page - 1; break;
+		case MODE_TAG_PPL_V: if (mPageTagPPLV == page) mPageTagPPLV = page - 1; break;
+		case MODE_TAG_PPL_M: if (mPageTagPPLM == page) mPageTagPPLM = page - 1; break;
 		}
 	}
 
