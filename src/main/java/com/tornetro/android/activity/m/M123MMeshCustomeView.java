@@ -109,7 +109,8 @@ public class M123MMeshCustomeView extends MeshMapBaseView
 					T03Fragment fragment = new T03Fragment();
 					FragmentUtil.navigateTo(((BaseFragmentActivity)mContext).getSupportFragmentManager(), fragment, null, bundle);
 				} else {
-					// This branch starts T03Activity without the bundle built above.
+					// This branch starts T03Activity with the bundle built above.
+					intent.putExtras(bundle);
 					intent.setClass(mContext, T03Activity.class);
 					mContext.startActivity(intent);
 				}
