@@ -80,7 +80,10 @@ public class P01FromS06 extends MeshBaseActivity {
 
 		// A pending, unhandled capture saved before a restart is cropped first; otherwise "type"
 		// picks camera (1) or gallery (3).
-		if (settings.getBoolean(isPickFromCamera, false)
+		if (savedInstanceState != null) {
+			mImageCaptureUri = savedInstanceState.getParcelable("imageCaptureUri");
+			mImageCropUri = savedInstanceState.getParcelable("imageCropUri");
+		} else if (settings.getBoolean(isPickFromCamera, false)
 				&& !settings.getBoolean(isPickSuccess, false)) {
 			String path = settings.getString(pathFileCapture, "");
 			if (path != null && path.length() > 0) {
@@ -105,6 +108,13 @@ public class P01FromS06 extends MeshBaseActivity {
 
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageCaptureUri", mImageCaptureUri);
+		outState.putParcelable("imageCropUri", mImageCropUri);
+	}
+
 	private void pickfromcamera() {
 		try {
 			if (mImageCaptureUri != null) {
