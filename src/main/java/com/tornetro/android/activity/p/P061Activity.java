@@ -184,6 +184,21 @@ public class P061Activity extends MeshBaseActivity implements
 		return item;
 	}
 
+	private int findMyPost(String tagName) {
+		List<List<Tag>> lists = new ArrayList<List<Tag>>();
+		lists.add(commonTags);
+		lists.add(favouriteTags);
+		lists.add(frequentTags);
+		for (List<Tag> list : lists) {
+			for (Tag t : list) {
+				if (t.getTag_name().equals(tagName)) {
+					return t.getMy_post();
+				}
+			}
+		}
+		return 0;
+	}
+
 	/**
 	 * Set click event when clicking the button.
 	 * 
@@ -210,7 +225,7 @@ public class P061Activity extends MeshBaseActivity implements
 						edit.putInt("tag_id", extras.getInt("tag_id"));
 						// Each non-empty list overwrites my_post and tag_post in turn, so frequent
 						// wins over favourite, which wins over common. allPost ends as the count
-						// of the last tag scanned in that list, not of the matching tag.
+						// of the matching tag in the last list that has one.
 						if (commonTags.size() > 0) {
 							n = commonTags.size();
 							// Scans only the first ten, the same rows shown after a search.
@@ -221,9 +236,8 @@ public class P061Activity extends MeshBaseActivity implements
 								if (commonTags.get(j).getTag_name()
 										.equals(mEditTag.getText().toString())) {
 									myPost = commonTags.get(j).getMy_post();
+									allPost = commonTags.get(j).getNumber_post();
 								}
-
-								allPost = commonTags.get(j).getNumber_post();
 							}
 
 							edit.putInt("my_post", myPost);
@@ -236,9 +250,8 @@ public class P061Activity extends MeshBaseActivity implements
 								if (favouriteTags.get(j).getTag_name()
 										.equals(mEditTag.getText().toString())) {
 									myPost = favouriteTags.get(j).getMy_post();
+									allPost = favouriteTags.get(j).getNumber_post();
 								}
-
-								allPost = favouriteTags.get(j).getNumber_post();
 							}
 							edit.putInt("my_post", myPost);
 							edit.putInt("tag_post", allPost);
@@ -251,14 +264,15 @@ public class P061Activity extends MeshBaseActivity implements
 								if (frequentTags.get(j).getTag_name()
 										.equals(mEditTag.getText().toString())) {
 									myPost = frequentTags.get(j).getMy_post();
+									allPost = frequentTags.get(j).getNumber_post();
 								}
-								allPost = frequentTags.get(j).getNumber_post();
 							}
 
 							edit.putInt("my_post", myPost);
 							edit.putInt("tag_post", allPost);
 							edit.commit();
 						}
+						edit.commit();
 						finish();
 					} else {
 						showDialog(getResources().getString(
@@ -408,9 +422,8 @@ public class P061Activity extends MeshBaseActivity implements
 					finish();
 				} else {
 					Intent i = getIntent();
-					// Indexes commonTags by the list position, so it matches the clicked row only
-					// while the shown rows come from commonTags in the same order.
-					int myPost = commonTags.get(position).getMy_post();
+					// Looks the clicked tag up by name in the loaded lists.
+					int myPost = findMyPost(tagName);
 					extras.putString("TAG_NAME", tagName);
 					extras.putInt("all_post", tagPost);
 					extras.putInt("your_post", myPost);
@@ -494,6 +507,7 @@ public class P061Activity extends MeshBaseActivity implements
 					lastText = s.toString();
 					lastCount = count;
 				} else {
+					lastCount = 0;
 					// Clearing the field shows the favourite and frequent sections again; both
 					// must be non-empty, otherwise they are reloaded from the server.
 					if (favourite != null && favourite.size() > 0
@@ -590,12 +604,13 @@ public class P061Activity extends MeshBaseActivity implements
 	
 	@Override
 	public void onFailure(MeshClient c, JSONObject jsonObject) {
+		dismissProgress();
 		
 	}
 
 	/**
 	 * Search responses from Enter, the initial 2012 search and typing all come here. The progress
-	 * is dismissed only when parsing succeeds, so a failed parse or onFailure leaves it showing.
+	 * is dismissed here only when parsing succeeds, so a failed parse leaves it showing.
 	 */
 	@Override
 	public void onSuccess(MeshClient c, JSONObject jsonObject) {
@@ -607,11 +622,12 @@ public class P061Activity extends MeshBaseActivity implements
 				// local filtering works on these results.
 				commonTags = mTagsSearch.tagsList;
 				
-				// Assumes the field is non-empty. A search that found no tag (a new tag) leaves
+				// An empty field or a search that found no tag (a new tag) leaves
 				// the rows as they are. The list is rebuilt only when the first
 				// typed character matches the first result's first character, so a stale response
 				// for an older prefix leaves the current rows in place.
-				if (!this.commonTags.isEmpty() && this.mEditTag.getText().toString().charAt(0) == this.commonTags
+				if (!this.commonTags.isEmpty() && this.mEditTag.getText().length() > 0
+						&& this.mEditTag.getText().toString().charAt(0) == this.commonTags
 						.get(0).getTag_name().charAt(0)) {
 					// At most the first ten results are shown, e.g. 25 results give 10 rows.
 					int n = this.commonTags.size();
