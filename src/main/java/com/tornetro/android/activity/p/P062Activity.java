@@ -175,18 +175,25 @@ public class P062Activity extends MeshBaseActivity {
 				try{
 					// Make a handler thread
 					Looper.prepare();
+					final Looper looper = Looper.myLooper();
 					// Create and show process dialog
 					dialog = ProgressDialog.show(P062Activity.this,
 							"", getString(R.string.fetching_location),
 							false, true, new DialogInterface.OnCancelListener() {
 								public void onCancel(
 										DialogInterface dialog) {
-									// Cancelling only shows a toast. Location updates already
-									// requested stay registered.
+									// Cancelling shows a toast and stops the location updates
+									// already requested.
+									lm.removeUpdates(locationListener);
 									showToast(getApplicationContext()
 											.getString(R.string.no_fetch));
 								}
 							});
+					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						public void onDismiss(DialogInterface d) {
+							looper.quit();
+						}
+					});
 					// Get global location manager to request change location
 					if (null == lm) {
 						// The manager and listener are created once and reused on later calls, so
@@ -241,7 +248,7 @@ public class P062Activity extends MeshBaseActivity {
 								}).show();
 					}
 		            // This blocks the worker thread so its looper can deliver the dialog events.
-		            // The thread does not return after this point.
+		            // The thread returns once the progress dialog is dismissed.
 		            Looper.loop();
 				}catch(Exception exception){
 					exception.printStackTrace();
@@ -276,6 +283,14 @@ public class P062Activity extends MeshBaseActivity {
 		// new one.
 		dialog.dismiss();
 		getLocation();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (null != lm && null != locationListener) {
+			lm.removeUpdates(locationListener);
+		}
+		super.onDestroy();
 	}
 	
 	/** 
