@@ -156,19 +156,22 @@ public class P063Activity extends MeshBaseActivity implements ResponseListener,P
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {	
 					textList.setBackgroundColor(getResources().getColor(R.color.gray));
-					// Maps the finger's Y position to a letter slot, assuming a 10px top offset
-					// and 23px per letter. Y = 56 gives (56 - 10) / 23 = 2, which is 'C'. Slot 26
-					// gives '[' rather than '#', so that key is never found.
-					int posChac = (int)((event.getY() - 10)/23);
+					// Maps the finger's Y position to the label it falls on, using the laid-out
+					// bounds of each label. The label's tag holds its character.
+					int posChac = -1;
+					for (int c = 0; c < textList.getChildCount(); c++) {
+						if (event.getY() >= textList.getChildAt(c).getTop() && event.getY() < textList.getChildAt(c).getBottom()) {
+							posChac = c;
+						}
+					}
 					if(posChac >= 0 && posChac <= 26){
-						Character chance = new Character((char) (posChac + 65));
+						Character chance = (Character) textList.getChildAt(posChac).getTag();
 						if(alphaIndexer.containsKey(chance.toString())){
 							p063ListView.setSelectionFromTop ( alphaIndexer.get(chance.toString()), 0 ) ;
 						}
 					}
-					// Past this fixed Y value the touch jumps to the "#" section, which the slot
-					// formula above never reaches.
-					if(event.getY() >608){
+					// Past the last label the touch jumps to the "#" section.
+					if(event.getY() >= textList.getChildAt(textList.getChildCount() - 1).getBottom()){
 						if(alphaIndexer.containsKey("#")){
 							p063ListView.setSelectionFromTop ( alphaIndexer.get("#"), 0 ) ;
 						}
@@ -282,15 +285,14 @@ public class P063Activity extends MeshBaseActivity implements ResponseListener,P
 			String key = term.toString().toUpperCase(Locale.getDefault());
 			ArrayList<User> tempArrayList = new ArrayList<User>();
 			// When both sources are off the merged list is empty, so a search refills it from the
-			// Facebook and following lists. This throws if newUserFollowingList has not yet
-			// arrived from the server.
+			// Facebook and following lists.
 			if (commonUserList.size() == 0 && !statusMesh && !statusFace) {
 				if (listFacebookUsers.size() > 0) {
 					for (User mUser : listFacebookUsers) {
 						commonUserList.add(mUser);
 					}
 				}
-				if (newUserFollowingList.size() > 0) {
+				if (newUserFollowingList != null && newUserFollowingList.size() > 0) {
 					for (User mUser1 : newUserFollowingList) {
 						commonUserList.add(mUser1);
 					}
@@ -381,11 +383,13 @@ public class P063Activity extends MeshBaseActivity implements ResponseListener,P
 	 */
 	private void updateListFriends() {
 		if (statusMesh && statusFace ) {
+			if (newUserFollowingList != null)
 			for (User user1 : newUserFollowingList) {
 				commonUserList.add(user1);
 			}
 		}else if (statusMesh && !statusFace ) {
 			commonUserList.clear();
+			if (newUserFollowingList != null)
 			for (User user1 : newUserFollowingList) {
 				commonUserList.add(user1);
 			}
@@ -551,6 +555,7 @@ public class P063Activity extends MeshBaseActivity implements ResponseListener,P
 				// Stores the server's following list, which updateListFriends and the search
 				// filter read.
 				newUserFollowingList = getListUserFollowing.mListUserFollowing;
+				getListFriendsFace();
 				updateListFriends();
 				listSetUser = new boolean[commonUserList.size()];
 				builList(commonUserList);
