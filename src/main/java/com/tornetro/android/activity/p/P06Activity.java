@@ -383,7 +383,7 @@ public class P06Activity extends MeshBaseActivity implements
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    mTag1 = false;
+                    mTag1 = !tag1.equals("");
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         p06_tag_1
@@ -411,7 +411,7 @@ public class P06Activity extends MeshBaseActivity implements
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    mTag2 = false;
+                    mTag2 = !tag2.equals("");
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         p06_tag_2
@@ -594,10 +594,14 @@ public class P06Activity extends MeshBaseActivity implements
                 // Cancelling the friend screen clears the selection and restores the grey
                 // placeholder text.
                 mListFriends = new ArrayList<User>();
+                listFriends = "";
+                listTagNameFriends = "";
+                listFriendID = "";
                 mTvFriends.setText(getResources().getString(
                         R.string.p06_friend_text));
                 mTvFriends.setTextColor(getResources().getColor(R.color.grey));
-                FACEBOOK = data.getExtras().getBoolean("status_on_facebook");
+                if (data != null && data.getExtras() != null)
+                    FACEBOOK = data.getExtras().getBoolean("status_on_facebook");
             }
 
             if (resultCode == RESULT_OK && requestCode == GET_GEOTAG) {
@@ -1376,8 +1380,8 @@ public class P06Activity extends MeshBaseActivity implements
      * Posts to each selected network. With a named place, Facebook gets a queued check-in carrying
      * the photo URL, the place and the tagged friend ids. Without one, it gets a direct image
      * post. Tumblr receives the server photo URL, while Twitter, Flickr and Weibo upload the local
-     * image file. This runs on a background thread after imagePath may have been deleted by
-     * executeUI, so the path is read again from the bundle.
+     * image file. This runs on a background thread, which deletes the image once this returns;
+     * the path is read again from the bundle.
      */
     private void postToSocialNetwork() {
         try {
@@ -1849,6 +1853,10 @@ public class P06Activity extends MeshBaseActivity implements
                         @Override
                         public void run() {
                             postToSocialNetwork();
+                            File file = new File(imagePath);
+                            if (file.exists()) {
+                                file.delete();
+                            }
                         }
                     });
                     myThread.start();
@@ -1891,13 +1899,9 @@ public class P06Activity extends MeshBaseActivity implements
                     dialog.setCancelable(true);
                     dialog.dismiss();
                 }
-                // The temporary image and the crop file are removed only after success. On failure
-                // they stay in place so Share can retry with the same file.
+                // The crop file is removed here and the temporary image by the social thread, only
+                // after success. On failure they stay in place so Share can retry with the same file.
                 if (postOK) {
-                    File file = new File(imagePath);
-                    if (file.exists()) {
-                        file.delete();
-                    }
                     if (P01Activity.mImageCropUri != null) {
                         File f1 = new File(P01Activity.mImageCropUri.getPath());
                         if (f1.exists()) {
@@ -1966,6 +1970,10 @@ public class P06Activity extends MeshBaseActivity implements
                         @Override
                         public void run() {
                             postToSocialNetwork();
+                            File file = new File(imagePath);
+                            if (file.exists()) {
+                                file.delete();
+                            }
                         }
                     });
                     myThread.start();
@@ -2011,10 +2019,6 @@ public class P06Activity extends MeshBaseActivity implements
             }
             try {
                 if (postOK) {
-                    File file = new File(imagePath);
-                    if (file.exists()) {
-                        file.delete();
-                    }
                     if (P01Activity.mImageCropUri != null) {
                         File f1 = new File(P01Activity.mImageCropUri.getPath());
                         if (f1.exists()) {
@@ -2219,7 +2223,9 @@ public class P06Activity extends MeshBaseActivity implements
                                     locationListener, Looper.getMainLooper());
                         }
                     }
-                    // loop() blocks this thread for as long as it runs.
+                    // Updates arrive on the main looper, so this looper is quit first and loop()
+                    // returns at once.
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             };
