@@ -137,7 +137,7 @@ public class PostingTest {
 		assertTrue(posted instanceof P07Activity);
 		assertEquals("Your photo was posted to #boat and #sea.",
 				((TextView) posted.findViewById(R.id.P07_tvHeaderMSG)).getText().toString());
-		assertEquals(View.VISIBLE, posted.findViewById(R.id.p07_type3ImgCountDown).getVisibility());
+		assertEquals(View.VISIBLE, posted.findViewById(R.id.p07_type3_2ImgCountDown).getVisibility());
 
 		// OK: back at the start, the tab host opens the Mesh tab on the first tag, with the photo.
 		posted.findViewById(R.id.p07_btnOK).performClick();

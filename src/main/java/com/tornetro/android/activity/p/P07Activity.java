@@ -287,6 +287,7 @@ public class P07Activity extends MeshBaseActivity {
                         // The count layout is rebound for slot two so that hiding it affects the
                         // second row only.
                         mLayoutCount = (LinearLayout) findViewById(R.id.P07_type3_2LayoutCount);
+                        mImgCountDown = (ImageView) findViewById(R.id.p07_type3_2ImgCountDown);
                         mBtnTagType3 = (Button) findViewById(R.id.p07_type3_2BtnTag);
                         mTvMSGType3 = (TextView) findViewById(R.id.p07_type3_2TvMSG);
                         mBtnHighType3 = (Button) findViewById(R.id.p07_type3_2BtnHigh);
@@ -380,6 +381,7 @@ public class P07Activity extends MeshBaseActivity {
                         mBtnHighType56 = (Button) findViewById(R.id.p07_type56_2BtnHigh);
                         mTvScoreType56 = (TextView) findViewById(R.id.p07_type56_2TvScore);
                         mTvType56 = (TextView) findViewById(R.id.p07_type56_2tv);
+                        mImgIcon = (ImageView) findViewById(R.id.p07_type56_2_imgIcon);
                         mLayoutType56.setVisibility(View.VISIBLE);
                         String tag = tagNews.getTag();
                         if (tag.length() > 7) {
