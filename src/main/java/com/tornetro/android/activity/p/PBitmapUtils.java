@@ -457,14 +457,14 @@ public class PBitmapUtils {
 	
 	/**
 	 * Adds vBrightness to R, G and B and then scales saturation, where 1 keeps colours and 0 gives
-	 * grey. Bitmap.createBitmap may return the same object for an immutable source, and the Canvas
-	 * then needs a mutable bitmap. When that fails, the original is returned.
+	 * grey. The filtered result is drawn into a new mutable bitmap of the same size. When that
+	 * fails, the original is returned.
 	 */
 	public static Bitmap addValueBS(Bitmap bmpOriginal, int vBrightness, float vSaturation) {
 		Bitmap myBitmap = null;
 		try
 		{
-			myBitmap = Bitmap.createBitmap(bmpOriginal);
+			myBitmap = Bitmap.createBitmap(bmpOriginal.getWidth(), bmpOriginal.getHeight(), Bitmap.Config.ARGB_8888);
 			
 		    Paint paint = new Paint();
 		    Canvas c = new Canvas(myBitmap);
@@ -490,7 +490,7 @@ public class PBitmapUtils {
 		    paint.setColorFilter(f );
 
 		    // draw bitmap with new filter
-		    c.drawBitmap(myBitmap, 0, 0, paint);
+		    c.drawBitmap(bmpOriginal, 0, 0, paint);
 		}
 		catch (Exception e)
 		{
