@@ -101,9 +101,15 @@ public class S02_1Activity extends MeshBaseActivity{
 					if(listTag != ""){
 						GAUtil.sendEvent(S02_1Activity.this,
 								"S02-1", "Register Tag", "Register Tag", "Register Tag");
-						// registerTag runs on the calling thread, so the click waits for the
-						// network call before S03 is started.
-						registerTag(userID, listTag);
+						// registerTag runs on a background thread, so the click does not wait
+						// for the network call before S03 is started.
+						final String tags = listTag;
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								registerTag(userID, tags);
+							}
+						}).start();
 					}
 				}	
 				
@@ -279,6 +285,12 @@ public class S02_1Activity extends MeshBaseActivity{
 			
 		@Override
 		public void executeUI(Exception ex) {
+			if(ex != null || mTag.getTag_name() == null){
+				if(mProgressDialog != null){
+					mProgressDialog.dismiss();
+				}
+				return;
+			}
 			// A slot index past the end of the list appends instead. Picking slot 5 while only two
 			// entries exist therefore fills the visual slot 3, not slot 5.
 			if(mFavoriteTags.size() > tagId){
