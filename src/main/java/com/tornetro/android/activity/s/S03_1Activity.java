@@ -38,6 +38,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
 
 import twitter4j.Twitter;
+import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.User;
 import twitter4j.auth.AccessToken;
@@ -66,7 +67,7 @@ public class S03_1Activity extends MeshBaseActivity {
 
 	private RequestToken mRequestToken;
 	private WebView webView;
-	private Bundle bund;
+	private Bundle bund = new Bundle();
 	private int screenID;
 	private int pre_screen_id;
 	private String isSignIn;
@@ -104,7 +105,7 @@ public class S03_1Activity extends MeshBaseActivity {
 		setContentView(R.layout.s03_1_2_3_4_7);
 		GAUtil.sendTrackerView(this, "S03-1");
 		if(getParent()!=null) TabHostActivity.hideTabs();
-		// Without extras, bund stays null, and the back key and finishAc write to it.
+		// Without extras, bund stays an empty Bundle, which the back key and finishAc write to.
 		if(getIntent().getExtras()!=null){
 			bund = getIntent().getExtras();
 			screenID = bund.getInt("SCREEN_ID");
@@ -226,6 +227,11 @@ public class S03_1Activity extends MeshBaseActivity {
 			public void executeUI(Exception ex) {
 				dismissProgress();
 				if (ex != null) {
+					if (verifier == null && ex instanceof TwitterException
+							&& ((TwitterException) ex).getStatusCode() == 401) {
+						mSession.resetAccessToken();
+						mAccessToken = null;
+					}
 					failed();
 					return;
 				}
