@@ -317,7 +317,6 @@ public class S03_2Activity extends MeshBaseActivity {
 						}
 						ApiConnect apiConnect = new ApiConnect(this);
 						apiConnect.execPostImg(this, "SignUp", "updateImageProfile", reqEntity);
-						finish();
 					}
 					catch(OutOfMemoryError e) { 
 						Runtime.getRuntime().gc();
@@ -325,7 +324,10 @@ public class S03_2Activity extends MeshBaseActivity {
 					}
 					catch (Exception e) {
 						e.printStackTrace();
-					} 
+					}
+					finally {
+						finish();
+					}
 				}else{					
 					finish();
 				}
