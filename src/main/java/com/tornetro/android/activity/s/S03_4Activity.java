@@ -39,7 +39,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class S03_4Activity extends MeshBaseActivity {
 
-	private static final String AUTHENTICATE_URL = "http://www.tumblr.com/api/authenticate";
+	private static final String AUTHENTICATE_URL = "https://www.tumblr.com/api/authenticate";
 
 	private Bundle bund;
 	private int screenID;
