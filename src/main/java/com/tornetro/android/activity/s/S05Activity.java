@@ -109,7 +109,15 @@ public class S05Activity extends MeshBaseActivity implements ResponseListener {
 
     @Override
     public void onFailure(MeshClient client, JSONObject jsonObject) {
-
+        if (client instanceof GetListUserRecommended) {
+            if (mPageIndex > 1) {
+                mPageIndex--;
+            }
+            mRefreshList.onRefreshComplete();
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
+        }
     }
 
     /**
