@@ -316,14 +316,19 @@ public class T01Activity extends MeshBaseActivity{
 			try 
 			{
 				ApiConnect api = new ApiConnect(context);
-				// If the post fails, result stays empty and parsing still runs on the empty
-				// string.
+				// If the post fails, the page counter is stepped back and the cached list is left
+				// as it was.
 				result = api.execPost(getApplicationContext(),"Trend","getListTrendTags",nameValuePairs);
 				TimeUtil.setLastRefresh(getApplicationContext(),200);
 			} 
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+			}
+			if (result.length() == 0)
+			{
+				if (mode == HOT) mPageIndexHot--; else if (mode == WEEKLY) mPageIndexWeekLy--;
+				return;
 			}
 
 			JsonPaser js = new JsonPaser(getApplicationContext());
@@ -344,10 +349,6 @@ public class T01Activity extends MeshBaseActivity{
 				{
 					mListHot.addAll(js.getListTrendTags(result));
 				}
-				// mList is rebuilt from the cache, so the adapter always shows the whole
-				// accumulated list for this mode.
-				mList.clear();
-				mList.addAll(mListHot);
 				break;
 			case WEEKLY:
 				if(pageIndex == 1)
@@ -361,8 +362,6 @@ public class T01Activity extends MeshBaseActivity{
 				{
 					mListWeekly.addAll(js.getListTrendTags(result));
 				}
-				mList.clear();
-				mList.addAll(mListWeekly);
 				break;
 
 			default:
@@ -379,6 +378,14 @@ public class T01Activity extends MeshBaseActivity{
 			// The refresh-time key is mode + 200, so Hot uses 200 and Weekly uses 201. These match
 			// the keys written in execute().
 			mPTRListTrendTag.setTime(TimeUtil.getLastRefresh(getApplicationContext(),mode+200));
+
+			// mList is rebuilt from the cache, so the adapter always shows the whole
+			// accumulated list for the mode currently on screen.
+			if (mode == mMode)
+			{
+				mList.clear();
+				mList.addAll(mode == HOT ? mListHot : mListWeekly);
+			}
 
 			// An empty result shows the "no hit" state instead of a blank list.
 			if(mList.size() == 0)
