@@ -162,12 +162,16 @@ public class T01HotMeshCustomeView extends LinearLayout implements ResponseListe
 
 	@Override
 	public void onFailure(MeshClient client, JSONObject message) {
-
+		if (client instanceof GetListTrendTags) {
+			mPageIndexHot = pageIndex - 1;
+			mPTRListTrendTag.onRefreshComplete();
+			((IProgress) mContext).dismissProgress();
+		}
 	}
 
 	/**
-	 * Only successful parses change the list. Because onFailure is empty, a failed load leaves the
-	 * progress dialog and the refresh indicator as they were.
+	 * Only successful parses change the list. A failed load or parse ends the progress dialog and
+	 * the refresh indicator and rolls back the page counter.
 	 */
 	@Override
 	public void onSuccess(MeshClient client, JSONObject jsonObject) {
@@ -199,6 +203,8 @@ public class T01HotMeshCustomeView extends LinearLayout implements ResponseListe
 				}
 				mUserTitleAdapter.notifyDataSetChanged();
 				((IProgress) mContext).dismissProgress();
+			} else {
+				onFailure(client, jsonObject);
 			}
 		}
 	}
