@@ -166,11 +166,13 @@ public class T01WeeklyMeshCustomeView extends LinearLayout implements ResponseLi
 
 	@Override
 	public void onFailure(MeshClient client, JSONObject message) {
-
+		mPageIndexWeekLy--;
+		mPTRListTrendTag.onRefreshComplete();
+		((IProgress) mContext).dismissProgress();
 	}
 
 	/**
-	 * Nothing changes unless parseJson succeeds. Failures leave the progress dialog open.
+	 * Nothing changes unless parseJson succeeds. Parse failures are handled as request failures.
 	 */
 	@Override
 	public void onSuccess(MeshClient client, JSONObject jsonObject) {
@@ -204,6 +206,8 @@ public class T01WeeklyMeshCustomeView extends LinearLayout implements ResponseLi
 				}
 				mUserTitleAdapter.notifyDataSetChanged();
 				((IProgress) mContext).dismissProgress();
+			} else {
+				onFailure(client, jsonObject);
 			}
 
 		}
