@@ -264,7 +264,7 @@ public class T02Activity extends MeshMapBaseActivity implements IMeshControl,IMe
 	    	// When opened from rich text, a detail with no tag name means the tag does not exist.
 	    	// The dialog cannot be cancelled, so OK, which closes the activity, is the only way
 	    	// out.
-	    	if(isRichText && mTagDetail.getTag_name() == null){
+	    	if(isRichText && mTagDetail != null && mTagDetail.getTag_name() == null){
 	    		AlertDialog.Builder mExitDialogBox = new AlertDialog.Builder(T02Activity.this);
 	    		mExitDialogBox.setMessage(T02Activity.this.getString(R.string.tag_not_exist));
 				mExitDialogBox.setPositiveButton(
@@ -337,12 +337,13 @@ public class T02Activity extends MeshMapBaseActivity implements IMeshControl,IMe
 	        
 	        ApiConnect apiConnect = new ApiConnect(context);
 	        String result = apiConnect.execGet(getApplicationContext(), group, method, nameValuePairs);
+	        if (result.length() == 0) throw new Exception("no reply");
 	        
 	        JsonPaser jP = new JsonPaser(getApplicationContext());
 			
 	        // Page 1 replaces the cached list for its mode and later pages append to it. listPhoto
-	        // is then rebuilt from that cache, so it always mirrors whichever mode this request
-	        // was made for.
+	        // is rebuilt from that cache in executeUI, and only while this request's mode is still
+	        // the active one.
 	        switch (mode) {
 				case YOUR_POST:
 					if(page == 1){
@@ -355,8 +356,6 @@ public class T02Activity extends MeshMapBaseActivity implements IMeshControl,IMe
 					}else{
 						listPhotoTagYOU.addAll(jP.getListPhoto(result));
 					}
-					listPhoto.clear();
-					listPhoto.addAll(listPhotoTagYOU);
 					break;
 				case ALL_POST:
 					if(page == 1){
@@ -366,8 +365,6 @@ public class T02Activity extends MeshMapBaseActivity implements IMeshControl,IMe
 					}else{
 						listPhotoTagAll.addAll(jP.getListPhoto(result));
 					}
-					listPhoto.clear();
-					listPhoto.addAll(listPhotoTagAll);
 					break;
 				default:
 					break;
@@ -376,6 +373,17 @@ public class T02Activity extends MeshMapBaseActivity implements IMeshControl,IMe
 		@Override
 		public void executeUI(Exception ex) {
 			dismissProgress();
+			if (ex != null && page > 1){
+				if (mode == YOUR_POST && mPageYourPost == page){
+					mPageYourPost--;
+				}else if (mode == ALL_POST && mPageAllPost == page){
+					mPageAllPost--;
+				}
+			}
+			if(mMode == mode){
+				listPhoto.clear();
+				listPhoto.addAll(mode == YOUR_POST ? listPhotoTagYOU : listPhotoTagAll);
+			}
 			// The no-hit marker follows whether the displayed list is empty after this response.
 			switch (mControl.getCurrentMode()) {
 				case 2:
