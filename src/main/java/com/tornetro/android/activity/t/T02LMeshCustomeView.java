@@ -63,6 +63,7 @@ public class T02LMeshCustomeView extends LinearLayout{
     private boolean isRefresh;
     private boolean isFirst, isLoadmore;
     private boolean isDownloadFinish = true;
+    private int refreshGeneration;
     private User mUser;
     private String currentUserId, tag;
     int type_of_join;
@@ -225,8 +226,11 @@ public class T02LMeshCustomeView extends LinearLayout{
                 llT02ListView.setPadding(0, ViewUtils.convertDpiPixel(47, mContext), 0, 0);
                 isRefresh = true;
                 refreshList.setVisible(false);
-                idList.clear();
-                newListPhoto.clear();
+                synchronized (idList) {
+                    refreshGeneration++;
+                    idList.clear();
+                    newListPhoto.clear();
+                }
                 isMultiLoad = false;
                 header.setVisibility(8);
                 arrayListPhoto.clear();
@@ -501,11 +505,20 @@ public class T02LMeshCustomeView extends LinearLayout{
         @Override
         public void execute() throws Exception {
             try {
+                int generation;
+                synchronized (idList) {
+                    generation = refreshGeneration;
+                }
                 ArrayList<Photo> newList = getlistPhoto(activity);
-                setItemToArrayList(newListPhoto, newList, activity);
-                if(isDownloadFinish){
-                    DownloadListPhoto downloadListPhoto = new DownloadListPhoto((Activity) mContext, newListPhoto);
-                    currentFragment.getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
+                synchronized (idList) {
+                    if (generation != refreshGeneration) {
+                        return;
+                    }
+                    setItemToArrayList(newListPhoto, newList, activity);
+                    if(isDownloadFinish){
+                        DownloadListPhoto downloadListPhoto = new DownloadListPhoto((Activity) mContext, newListPhoto);
+                        currentFragment.getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
+                    }
                 }
                 // When the id queue is empty but photos are shown, the fragment is asked for more
                 // ids and loadData then appends only the ids that are new.
@@ -538,9 +551,11 @@ public class T02LMeshCustomeView extends LinearLayout{
         ArrayList<Photo> list = new ArrayList<Photo>();
         // Each call consumes at most 16 ids from the head of idList, so repeated calls page
         // through the queue; with 20 queued ids the first call sends 16 and the next sends 4.
-        for (int i = 0; i < 16 && idList.size() != 0; i++) {
-            listIDphoto += idList.get(0) + ",";
-            idList.remove(0);
+        synchronized (idList) {
+            for (int i = 0; i < 16 && idList.size() != 0; i++) {
+                listIDphoto += idList.get(0) + ",";
+                idList.remove(0);
+            }
         }
         // Returns null when the queue is empty or the request fails; callers pass the result to
         // setItemToArrayList, which treats null as nothing to add.
