@@ -122,6 +122,8 @@ public class T03Activity extends MeshBaseActivity {
 
 		MeshProgressBar progress;
 		private Activity context;
+		ArrayList<User> mLoaded;
+		boolean mFirstPage;
 
 		public ListUserTitle(Object key, Activity current) {
 			super(key, current);
@@ -150,13 +152,13 @@ public class T03Activity extends MeshBaseActivity {
 				}
 				// Page 1 replaces the list and records the refresh time under slot 3, which
 				// executeUI shows. Later pages append.
-				if(mPageIndex == 1){
-					mListUser.clear();
+				mFirstPage = mPageIndex == 1;
+				if(mFirstPage){
 					TimeUtil.setLastRefresh(getApplicationContext(),3);
 				}
 				JsonPaser js = new JsonPaser(getApplicationContext());
 				// If the post failed, result is still "" and is passed to the parser as it is.
-				mListUser.addAll(js.getListUser(result));
+				mLoaded = new ArrayList<User>(js.getListUser(result));
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -168,6 +170,12 @@ public class T03Activity extends MeshBaseActivity {
 				mListPull.onRefreshComplete();
 				if(progress !=null)
 					progress.dismiss();
+				if(mFirstPage){
+					mListUser.clear();
+				}
+				if(mLoaded != null){
+					mListUser.addAll(mLoaded);
+				}
 				mListPull.setTime(TimeUtil.getLastRefresh(getApplicationContext(),3));
 
 				if(mListUser.size() == 0){
@@ -212,10 +220,12 @@ public class T03Activity extends MeshBaseActivity {
 		String mUserId;
 		String mIsFollowing;
 		int position;
+		User mUser;
 		public registerUserFollow(Object key, Activity current,int position,String userId,String followingUserId,String isFollowing) {
 			super(key, current);
 			context = current;
 			this.position =position;
+			mUser = mListUser.get(position);
 			mUserId = userId;
 			mFollowingUserId = followingUserId;
 			mIsFollowing = isFollowing;
@@ -233,7 +243,9 @@ public class T03Activity extends MeshBaseActivity {
 				result = api.execPost(getApplicationContext(), "SignUp", "registerFollowingUser", nameValuePairs);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
+			if(result.length() == 0) return;
 			JsonPaser js = new JsonPaser(getApplicationContext());
 			mReport = js.getReport(result);
 		}
@@ -242,16 +254,17 @@ public class T03Activity extends MeshBaseActivity {
 		public void executeUI(Exception ex) {
 			// Result 0 marks the user as not followed, 1 as followed, and 2 as waiting. Any other
 			// value leaves the row unchanged.
+			if(mReport == null) return;
 			if(mReport.getResult() == 0){
-				// position must still index the same user, so this breaks if the list is refreshed
-				// while the request is in flight.
-				mListUser.get(position).setIs_following(false);
+				// The user is taken when the request is made, so a refresh while the request is
+				// in flight only updates a row that is no longer listed.
+				mUser.setIs_following(false);
 			}
 			if(mReport.getResult() == 1){
-				mListUser.get(position).setIs_following(true);
+				mUser.setIs_following(true);
 			}
 			if(mReport.getResult() == 2){
-				mListUser.get(position).setIs_waitting(true);
+				mUser.setIs_waitting(true);
 			}
 			mListUserTitleAdapter.notifyDataSetChanged();
 		}
