@@ -466,9 +466,9 @@ public class U01Activity extends MeshBaseActivity implements View.OnClickListene
         }
       }
 
-      // max / 5 is integer division before widening to float. For example, max 12 gives a bucket
-      // width of 2.0, and a day with 9 posts gets ratio 4 after clamping.
-      float distance = (max) / 5;
+      // max / 5 is float division, so small maxima still give a non-zero bucket width. For
+      // example, max 12 gives a bucket width of 2.4, and a day with 9 posts gets ratio 3.
+      float distance = (max) / 5f;
       for (int i = 0; i < numPost; i++) {
         PostsOfWeek post = postOfWeek.get(i);
         int dailyPost = post.getNumber_post();
