@@ -642,7 +642,12 @@ public class U0304Activity extends MeshBaseActivity implements IMeshYouControl,
 	public void onFinish(MeshClient client) {}
 
 	@Override
-	public void onFailure(MeshClient client, JSONObject response) {}
+	public void onFailure(MeshClient client, JSONObject response) {
+		dismissProgress();
+		isFirst = false;
+		mBtnDone.setClickable(true);
+		mBtnFacebookCopy.setClickable(true);
+	}
 
 	@Override
 	public void onSuccess(MeshClient client, JSONObject response) {
@@ -652,8 +657,8 @@ public class U0304Activity extends MeshBaseActivity implements IMeshYouControl,
 				userData = new User();	
 				userData = null;
 				userData = getUser.mUser;
-				mGetUserProfile.getUserProfile(userId);
 			}
+			mGetUserProfile.getUserProfile(userId);
 
 		}
 		
@@ -775,7 +780,7 @@ public class U0304Activity extends MeshBaseActivity implements IMeshYouControl,
 				if(userProfileInfo==UpdateUserProfile.updateUserProfile){
 					reportError = updateUserProfile.mReportErrors;
 					report = reportError.isIs_success();
-					if(report == true && mFavoriteTags!=null && mFavoriteTags.size()>0){
+					if(report == true){
 						String city = mEditCity.getText().toString();
 						String male = mSpnGender.getSelectedItem().toString();
 						String interested = getInterest(mSpnInterest.getSelectedItem().toString());
