@@ -315,6 +315,7 @@ public class U22UserCommentLoader implements ResponseListener{
 	}
 	@Override
 	public void onFailure(MeshClient connector, JSONObject exception) {
+		dismissProgress();
 		
 		
 	}
