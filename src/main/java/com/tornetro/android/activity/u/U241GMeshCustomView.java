@@ -290,15 +290,14 @@ public class U241GMeshCustomView extends LinearLayout implements View.OnClickLis
         }
         try {
             // A name counts as present only if it has non-blank text after trimming. If only one
-            // part is set, the other is still decoded. When that part is null, the decode throws,
-            // the catch swallows it, and the header fields after this point are left unset.
+            // part is set, the other is still decoded, and a null part is treated as empty.
             if ((mu.getFirst_name() != null && mu.getFirst_name().trim().length() > 0)
                     || (mu.getLast_name() != null && mu.getLast_name().trim().length() > 0)) {
                 // First and last names are URL-decoded as UTF-8, and their line breaks are removed
                 // before they are joined. The result then goes through validString with limit 16.
                 String displayName = StringUtil.validString(
-                        StringUtil.removeFeedLine(URLDecoder.decode(mu.getFirst_name(), "UTF-8")) + " "
-                                + StringUtil.removeFeedLine(URLDecoder.decode(mu.getLast_name(), "UTF-8")),
+                        StringUtil.removeFeedLine(URLDecoder.decode(mu.getFirst_name() != null ? mu.getFirst_name() : "", "UTF-8")) + " "
+                                + StringUtil.removeFeedLine(URLDecoder.decode(mu.getLast_name() != null ? mu.getLast_name() : "", "UTF-8")),
                         16);
 
                 userName.setText(displayName);
@@ -343,8 +342,10 @@ public class U241GMeshCustomView extends LinearLayout implements View.OnClickLis
         // The ownership flag is computed again on every click, so it follows the user currently
         // logged in.
         User info = UserUtil.getInfoUserLogin(mContext);
-        // This requires loadUserProfile to have set mUser. A click before that throws here,
-        // outside the try block.
+        // This requires loadUserProfile to have set mUser. A click before that is ignored.
+        if (mUser == null) {
+            return;
+        }
         if (mUser.getUser_id().equals(info.getUser_id())) {
             isAuth = true;
         } else {
