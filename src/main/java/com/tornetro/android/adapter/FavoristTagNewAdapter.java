@@ -45,8 +45,8 @@ import java.util.Locale;
  */
 public class FavoristTagNewAdapter extends BaseAdapter {
 	/**
-	 * Size of the comment loader pool per row; a type 8 item with a root comment plus more than
-	 * five replies would index past this pool.
+	 * Size of the comment loader pool per row; a type 8 item shows at most this many of its root
+	 * comment and replies.
 	 */
 	private static final int MAX_COMMENTS_PER_NEWS = 6;
 	List<FavourisTagsNews> mListTag;
@@ -229,13 +229,13 @@ public class FavoristTagNewAdapter extends BaseAdapter {
 
 				String master_1 = type == 4 ? str
 						.substring(newsItem.getObject_name().length(), str
-								.indexOf("Master")) : str.substring(
+								.indexOf("Master", newsItem.getObject_name().length())) : str.substring(
 						newsItem.getObject_name().length(), str
-								.indexOf("Vanguard"));
+								.indexOf("Vanguard", newsItem.getObject_name().length()));
 				String master_2 = type == 4 ? str
-						.substring(str.indexOf("Master"), str.indexOf("#"))
-						: str.substring(str.indexOf("Vanguard"),
-								str.indexOf("#"));
+						.substring(str.indexOf("Master", newsItem.getObject_name().length()), str.indexOf("#", newsItem.getObject_name().length()))
+						: str.substring(str.indexOf("Vanguard", newsItem.getObject_name().length()),
+								str.indexOf("#", newsItem.getObject_name().length()));
 				String tag_name_1 = "#" + newsItem.getTag_name();
 
 				Spannable WordtoSpan = new SpannableString(userName_1);
@@ -299,9 +299,9 @@ public class FavoristTagNewAdapter extends BaseAdapter {
 				// Japanese layout: name, particle text, "#tag", then "の" before the title; the
 				// first "の" after the tag is taken as its end.
 				String tag_name_1 = str
-						.substring(userName_1.length(), str.indexOf("#"));
+						.substring(userName_1.length(), str.indexOf("#", userName_1.length()));
 				String tag_name_2 = str
-						.substring(str.indexOf("#"), str.indexOf("の"));
+						.substring(str.indexOf("#", userName_1.length()), str.indexOf("の", str.indexOf("#", userName_1.length())));
 				String master = "の";
 				String master_2 = type == 4 ? str
 						.substring(str.indexOf("マスター"), str.length()) : str
@@ -391,7 +391,7 @@ public class FavoristTagNewAdapter extends BaseAdapter {
 			commentList.addAll(news.getComment_object().getComment_reply());
 			final Comment rootComment = commentList.get(0);
 
-			for (int i = 0; i < commentList.size(); i++) {
+			for (int i = 0; i < Math.min(commentList.size(), MAX_COMMENTS_PER_NEWS); i++) {
 				final Comment comment = commentList.get(i);
 				U22UserCommentLoader commentLoader = holder.commentLoaders[i];
 				commentLoader.setTagName(news.getTag_name());
