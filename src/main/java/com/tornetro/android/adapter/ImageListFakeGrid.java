@@ -155,6 +155,7 @@ public class ImageListFakeGrid extends BaseAdapter {
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
+                            isClick = true;
                             currentx = (int) event.getX();
                             currenty = (int) event.getY();
                             break;
@@ -211,6 +212,7 @@ public class ImageListFakeGrid extends BaseAdapter {
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
+                            isClick = true;
                             currentx = (int) event.getX();
                             currenty = (int) event.getY();
                             break;
@@ -257,6 +259,7 @@ public class ImageListFakeGrid extends BaseAdapter {
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
+                            isClick = true;
                             currentx = (int) event.getX();
                             currenty = (int) event.getY();
                             break;
@@ -304,6 +307,7 @@ public class ImageListFakeGrid extends BaseAdapter {
                         case MotionEvent.ACTION_DOWN:
                             currentx = (int) event.getX();
                             currenty = (int) event.getY();
+                            isClick = true;
                             // Debug logging of the down point, only on the fourth cell.
                             Log.d("Down", (int) event.getX() + "ok"
                                     + (int) event.getY());
