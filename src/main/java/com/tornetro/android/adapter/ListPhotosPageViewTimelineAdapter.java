@@ -62,11 +62,11 @@ public class ListPhotosPageViewTimelineAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns the photo count, but every row shows photos 0 to 2, so for more than one photo the
-	 * same three repeat.
+	 * Returns one row when the user has photos, since that row shows photos 0 to 2, and none
+	 * otherwise.
 	 */
 	public int getCount() {
-		return lstPhoto.size();
+		return Math.min(lstPhoto.size(), 1);
 	}
 
 	public Object getItem(int position) {
