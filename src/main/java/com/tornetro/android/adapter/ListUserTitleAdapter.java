@@ -245,6 +245,7 @@ public class ListUserTitleAdapter extends BaseAdapter{
 		        	}else{
 		        		holder.btnAbout.setBackgroundResource(R.drawable.common_title_icon_vanguard);
 		        	}
+		        	holder.btnAbout.setVisibility(View.VISIBLE);
 			        /* check is blocked or currentUser*/			        
 			        if(user.isIs_blocked()||currentUserName.equals(user.getUser_name())){			        		
 			        }else{ 			        	
