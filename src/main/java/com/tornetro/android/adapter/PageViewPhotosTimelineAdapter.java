@@ -82,7 +82,7 @@ public class PageViewPhotosTimelineAdapter extends PagerAdapter implements Respo
 				Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.common_item_timeline_pageview, null);
 		// These arrays are fields shared by every page. After this runs they point at the views of
-		// the most recently created page, and onSuccess writes into those views.
+		// the most recently created page; onSuccess writes into the views saved when a fetch starts.
 		imgThumb[0] = (SmartImageView) view.findViewById(R.id.f01_img1);
 		tvDate[0] = (TextView) view.findViewById(R.id.f01_date1);
 		imgThumb[1] = (SmartImageView) view.findViewById(R.id.f01_img2);
@@ -134,7 +134,7 @@ public class PageViewPhotosTimelineAdapter extends PagerAdapter implements Respo
 			int index = 0;
 			// pageLoaded is the index of the last page that loaded photos can fill. index is how
 			// many photos sit on that page. For example, 7 photos gives pageLoaded 2 and index 1.
-			// Slot 0 gets photo 7-1-1 = 5, slot 1 gets photo 6, and slot 2 is cleared.
+			// Slot 0 gets photo 7-1 = 6, and slots 1 and 2 are cleared.
 			if (mListPhoto.size() % 3 == 0){
 				pageLoaded = (mListPhoto.size()/3) -1;
 				index = 3;
@@ -144,10 +144,10 @@ public class PageViewPhotosTimelineAdapter extends PagerAdapter implements Respo
 			}
 			if (pageLoaded == position) {// the last page whose photos are already loaded
 				for (int i = 0; i < 3; i++) {
-					// The checks stop once index goes below zero or the slot count exceeds the
+					// The checks stop once index reaches zero or the slot count exceeds the
 					// list size.
-					if (i < mListPhoto.size() && index >= 0) {
-						final int indexCurrent = mListPhoto.size() - index -1;// index of photo in current page
+					if (i < mListPhoto.size() && index > 0) {
+						final int indexCurrent = mListPhoto.size() - index;// index of photo in current page
 						imgThumb[i].setImageUrl(mListPhoto.get(indexCurrent).getUrl_thumb());
 						tvDate[i].setText(TimeUtil.getTimeCount(mListPhoto.get(indexCurrent).getTime_post(), mContext));
 						
@@ -180,14 +180,15 @@ public class PageViewPhotosTimelineAdapter extends PagerAdapter implements Respo
 					}
 				}
 			} else if (pageLoaded < position){// Start connect server and get photo continue
+				mFetchThumb = imgThumb.clone();
+				mFetchDate = tvDate.clone();
 				String photoId= mListPhoto.get(mListPhoto.size() - 1).getPhoto_id();
 				mGetLastestPhotoUser.getLastestPhoto(mUser.getUser_id(), photoId);
 			} else if (pageLoaded > position) {// navigate back
 				// For earlier pages, t counts back from the end of the list. For example, with
 				// pageLoaded 2 and position 1, t is 3, so the slots show photos 3, 4 and 5 when 7
 				// are loaded.
-				int puDis = (pageLoaded - position);
-				int t = puDis * 3;
+				int t = mListPhoto.size() - 1 - position * 3;
 				for (int i = 0; i < 3; i++) {
 					if (i < mListPhoto.size() && t >= 0) {
 						final int indexCurrent = mListPhoto.size() - t - 1;// index of photo in current page
@@ -261,6 +262,8 @@ public class PageViewPhotosTimelineAdapter extends PagerAdapter implements Respo
 	}
 	private SmartImageView[] imgThumb = new SmartImageView[3];
 	private TextView[] tvDate = new TextView[3];
+	private SmartImageView[] mFetchThumb = new SmartImageView[3];
+	private TextView[] mFetchDate = new TextView[3];
 
 	@Override
 	public void onStart(MeshClient call) {
@@ -277,6 +280,8 @@ public class PageViewPhotosTimelineAdapter extends PagerAdapter implements Respo
 		if (call instanceof GetLastestPhotoUser){
 			final GetLastestPhotoUser getLastestPhotoUser = (GetLastestPhotoUser) call;
 			if(getLastestPhotoUser.parseJson(response)){
+				SmartImageView[] imgThumb = mFetchThumb;
+				TextView[] tvDate = mFetchDate;
 				// The photos are copied so each click listener keeps its own list, even after
 				// mListPhoto grows.
 				final List<Photo> lstPhotos = new ArrayList<Photo>();
