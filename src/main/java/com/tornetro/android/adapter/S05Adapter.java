@@ -82,8 +82,8 @@ public class S05Adapter extends BaseAdapter {
 		final User user = listUser.get(position);
 		final int indexUser = position;
 		final List<Photo> listPhoto = listUser.get(position).getPhotos();
-		// An empty photo list hides the whole photo strip; more than four photos would overrun the
-		// four-slot img array and throw here.
+		// An empty photo list hides the whole photo strip; beyond four photos only the first four
+		// are shown in the four-slot img array.
 		if(listPhoto.size() == 0) holder.layout.setVisibility(View.GONE);
 		holder.tvUserName.setText(StringUtil.validString(user.getUser_name(), 10));
 
@@ -180,7 +180,7 @@ public class S05Adapter extends BaseAdapter {
 			}
 		});
 		
-		for (int i = 0; i < listPhoto.size(); i++) {
+		for (int i = 0; i < listPhoto.size() && i < holder.img.length; i++) {
 
 			holder.img[i].setImageUrl(listPhoto.get(i).getUrl_thumb());
 		}
