@@ -77,6 +77,8 @@ public class TagAdapter extends BaseAdapter implements Filterable {
 			holder.allPost.setText(StringUtil.getPostCount(item.getNumber_post()));
 		} else {
 			holder.tagName.setText("");
+			holder.yourTag.setText("");
+			holder.allPost.setText("");
 			// Blank rows colour the name view to continue the alternating stripes.
 			if(position%2==0){
 				holder.tagName.setBackgroundColor(context.getResources().getColor(R.color.white));
