@@ -169,8 +169,8 @@ public class TimelineAdapter extends BaseAdapter {
 					}
 				});
 			} else {
-				// Empty slots lose their click handler and date, but the thumbnail image is not
-				// reset.
+				// Empty slots lose their click handler, date and thumbnail image.
+				holder.imgThumb[i].setImageUrl(null);
 				holder.imgThumb[i].setOnClickListener(null);
 				holder.tvDate[i].setText("");
 			}
