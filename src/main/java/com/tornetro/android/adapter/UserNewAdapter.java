@@ -342,7 +342,6 @@ public class UserNewAdapter extends BaseAdapter implements ResponseListener {
 						}
 					}, index, index + userNew.getUser_name().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					holder.txtMessage.setText(span1);
-					holder.txtMessage.setText(mContext.getString(R.string.u21_MSG_U0022, userNew.getUser_name()));
 				}
 				if (type == 5)
 					holder.txtMessage.setText(mContext.getString(R.string.u21_MSG_U0024));
@@ -600,9 +599,9 @@ public class UserNewAdapter extends BaseAdapter implements ResponseListener {
 					@Override
 					public void onClick(View v) {
 						// The flag blocks further taps while the club membership check is in
-						// flight. It is cleared in onSuccess or by the dialog's cancel button. The
-						// three type11_ fields carry this row's data to those callbacks, because
-						// only one request runs at a time.
+						// flight. It is cleared in onSuccess, onFailure or by the dialog's cancel
+						// button. The three type11_ fields carry this row's data to those
+						// callbacks, because only one request runs at a time.
 						if (!type11_process_reply) {
 							type11_process_reply = true;
 
@@ -874,7 +873,7 @@ public class UserNewAdapter extends BaseAdapter implements ResponseListener {
 
 	@Override
 	public void onFailure(MeshClient client, JSONObject message) {
-		
+		type11_process_reply = false;
 	}
 
 	/**
