@@ -237,10 +237,11 @@ public class BaseFragment extends Fragment implements IMeshCache, IRichText, IPr
 					if (!array.isNull(0)) {
 						JSONObject resultObject = array.getJSONObject(0);
 						JSONObject jsonObjectGeometry = resultObject.getJSONObject("geometry");
-						// Results without a bounds box leave the camera where it is and send no
-						// event.
-						if (!jsonObjectGeometry.isNull("bounds")) {
-							JSONObject boundsObject = jsonObjectGeometry.getJSONObject("bounds");
+						// Results without a bounds box use the viewport instead; with neither,
+						// the camera stays where it is and no event is sent.
+						String boundsKey = jsonObjectGeometry.isNull("bounds") ? "viewport" : "bounds";
+						if (!jsonObjectGeometry.isNull(boundsKey)) {
+							JSONObject boundsObject = jsonObjectGeometry.getJSONObject(boundsKey);
 							JSONObject northEastObject = boundsObject.getJSONObject("northeast");
 							JSONObject southWestObject = boundsObject.getJSONObject("southwest");
 							LatLng nePoint = new LatLng(northEastObject.getDouble("lat"), northEastObject.getDouble("lng"));
