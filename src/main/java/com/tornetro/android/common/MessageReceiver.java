@@ -126,9 +126,10 @@ public class MessageReceiver extends BroadcastReceiver
        notificationIntent = new Intent(context, U21_22FragmentActivity.class);
     
     notificationIntent.putExtra("payload", message);
-    // Request code 0 and flags 0 on every call, so the PendingIntent may be reused with its
-    // earlier extras.
-    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+    // Request code 0 on every call; FLAG_UPDATE_CURRENT replaces the extras of a reused
+    // PendingIntent with the latest ones.
+    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+        PendingIntent.FLAG_UPDATE_CURRENT);
     notification.setLatestEventInfo(context, contentTitle, message, contentIntent);
        
     notificationManager.notify(id, notification);
