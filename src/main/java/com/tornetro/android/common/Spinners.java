@@ -321,8 +321,8 @@ public class Spinners {
 		mSpinDay.setAdapter(arrAdapter);
 
 		// Days are listed from "01", so "15" selects position 14. A day past the end of the new
-		// list, such as "31" for April, gives a position outside the list.
-		mSpinDay.setSelection(Integer.parseInt(birDay) - 1);
+		// list, such as "31" for April, selects the last day of the month.
+		mSpinDay.setSelection(Math.min(Integer.parseInt(birDay), listDay.size()) - 1);
 
 	}
 
