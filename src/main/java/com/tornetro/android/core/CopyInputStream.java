@@ -26,7 +26,7 @@ public class CopyInputStream {
 		try{
 			copy();
 		}catch(IOException e){
-			
+			throw new RuntimeException("Could not read the source stream to its end", e);
 		}
 	}
 	
