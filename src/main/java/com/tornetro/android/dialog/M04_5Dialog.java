@@ -52,8 +52,8 @@ public class M04_5Dialog extends Dialog {
 		getWindow().setGravity(Gravity.BOTTOM);
 		// Assumes a logged-in user; a null login info throws here.
 		currentUserId = UserUtil.getInfoUserLogin(mContext).getUser_id();
-		// blockId stays null when the photo has no owner, yet ReportPhotoRequest still reads
-		// photo.getUser() and throws in that case.
+		// blockId stays null when the photo has no owner, and ReportPhotoRequest then sends
+		// no owner name either.
 		if(photo.getUser()!=null){
 			blockId = photo.getUser().getUser_id();
 		}	
@@ -104,7 +104,7 @@ public class M04_5Dialog extends Dialog {
 	        nameValuePairs.add(new BasicNameValuePair("report_type", "2"));
 	        nameValuePairs.add(new BasicNameValuePair("report_message", message));
 	        nameValuePairs.add(new BasicNameValuePair("user_id_reported", blockId));
-	        nameValuePairs.add(new BasicNameValuePair("user_name_reported", photo.getUser().getUser_name()));
+	        nameValuePairs.add(new BasicNameValuePair("user_name_reported", photo.getUser() != null ? photo.getUser().getUser_name() : null));
 	        nameValuePairs.add(new BasicNameValuePair("photo_id_reported",  photo.getPhoto_id()));
 	        nameValuePairs.add(new BasicNameValuePair("photo_name_reported", "photo_name_reported"));
 	        ApiConnect api = new ApiConnect(activity);
@@ -115,10 +115,12 @@ public class M04_5Dialog extends Dialog {
 		}
 
 		/**
-		 * The exception is not checked, so a failed post leaves report null and the Toast call
-		 * throws.
+		 * An exception in execute leaves report null, in which case no Toast is shown.
 		 */
 		public void executeUI( Exception e) {
+			if (e != null || report == null) {
+				return;
+			}
 			// 1000 is passed as the Toast duration; the platform treats it as the long or short
 			// flag, not milliseconds.
 			Toast.makeText(mContext, report.getMessage(), 1000).show();											
