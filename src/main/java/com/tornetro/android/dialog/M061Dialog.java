@@ -14,6 +14,8 @@ import com.tornetro.android.googleanalytics.GAUtil;
 import com.tornetro.android.tech.map.MyLocation;
 import com.tornetro.android.util.PreferenceUtil;
 
+import java.util.Locale;
+
 /**
  * Offers two ways to open a fixed point (lat, lon) in an external map app: show it, or get
  * directions to it from the device's position.
@@ -75,11 +77,11 @@ public class M061Dialog extends Dialog implements android.view.View.OnClickListe
 			// A stored latitude or longitude of exactly "0" counts as missing, so a real position
 			// on the equator or prime meridian also falls through to a fresh lookup.
 			if (!lat1.equals("0") && !lon1.equals("0")) {
-				// %f gives the destination six decimals in the default locale, while the start
+				// %f gives the destination six decimals in the US locale, while the start
 				// point keeps its stored string form.
 				String uri = "http://maps.google.com/maps?saddr=%s,%s&daddr=%f,%f";
 				Uri geoUri = Uri
-						.parse(String.format(uri, lat1, lon1, lat, lon));
+						.parse(String.format(Locale.US, uri, lat1, lon1, lat, lon));
 				Intent mapCall = new Intent(Intent.ACTION_VIEW, geoUri);
 				mContext.startActivity(mapCall);
 			} else {
@@ -108,7 +110,7 @@ public class M061Dialog extends Dialog implements android.view.View.OnClickListe
 				M061Dialog.this.lon1 = String.valueOf(lon1);
 
 				String uri = "http://maps.google.com/maps?saddr=%s,%s&daddr=%f,%f";
-				Uri geoUri = Uri.parse(String.format(uri,
+				Uri geoUri = Uri.parse(String.format(Locale.US, uri,
 						M061Dialog.this.lat1, M061Dialog.this.lon1, M061Dialog.this.lat, M061Dialog.this.lon));
 				Intent mapCall = new Intent(Intent.ACTION_VIEW, geoUri);
 				mContext.startActivity(mapCall);
