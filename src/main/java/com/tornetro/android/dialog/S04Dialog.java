@@ -31,8 +31,8 @@ public class S04Dialog extends Dialog implements android.view.View.OnClickListen
 
 	public S04Dialog(Context context) {
 		super(context);
-		// Each constructor sets up the view first and then stores only its own context, so just
-		// one navigation field is non-null.
+		// Each constructor sets up the view first and then stores its own context; the fragment
+		// constructor also keeps it in mContext for the fallback navigation.
 		oncreateDialog(context);
 		this.mContext = context;
 
@@ -48,6 +48,7 @@ public class S04Dialog extends Dialog implements android.view.View.OnClickListen
 		super(context);
 		oncreateDialog(context);
 		this.mFragmentActivity = context;
+		this.mContext = context;
 		this.s043Fragment = s;
 	}
 
@@ -78,8 +79,8 @@ public class S04Dialog extends Dialog implements android.view.View.OnClickListen
 							this.mFragmentActivity.getSupportFragmentManager(),
 							new S043Fragment(), null, bundle);
 				} else {
-					// Reached from the MeshGroupActivity path or the fragment path only when a
-					// field is missing; then mContext is null and this call throws.
+					// Reached from the Context constructor, or from the fragment path when no
+					// fragment was passed; mContext is set in both cases.
 					Intent intentS043Activity = new Intent(mContext,
 							S043Activity.class);
 					mContext.startActivity(intentS043Activity);
