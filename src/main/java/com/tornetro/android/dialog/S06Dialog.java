@@ -389,6 +389,10 @@ public class S06Dialog extends Dialog {
 
 		@Override
 		public void executeUI(Exception ex) {
+			if(ex != null || u == null){
+				Log.d("S06Dialog", "Facebook user info not loaded", ex);
+				return;
+			}
 			callback.isCompleted(u);
 		}
 	}
