@@ -149,7 +149,7 @@ public class U242DialogEditScrapbook extends DialogFragmentBase implements View.
 		String yesStr = getString(R.string.u242_yes);
 		String cancel = getString(R.string.common_calcel);
 		// The edit view is hidden while the confirmation is showing. Cancel makes it visible
-		// again; Yes leaves it hidden until onSuccess dismisses the dialog.
+		// again; Yes leaves it hidden until onSuccess dismisses the dialog or onFailure shows it.
 		v.setVisibility(View.INVISIBLE);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		// Because the alert is not cancelable, the user must press one of the two buttons. So
@@ -222,6 +222,9 @@ public class U242DialogEditScrapbook extends DialogFragmentBase implements View.
 					Toast.makeText(getActivity(), String.format(errMsg, newName), Toast.LENGTH_SHORT).show();
 				}
 			}
+		}
+		if (client instanceof RemoveScrapbook) {
+			v.setVisibility(View.VISIBLE);
 		}
 	}
 }
