@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 public class F01LMeshCustomeView extends LinearLayout{
 
@@ -199,6 +200,7 @@ public class F01LMeshCustomeView extends LinearLayout{
 	class LoadListData extends RequestUI {
 		
 		private Activity activity;
+		private ArrayList<Photo> loadedPhotos;
 		
 		public LoadListData(Object key, Activity activity) {
 			super(key, activity);
@@ -216,16 +218,16 @@ public class F01LMeshCustomeView extends LinearLayout{
 			// already prefetched into newListPhoto, which must be cleared so it is not appended
 			// twice.
 			if (!isLoadmore) {
-				ArrayList<Photo> newList = getlistPhoto((Activity)activity);
-				setItemToArrayList(arrayListPhoto, newList, (Activity)activity);
+				loadedPhotos = getlistPhoto((Activity)activity);
 			} else {
-				setItemToArrayList(arrayListPhoto, newListPhoto, (Activity)activity);
+				loadedPhotos = new ArrayList<Photo>(newListPhoto);
 				newListPhoto.clear();
 			}
 		}
 		
 		@Override
 		public void executeUI(Exception ex) {
+			setItemToArrayList(arrayListPhoto, loadedPhotos, activity);
 			((IProgress)mContext).dismissProgress();
 			refreshList.setVisible(false);
 			refreshList.onRefreshComplete();
@@ -362,15 +364,16 @@ public class F01LMeshCustomeView extends LinearLayout{
 		ArrayList<Photo> listPhotoDetail = null;
 		/** get 16 firts ID of list to reload **/
 		String listIDphoto = "";
-		// Takes at most 16 IDs off the front of IDlist and removes them, so each call consumes one
-		// page; the result ends with a trailing comma, and is empty when IDlist is empty.
+		ArrayList<String> takenIDs = new ArrayList<String>();
+		// Takes at most 16 IDs off the front of IDlist and removes them, so each successful call
+		// consumes one page; the result ends with a trailing comma, and is empty when IDlist is empty.
 		for (int i = 0; i < 16; i++) {
 			if (IDlist.size() == 0) {
 				break;
 			} else {
 				listIDphoto = listIDphoto + IDlist.get(0) + ",";
 			}
-			IDlist.remove(0);
+			takenIDs.add(IDlist.remove(0));
 		}
 		
 		List<NameValuePair> requestphotoDetail = new ArrayList<NameValuePair>(2);
@@ -381,6 +384,8 @@ public class F01LMeshCustomeView extends LinearLayout{
 		try {
 			ApiConnect api = new ApiConnect((Activity) activity);
 			String request = api.execPost(activity, "View", "getListPhotoDetail",requestphotoDetail);
+			// JsonPaser gives an empty list for a failed or broken reply, so such a reply throws here.
+			new JSONObject(request).getJSONArray("photo");
 			JsonPaser jsonParser = new JsonPaser(activity);
 			listPhotoDetail = new ArrayList<Photo>();
 			listPhotoDetail = jsonParser.getListPhotoDetail(request);
@@ -389,6 +394,9 @@ public class F01LMeshCustomeView extends LinearLayout{
 			// Returns null on any failure; setItemToArrayList ignores null, so a failed page adds
 			// nothing.
 			listPhotoDetail = null;
+		}
+		if (listPhotoDetail == null) {
+			IDlist.addAll(0, takenIDs);
 		}
 		
 		return listPhotoDetail;
