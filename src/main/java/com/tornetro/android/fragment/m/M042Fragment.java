@@ -98,8 +98,8 @@ public class M042Fragment extends BaseFragment{
 				public void onRefresh() {
 					llT03View.setPadding(0, ViewUtils.convertDpiPixel(47, getActivity()), 0, 0);
 					mPageIndex = 1;
-					// Detaching the adapter before the reload keeps the list from drawing
-					// mListUser while execute() clears and refills it on the worker thread.
+					// Detaching the adapter before the reload keeps the list from drawing the
+					// old rows until executeUI replaces them.
 					mListUserFollow.setAdapter(null);
 					GetListUserFollow request = new GetListUserFollow("m042", getActivity(), true);
 					getGlobalState().getRequestQueue().addRequest(request);
@@ -125,6 +125,8 @@ public class M042Fragment extends BaseFragment{
 		MeshProgressBar progress;
 		private Activity context;
 		String mAPI;
+		boolean mFirstPage;
+		List<User> mNewUsers;
 		/**
 		 * not_scroll_to_end is true for the first load and for refreshes, which show the blocking
 		 * progress; load-more passes false and shows none.
@@ -164,15 +166,15 @@ public class M042Fragment extends BaseFragment{
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				//Clear data and set LastRefresh if is Refresh
-				if(mPageIndex == 1){
-					mListUser.clear();
+				//Set LastRefresh if is Refresh; the list data is replaced in executeUI
+				mFirstPage = mPageIndex == 1;
+				if(mFirstPage){
 					TimeUtil.setLastRefresh(getActivity(), 4);
 				}
 				
 				JsonPaser js = new JsonPaser(getActivity());
-				// Runs on the worker thread while the adapter may still be bound to mListUser.
-				mListUser.addAll(js.getListUser(result));
+				// Parsed on the worker thread; mListUser itself is only changed on the UI thread.
+				mNewUsers = js.getListUser(result);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -185,6 +187,13 @@ public class M042Fragment extends BaseFragment{
 				dismissProgress();
 				mPTRListUserFollow.onRefreshComplete();
 				mPTRListUserFollow.setTime(TimeUtil.getLastRefresh(getActivity(), 4));
+				
+				if(mFirstPage){
+					mListUser.clear();
+				}
+				if(mNewUsers != null){
+					mListUser.addAll(mNewUsers);
+				}
 				
 				if(mListUser.size() == 0){
 					mPTRListUserFollow.setNoHit();
