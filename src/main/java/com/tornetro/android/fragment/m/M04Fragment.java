@@ -193,6 +193,7 @@ public class M04Fragment extends BaseFragment implements IMeshControl, IReload, 
      * reloaded.
      */
     public void refresh() {
+        isLoadmore = false;
         load();
     }
 
@@ -339,9 +340,9 @@ public class M04Fragment extends BaseFragment implements IMeshControl, IReload, 
 
     @Override
     public void reload() {
-        // The static change flags are set by other screens. When either is set, only the list item
-        // is refreshed instead of a full reload.
-        if (M05Activity.m05IsChange || M04_6Dialog.isChange) {
+        // The static change flags are set by other screens. When either is set in list mode, only
+        // the list item is refreshed instead of a full reload.
+        if ((M05Activity.m05IsChange || M04_6Dialog.isChange) && control.getCurrentMode() == 2) {
             reloadItem();
         } else {
             control.showReport();
