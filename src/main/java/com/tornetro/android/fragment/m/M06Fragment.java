@@ -49,13 +49,13 @@ public class M06Fragment extends BaseFragment {
 	private View header;
 	boolean routeIsDisplayed = false;
 	/**
-	 * 1-based page number sent as page_index. Only loadmore() changes it; refresh() sends whatever
-	 * value it holds.
+	 * 1-based page number sent as page_index. loadmore() advances it and a pull-to-refresh resets
+	 * it to 1; refresh() sends whatever value it holds.
 	 */
 	private Integer mPageIndex = 1;
 	/**
-	 * Once set to true it is never reset, so after the first load-more every later pull-to-refresh
-	 * appends its results instead of replacing the list.
+	 * Set by loadmore() and reset by a pull-to-refresh, so a refresh replaces the list instead of
+	 * appending to it.
 	 */
 	private Boolean isLoadmore = false;
 	public String getLocationText() {
@@ -168,6 +168,8 @@ public class M06Fragment extends BaseFragment {
 
 						@Override
 						public void onRefresh() {
+							isLoadmore = false;
+							mPageIndex = 1;
 							refresh();
 						}
 					});
@@ -246,11 +248,13 @@ public class M06Fragment extends BaseFragment {
 	}
 
 	/**
-	 * execute() runs off the UI thread and fills mListPhoto. executeUI() then binds the list on
-	 * the UI thread.
+	 * execute() runs off the UI thread and fetches a page. executeUI() then applies it to
+	 * mListPhoto and binds the list on the UI thread.
 	 */
 	class PhotoByLocationRequest extends RequestUI {
 		private Activity context;
+		private ArrayList<Photo> mResult;
+		private boolean mAppend;
 
 		public PhotoByLocationRequest(Object key, Activity activity) {
 			super(key, activity);
@@ -279,17 +283,9 @@ public class M06Fragment extends BaseFragment {
 				}
 				JsonPaser js = new JsonPaser(M06Fragment.this.getActivity());
 				ArrayList<Photo> tmpList = js.getListPhoto(json_post);
-				// On load-more the new page is appended to the list the adapter already holds. If
-				// no first page ever arrived, the new page is dropped.
-				if(isLoadmore){
-					if(mListPhoto!=null)
-						mListPhoto.addAll(tmpList);
-				}else{
-					// Replacing the reference does not reach an adapter that already exists,
-					// because it still holds the old list, so notifyDataSetChanged() will not show
-					// these rows.
-					mListPhoto = tmpList;
-				}
+				// The page is applied to mListPhoto in executeUI, on the UI thread.
+				mAppend = isLoadmore;
+				mResult = tmpList;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -299,6 +295,23 @@ public class M06Fragment extends BaseFragment {
 		@Override
 		public void executeUI(Exception ex) {
 			try {
+				if (mResult != null) {
+					// On load-more the new page is appended to the list the adapter already
+					// holds. If no first page ever arrived, the new page is dropped.
+					if (mAppend) {
+						if (mListPhoto != null)
+							mListPhoto.addAll(mResult);
+					} else if (mListPhoto != null) {
+						// The adapter holds this list, so it is refilled in place; an empty page
+						// keeps the rows shown.
+						if (mResult.size() != 0) {
+							mListPhoto.clear();
+							mListPhoto.addAll(mResult);
+						}
+					} else {
+						mListPhoto = mResult;
+					}
+				}
 				// A null list throws here and is only logged, which also skips onRefreshComplete,
 				// so the refresh indicator keeps spinning.
 				if (mListPhoto.size() != 0) {
