@@ -234,6 +234,7 @@ public class M11Fragment extends BaseFragment implements ResponseListener{
                     lastText=s.toString();
                     lastCount=count;
                 }else{
+                    lastCount=0;
                     // When the field is cleared, the sectioned favourite/frequent list is
                     // restored, but only if both sections have entries.
                     if (favourite != null && favourite.size() > 0 && frequent != null
@@ -434,7 +435,7 @@ public class M11Fragment extends BaseFragment implements ResponseListener{
 
 	@Override
 	public void onFailure(MeshClient client, JSONObject jsonObject) {
-		
+		dismissProgress();
 	}
 
 
@@ -443,8 +444,8 @@ public class M11Fragment extends BaseFragment implements ResponseListener{
 	public void onSuccess(MeshClient client, JSONObject jsonObject) {
 		if (client instanceof TagsSearch) {
             TagsSearch mTagsSearch = (TagsSearch) client;
+            dismissProgress();
             if (mTagsSearch.parseJson(jsonObject)) {
-                dismissProgress();
                 
                 commonTags=mTagsSearch.tagsList;
                 
