@@ -136,6 +136,7 @@ public class M123Fragment extends BaseFragment implements IMeshControl, IMeshSpi
 	protected RegisterClub mRegisterClub;
 	protected GetTrendTagDetails mGetTrendTagDetails;
 	protected GetListPhotoByTags mGetListPhotoByTags;
+	private int mRequestMode = MODE_PPL_A;
 
 	@Override
 	@SuppressLint("UseSparseArrays")
@@ -445,6 +446,8 @@ public class M123Fragment extends BaseFragment implements IMeshControl, IMeshSpi
 		gridView.getmPullRefreshGridView().removeNoHit();
 		listView.getRefreshList().removeNoHit();
 		// The value 306 is passed to every photo request, tag and non-tag alike.
+		mRequestMode = mode;
+		mGetListPhotoByTags = new GetListPhotoByTags(getActivity(), this);
 		mGetListPhotoByTags.getListPhotoByTags(mUserId, null, currentPage, mode, 306);
 	}
 
@@ -459,6 +462,8 @@ public class M123Fragment extends BaseFragment implements IMeshControl, IMeshSpi
 		}
 		gridView.getmPullRefreshGridView().removeNoHit();
 		listView.getRefreshList().removeNoHit();
+		mRequestMode = mode;
+		mGetListPhotoByTags = new GetListPhotoByTags(getActivity(), this);
 		mGetListPhotoByTags.getListPhotoByTags(mUserId, tagName, currentPage, mode, 306);
 
 	}
@@ -1284,8 +1289,10 @@ public class M123Fragment extends BaseFragment implements IMeshControl, IMeshSpi
 	public void reload() {
 		// Items changed elsewhere are reloaded in place, which keeps the list position; with no
 		// change the whole feed is fetched again.
-		if (M04_6Dialog.isChange || M05Activity.m05IsChange) {
-			reloadItem();
+		if ((control.getCurrentMode() == 2) && (M04_6Dialog.isChange || M05Activity.m05IsChange)) {
+			M04_6Dialog.isChange = false;
+			M05Activity.m05IsChange = false;
+			listView.reloadItem();
 		} else {
 			refresh();
 		}
@@ -1339,6 +1346,9 @@ public class M123Fragment extends BaseFragment implements IMeshControl, IMeshSpi
 	@Override
 	public void onFailure(MeshClient poster, JSONObject errorResponse) {
 		isSuccessRegisterClub = false;
+		dismissProgress();
+		gridView.getmPullRefreshGridView().onRefreshComplete();
+		listView.getRefreshList().onRefreshComplete();
 	}
 
 	/**
@@ -1388,10 +1398,10 @@ public class M123Fragment extends BaseFragment implements IMeshControl, IMeshSpi
 		}
 		if (poster instanceof GetListPhotoByTags) {
 			GetListPhotoByTags mGetListPhotoByTags = (GetListPhotoByTags) poster;
-			if (mGetListPhotoByTags.parseJson(response)) {
-				// Results land in the cache of the current mMode, not the mode the request was
-				// made for; switching mode while a request is pending stores that page under the
-				// new mode.
+			if (poster == this.mGetListPhotoByTags && mRequestMode == mMode
+					&& mGetListPhotoByTags.parseJson(response)) {
+				// Results land in the cache of the current mMode; a reply from an older request,
+				// or one made for another mode, is dropped above.
 				switch (mMode) {
 				case MODE_YOU_A:
 					// mPageIndex is whatever the last getData call set, so page 1 replaces the
