@@ -160,6 +160,10 @@ public class S032Fragment extends BaseFragment {
 
 				@Override
 				public void onCompleted(GraphUser user, Response response) {
+					if (user == null) {
+						finishAc();
+						return;
+					}
 					Log.i("S032Fragment", "FB_UserID = " + user.getId() + " ; FB_UserName = " + user.getUsername());
 					User m_user = new User();
 					m_user = UserUtil.getInfoUserLogin(getActivity());
@@ -225,7 +229,8 @@ public class S032Fragment extends BaseFragment {
 			if(resultCode == Activity.RESULT_OK){
 				Session.getActiveSession().onActivityResult(getActivity(), requestCode, resultCode, data);
 			}else {
-				bund.putBoolean("link state", false);
+				if (bund != null)
+					bund.putBoolean("link state", false);
 				finishAc();
 			}
 		}
