@@ -59,6 +59,8 @@ public class S042Fragment extends BaseFragment {
      * add to it.
      */
     int mPageIndex;
+    private List<User> mFetchedUsers;
+    private boolean mFetchedFirstPage;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,8 +119,8 @@ public class S042Fragment extends BaseFragment {
                             return true;
                         } else {
                             if (mEditSearch.getText().toString().length() > 0) {
-                                // A new search restarts at page 1 so getListFriend clears the
-                                // earlier results before adding new ones.
+                                // A new search restarts at page 1 so executeUI replaces the
+                                // earlier results instead of adding to them.
                                 mPageIndex = 1;
                                 ListFriendRequest request = new ListFriendRequest("S042", getActivity(), true);//not scroll to end
                                 getGlobalState().getRequestQueue().addRequest(request);
@@ -191,14 +193,16 @@ public class S042Fragment extends BaseFragment {
 
         ApiConnect api = new ApiConnect(context);
         result = api.execGet(getActivity(), "SignUp", "getListUserByUserName", nameValuePairs);
-        // Page 1 clears the old results and records the refresh time under key 5; later pages keep
-        // what is already shown and append to it.
-        if (mPageIndex == 1) {
-            listUser.clear();
+        // Page 1 records the refresh time under key 5 and its results replace the old ones; later
+        // pages keep what is already shown and append to it. The list is updated in executeUI.
+        boolean firstPage = mPageIndex == 1;
+        if (firstPage) {
             TimeUtil.setLastRefresh(getActivity(), 5);
         }
         JsonPaser json = new JsonPaser(getActivity());
-        listUser.addAll(json.getListUser(result));
+        List<User> users = json.getListUser(result);
+        mFetchedFirstPage = firstPage;
+        mFetchedUsers = users;
     }
 
     private void showKeyBoard() {
@@ -274,6 +278,13 @@ public class S042Fragment extends BaseFragment {
         @Override
         public void executeUI(Exception ex) {
             try {
+                if (mFetchedUsers != null) {
+                    if (mFetchedFirstPage) {
+                        listUser.clear();
+                    }
+                    listUser.addAll(mFetchedUsers);
+                    mFetchedUsers = null;
+                }
 
                 mPTRListUserFollow.onRefreshComplete();
                 mPTRListUserFollow.setTime(TimeUtil.getLastRefresh(getActivity(), 5));
