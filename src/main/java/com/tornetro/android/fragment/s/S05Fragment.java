@@ -178,6 +178,11 @@ public class S05Fragment extends BaseFragment implements ResponseListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                mRefreshList.onRefreshComplete();
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
             }
         }
     }
