@@ -65,6 +65,7 @@ public class T02Fragment extends BaseFragment implements IMeshControl, IReload, 
 	protected GetTrendTagDetails mGetTrendTagDetails;
 	protected RegisterClub mRegisterClub;
 	protected GetListPhotoByTags mGetListPhotoByTags;
+	private GetListPhotoByTags mGetListPhotoByTagsYou;
 	private String tagName = "cat";
 	private List<Photo> listPhoto = new ArrayList<Photo>();
 	private List<Photo> listPhotoTagYOU = new ArrayList<Photo>();
@@ -104,6 +105,7 @@ public class T02Fragment extends BaseFragment implements IMeshControl, IReload, 
 			}
 			mRegisterClub = new RegisterClub(mActivity, this);
 			mGetListPhotoByTags = new GetListPhotoByTags(mActivity, this);
+			mGetListPhotoByTagsYou = new GetListPhotoByTags(mActivity, this);
 			mGetTrendTagDetails = new GetTrendTagDetails(mActivity, this);
 
 			mGridView = (T02GMeshCustomeView)containerView.findViewById(R.id.t02_grid_view);
@@ -171,8 +173,8 @@ public class T02Fragment extends BaseFragment implements IMeshControl, IReload, 
 	}
 
 	/**
-	 * The listPhoto parameter is not read; results arrive in onSuccess and are filed by mMode, so
-	 * mode must match mMode when this is called.
+	 * The listPhoto parameter is not read; results arrive in onSuccess and are filed by the mode
+	 * of the client that asked, mGetListPhotoByTagsYou for YOUR_POST.
 	 */
 	public void load(int mode, int page, List<Photo> listPhoto) {
 		// Tag details are fetched again only for the first page, not when loading more.
@@ -187,7 +189,7 @@ public class T02Fragment extends BaseFragment implements IMeshControl, IReload, 
 		if (listPhotoTagYOU.size() == 0 && mMode == YOUR_POST) {
 			showProgress(mActivity.getString(R.string.common_loading));
 		}
-		mGetListPhotoByTags.getListPhotoByTags(currentUserId, tagName, page, mode, 310);
+		(mode == YOUR_POST ? mGetListPhotoByTagsYou : mGetListPhotoByTags).getListPhotoByTags(currentUserId, tagName, page, mode, 310);
 	}
 
 	/**
@@ -430,6 +432,17 @@ public class T02Fragment extends BaseFragment implements IMeshControl, IReload, 
 	public void onFailure(MeshClient client, JSONObject message) {
 		// Any failed request, not just club registration, sets the flag back to false.
 		isSuccessRegisterClub = false;
+		if (client instanceof GetListPhotoByTags) {
+			if (client == mGetListPhotoByTagsYou) {
+				if (mPageYourPost > 1) {
+					mPageYourPost--;
+				}
+			} else if (mPageAllPost > 1) {
+				mPageAllPost--;
+			}
+			mGridView.getmPullRefreshGridView().onRefreshComplete();
+		}
+		dismissProgress();
 	}
 
 	@Override
@@ -493,31 +506,36 @@ public class T02Fragment extends BaseFragment implements IMeshControl, IReload, 
 		if (client instanceof GetListPhotoByTags) {
 			GetListPhotoByTags getListPhotoByTags = (GetListPhotoByTags)client;
 			if (getListPhotoByTags.parseJson(jsonObject)) {
-				switch (mMode) {
+				int replyMode = (client == mGetListPhotoByTagsYou) ? YOUR_POST : ALL_POST;
+				switch (replyMode) {
 				case YOUR_POST:
 					// Page 1 replaces the cached list and stamps the refresh time; later pages
 					// append to it.
 					if (mPageYourPost == 1) {
-						TimeUtil.setLastRefresh(this.getActivity(),mMode+310);
+						TimeUtil.setLastRefresh(this.getActivity(),replyMode+310);
 						listPhotoTagYOU.clear();
 						listPhotoTagYOU.addAll(getListPhotoByTags.mListPhoto);
 					} else {
 						listPhotoTagYOU.addAll(getListPhotoByTags.mListPhoto);
 					}
 					// listPhoto always ends up as a copy of the list for the current mode.
-					listPhoto.clear();
-					listPhoto.addAll(listPhotoTagYOU);
+					if (replyMode == mMode) {
+						listPhoto.clear();
+						listPhoto.addAll(listPhotoTagYOU);
+					}
 					break;
 				case ALL_POST:
 					if (mPageAllPost == 1) {
-						TimeUtil.setLastRefresh(this.getActivity(),mMode+310);
+						TimeUtil.setLastRefresh(this.getActivity(),replyMode+310);
 						listPhotoTagAll.clear();
 						listPhotoTagAll.addAll(getListPhotoByTags.mListPhoto);
 					} else {
 						listPhotoTagAll.addAll(getListPhotoByTags.mListPhoto);
 					}
-					listPhoto.clear();
-					listPhoto.addAll(listPhotoTagAll);
+					if (replyMode == mMode) {
+						listPhoto.clear();
+						listPhoto.addAll(listPhotoTagAll);
+					}
 					break;
 
 				default:
