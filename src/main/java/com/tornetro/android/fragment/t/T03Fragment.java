@@ -30,7 +30,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Shows the users for one tag, fetched a page at a time; mListUser is the adapter's backing list,
- * so requests fill it and the UI step only refreshes the view.
+ * so requests parse off the UI thread and the UI step fills it and refreshes the view.
  */
 public class T03Fragment extends BaseFragment {
 	ArrayList<User> mListUser = new ArrayList<User>();
@@ -90,7 +90,9 @@ public class T03Fragment extends BaseFragment {
 					// show stale rows while the request runs.
 					mPageIndex = 1;
 					mListUser.clear();
-					mListUserTitleAdapter.notifyDataSetChanged();
+					if (mListUserTitleAdapter != null) {
+						mListUserTitleAdapter.notifyDataSetChanged();
+					}
 					ListUserTitle request = new ListUserTitle("t03",
 					getActivity());
 					getGlobalState().getRequestQueue().addRequest(request);
@@ -131,6 +133,8 @@ public class T03Fragment extends BaseFragment {
 	class ListUserTitle extends RequestUI {
 		private Activity context;
 		MeshProgressBar progress;
+		boolean mClearList;
+		ArrayList<User> mNewUsers = new ArrayList<User>();
 
 		public ListUserTitle(Object mUserId, Activity context) {
 			super(mUserId, context);
@@ -171,11 +175,11 @@ public class T03Fragment extends BaseFragment {
 				// Page 1 replaces the list and stamps the refresh time under key 3, which
 				// executeUI then shows on the list header.
 				if (mPageIndex == 1) {
-					mListUser.clear();
+					mClearList = true;
 					TimeUtil.setLastRefresh(getActivity(), 3);
 				}
 				JsonPaser js = new JsonPaser(getActivity());
-				mListUser.addAll(js.getListUser(mResultListUserTitle));
+				mNewUsers.addAll(js.getListUser(mResultListUserTitle));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -189,6 +193,11 @@ public class T03Fragment extends BaseFragment {
 					progress.dismiss();
 				mListPull.setTime(TimeUtil.getLastRefresh(getActivity(), 3));
 
+				if (mClearList) {
+					mListUser.clear();
+				}
+				mListUser.addAll(mNewUsers);
+
 				if (mListUser.size() == 0) {
 					mListPull.setNoHit();
 				} else {
@@ -196,8 +205,7 @@ public class T03Fragment extends BaseFragment {
 				}
 
 				// The adapter is created on the first result and reused after; onRefresh calls
-				// notifyDataSetChanged on it, so a refresh before the first load completes would
-				// hit null.
+				// notifyDataSetChanged on it only once it exists.
 				if (mListUserTitleAdapter == null) {
 					mListUserTitleAdapter = new ListUserTitleAdapter(
 							getActivity(), mListUser, 3);
@@ -213,8 +221,8 @@ public class T03Fragment extends BaseFragment {
 	}
 
 	/**
-	 * position indexes mListUser and must still match the row when the reply arrives, since the
-	 * list may be cleared by a refresh meanwhile.
+	 * position indexes mListUser when the request is made; the row's user is kept then, since the
+	 * list may be cleared by a refresh before the reply arrives.
 	 */
 	public void regFollow(int position, String followerId, String isFollow) {
 		registerUserFollow request = new registerUserFollow(TimeUtil
@@ -227,6 +235,7 @@ public class T03Fragment extends BaseFragment {
 		private Activity context;
 		ReportErrors mReport;
 		int position;
+		User mUser;
 		String mUserId;
 		String mFollowingUserId;
 		String mIsFollowing;
@@ -237,6 +246,7 @@ public class T03Fragment extends BaseFragment {
 			super(requestID, context);
 			this.context = context;
 			this.position = position;
+			mUser = mListUser.get(position);
 			mUserId = userId;
 			mFollowingUserId = followingiUserId;
 			mIsFollowing = isFollowing;
@@ -271,13 +281,13 @@ public class T03Fragment extends BaseFragment {
 			// Result 0 clears following, 1 sets it, 2 marks the follow as pending; other codes
 			// change nothing but still redraw.
 			if (mReport.getResult() == 0) {
-				mListUser.get(position).setIs_following(false);
+				mUser.setIs_following(false);
 			}
 			if (mReport.getResult() == 1) {
-				mListUser.get(position).setIs_following(true);
+				mUser.setIs_following(true);
 			}
 			if (mReport.getResult() == 2) {
-				mListUser.get(position).setIs_waitting(true);
+				mUser.setIs_waitting(true);
 			}
 			mListUserTitleAdapter.notifyDataSetChanged();
 		}
