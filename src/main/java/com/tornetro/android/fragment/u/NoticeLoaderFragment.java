@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -135,12 +136,14 @@ public class NoticeLoaderFragment extends BaseFragment {
 		 * Called from page script through the "js" bridge, not on the UI thread, so work is handed
 		 * to the request queue.
 		 */
+		@JavascriptInterface
 		public void loadListNoticeNews(int pageIndex) {
 			Log.d(TAG, "LOAD LIST NOTICE NEWS");
 			NoticeListRequest noticeListRequest = new NoticeListRequest(pageIndex, getActivity());
 			getGlobalState().getRequestQueue().addRequest(noticeListRequest);
 		}
 		
+		@JavascriptInterface
 		public void loadDescription(int id) {
 			Log.d(TAG, "LOAD DESCRIPTION");
 			NoticeDescriptionRequest noticeDescriptionRequest = new NoticeDescriptionRequest(id, getActivity());
@@ -150,6 +153,7 @@ public class NoticeLoaderFragment extends BaseFragment {
 		/**
 		 * Stores the page-supplied time in the same preferences file as the notice count.
 		 */
+		@JavascriptInterface
 		public void setLastTime(String lastTime) {
 			SharedPreferences settings = getActivity().getSharedPreferences("File_RegisterID", 0);
 		    SharedPreferences.Editor edit = settings.edit();
@@ -157,6 +161,7 @@ public class NoticeLoaderFragment extends BaseFragment {
 		   	edit.commit();
 		}
 		
+		@JavascriptInterface
 		public void log(String m) {
 			Log.d(TAG, "JS LOG " + m);
 		}
