@@ -296,38 +296,49 @@ public class U02Fragment extends BaseFragment implements View.OnClickListener,
 		} else if (v == mBtnLogout) {
 			SharedPreferences settings = mActivity.getSharedPreferences(
 					"MeshtilePrefs", 0);
-			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
+			final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("user_id", userId));
 			nameValuePairs.add(new BasicNameValuePair("device_token", settings
 					.getString("device_token", "")));
 
-			ApiConnect api = new ApiConnect(mActivity);
-			// The logout request runs synchronously on the UI thread, inside the click handler.
-			String result = api.execGet(mActivity, "User", "logoutAccount",
-					nameValuePairs);
+			// The logout request is queued and runs off the UI thread; its result is handled in
+			// executeUI.
+			getGlobalState().getRequestQueue().addRequest(new RequestUI("u02_logout", mActivity) {
+				private String result;
 
-			// On any failure, including an unparsable result or is_success being false, the user
-			// stays logged in and nothing is shown.
-			try {
-				JSONObject jObject = new JSONObject(result);
-				boolean success = jObject.getBoolean("is_success");
-				if (success) {
-					UserUtil.logoutUser(mActivity);
-					int saveLogout = PreferenceUtil.getLogout(mActivity,
-							"logout");
-					// The stored "logout" value has its sign flipped on each successful logout.
-					// For example, 1 becomes -1, and -1 becomes 1.
-					PreferenceUtil.saveLogout(mActivity, "logout",
-							-saveLogout);
-					finishx();
-					// Notifications are cleared only after the local session has been removed.
-					notificationManager.cancelAll();
-					Intent i = new Intent(mActivity, A02Activity.class);
-					mActivity.startActivity(i);
+				@Override
+				public void execute() {
+					ApiConnect api = new ApiConnect(mActivity);
+					result = api.execGet(mActivity, "User", "logoutAccount",
+							nameValuePairs);
 				}
-			} catch (Exception e) {
 
-			}
+				@Override
+				public void executeUI(Exception ex) {
+					// On any failure, including an unparsable result or is_success being false, the user
+					// stays logged in and nothing is shown.
+					try {
+						JSONObject jObject = new JSONObject(result);
+						boolean success = jObject.getBoolean("is_success");
+						if (success) {
+							UserUtil.logoutUser(mActivity);
+							int saveLogout = PreferenceUtil.getLogout(mActivity,
+									"logout");
+							// The stored "logout" value has its sign flipped on each successful logout.
+							// For example, 1 becomes -1, and -1 becomes 1.
+							PreferenceUtil.saveLogout(mActivity, "logout",
+									-saveLogout);
+							finishx();
+							// Notifications are cleared only after the local session has been removed.
+							notificationManager.cancelAll();
+							Intent i = new Intent(mActivity, A02Activity.class);
+							mActivity.startActivity(i);
+						}
+					} catch (Exception e) {
+
+					}
+				}
+			});
 
 		} else if (v == mBtnPrivacy) {
 			U08Dialog u08Dialog = new U08Dialog(mActivity);
