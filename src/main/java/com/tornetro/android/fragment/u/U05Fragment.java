@@ -264,7 +264,7 @@ public class U05Fragment extends BaseFragment implements View.OnClickListener {
 		// When canTap is false, every button, Done included, is ignored.
 		if (canTap) {
 
-			if (v == mBtnFbTitle) {
+			if (v == mBtnFbTitle && mFaceTitle != null) {
 				if (mFaceTitle.equals("1")) {
 					GAUtil.sendEvent(getActivity(), "U05",
 							"Notification Setting",
@@ -294,7 +294,7 @@ public class U05Fragment extends BaseFragment implements View.OnClickListener {
 				setButtonState(mBtnFbTitle, mFaceTitle);
 			}
 
-			if (v == mBtnTwTitle) {
+			if (v == mBtnTwTitle && mTwTitle != null) {
 				if (mTwTitle.equals("1")) {
 					GAUtil.sendEvent(getActivity(), "U05",
 							"Notification Setting", "Off Get Title To Twitter",
@@ -320,7 +320,7 @@ public class U05Fragment extends BaseFragment implements View.OnClickListener {
 				setButtonState(mBtnTwTitle, mTwTitle);
 			}
 
-			if (v == mBtnTwPennant) {
+			if (v == mBtnTwPennant && mTwPennant != null) {
 				if (mTwPennant.equals("1")) {
 					mTwPennant = "0";
 					GAUtil.sendEvent(getActivity(), "U05",
@@ -348,7 +348,7 @@ public class U05Fragment extends BaseFragment implements View.OnClickListener {
 				setButtonState(mBtnTwPennant, mTwPennant);
 			}
 
-			if (v == mBtnFbPennant) {
+			if (v == mBtnFbPennant && mFacePennant != null) {
 				if (mFacePennant.equals("1")) {
 					GAUtil.sendEvent(getActivity(), "U05",
 							"Notification Setting",
@@ -461,7 +461,7 @@ public class U05Fragment extends BaseFragment implements View.OnClickListener {
 						"u05Activity", getActivity());
 				getGlobalState().getRequestQueue().addRequest(request);
 				// Blocks a second submit while the first is queued; executeUI then finishes the
-				// screen.
+				// screen, or makes Done clickable again when the save failed.
 				mBtnDone.setClickable(false);
 			}
 		}
@@ -672,6 +672,7 @@ public class U05Fragment extends BaseFragment implements View.OnClickListener {
 	class RegisterNofSettingRequest extends RequestUI {
 		private Activity context;
 		private MeshProgressBar progress;
+		private boolean failed = false;
 
 		public RegisterNofSettingRequest(Object key, Activity activity) {
 			super(key, activity);
@@ -710,8 +711,8 @@ public class U05Fragment extends BaseFragment implements View.OnClickListener {
 						mLostTitle));
 				nameValuePairs.add(new BasicNameValuePair("device_token", ""));
 				ApiConnect api = new ApiConnect(context);
-				api.execPost(getActivity(), "User", "registerNotification",
-						nameValuePairs);
+				failed = api.execPost(getActivity(), "User", "registerNotification",
+						nameValuePairs).length() == 0;
 				// The album flags are saved locally only, never to the server; the row is updated
 				// if it exists and added otherwise.
 				db = new DatabaseHelper(context);
@@ -724,6 +725,7 @@ public class U05Fragment extends BaseFragment implements View.OnClickListener {
 
 				db.close();
 			} catch (Exception ex) {
+				failed = true;
 				ex.printStackTrace();
 			}
 		}
@@ -734,7 +736,11 @@ public class U05Fragment extends BaseFragment implements View.OnClickListener {
 				progress.dismiss();
 			}
 			isFirst = false;
-			// The screen closes after saving whether or not the save succeeded.
+			// The screen closes only after the save succeeded; otherwise Done can be pressed again.
+			if (failed) {
+				mBtnDone.setClickable(true);
+				return;
+			}
 			finishx();
 		}
 	}
