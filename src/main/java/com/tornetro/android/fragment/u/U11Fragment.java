@@ -140,8 +140,8 @@ public class U11Fragment extends BaseFragment {
 	}
 
 	/**
-	 * Approves or rejects one request on the request queue. On success it removes the row at the
-	 * position given at creation time.
+	 * Approves or rejects one request on the request queue. On success it removes the row whose
+	 * user id matches the requester id given at creation time.
 	 */
 	class ApprovedOrRejectContactRequest extends RequestUI {
 		private Activity context;
@@ -183,10 +183,15 @@ public class U11Fragment extends BaseFragment {
 		@Override
 		public void executeUI(Exception ex) {
 
-			// Assumes getReport returned a report; mPosition must still index the same row in
-			// mListUser when this runs.
+			// Assumes getReport returned a report; the row is looked up by requester id in the
+			// current mListUser when this runs.
 			if (mReport.isIs_success()) {
-				mListUser.remove(mPosition);
+				for (int i = 0; i < mListUser.size(); i++) {
+					if (mRequesterId != null && mRequesterId.equals(mListUser.get(i).getUser_id())) {
+						mListUser.remove(i);
+						break;
+					}
+				}
 				mListContactRequestAdapter.notifyDataSetChanged();
 			}
 		}
@@ -225,8 +230,8 @@ public class U11Fragment extends BaseFragment {
 			}
 
 			JsonPaser js = new JsonPaser(getActivity());
-			// Replaces the whole list; the confirm and ignore handlers then use indexes into this
-			// new list.
+			// Replaces the whole list; the confirm and ignore handlers then look their row up by
+			// requester id in this new list.
 			mListUser = js.getListUser(result);
 		}
 
