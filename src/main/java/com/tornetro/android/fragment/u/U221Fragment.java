@@ -222,6 +222,13 @@ public class U221Fragment extends BaseFragment implements ResponseListener{
 					mAdapter.notifyDataSetChanged();
 				}
 			}
+		} else if (client instanceof GetClubNewsInfo) {
+			if (!isLoadMore) {
+				pullToRefresh.onRefreshComplete();
+			}
+			passDataToList();
+		} else {
+			dismissProgress();
 		}
 	}
 
@@ -247,7 +254,7 @@ public class U221Fragment extends BaseFragment implements ResponseListener{
 			}
 		} else if (client instanceof GetListCommentByThread) {
 			GetListCommentByThread clientTmp = (GetListCommentByThread) client;
-			if (clientTmp.parseJson(jsonObject)) {				
+			if (clientTmp.parseJson(jsonObject) && reloadIndex < mAdapter.getTagNewsList().size()) {				
 				// The item is taken from the adapter's list rather than mNewsList, at the index
 				// chosen in reloadOneComment.
 				FavourisTagsNews commentNews = (FavourisTagsNews) mAdapter.getTagNewsList().get(reloadIndex);					
@@ -280,9 +287,9 @@ public class U221Fragment extends BaseFragment implements ResponseListener{
 			}
 		} else if (client instanceof RegisterClub) {
 			RegisterClub registerClub = (RegisterClub) client;
+			dismissProgress();
 			if (registerClub.parseJson(jsonObject)) {
 				if (registerClub.result == mSuccessRegisterClub) {
-					dismissProgress();
 					isBtnCommentJoinClubActive = true;
 					// mAlert is the join prompt created in showJoinDialog; registration is started
 					// only from that prompt's positive button.
