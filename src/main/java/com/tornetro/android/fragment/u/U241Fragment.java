@@ -195,7 +195,13 @@ public class U241Fragment extends BaseFragment implements ResponseListener {
 
 	@Override
 	public void onFailure(MeshClient client, JSONObject message) {
-		
+		if (client instanceof GetScrapbookListInfo) {
+			if (isLoadMore) {
+				isLoadMore = false;
+				pageIndex -= 1;
+			}
+			mGridView.getPullRefreshGridView().onRefreshComplete();
+		}
 	}
 
 	@Override
