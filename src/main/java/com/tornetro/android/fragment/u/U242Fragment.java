@@ -300,8 +300,10 @@ public class U242Fragment extends BaseFragment implements ResponseListener, IMes
             mPhotoList.remove(toDelete);
 
             // Need refresh ScrapBook UI, decrease the scrapbook's photo count by one.
-            mScrapbook.setNumber_photo(mScrapbook.getNumber_photo() - 1);
-            passScrapbookDetailsToView();
+            if (mScrapbook != null) {
+                mScrapbook.setNumber_photo(mScrapbook.getNumber_photo() - 1);
+                passScrapbookDetailsToView();
+            }
 
             passPhotoListToView();
         }
