@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 
@@ -126,13 +127,12 @@ public class EmojiAdapter extends PagerAdapter {
 
 		// the emoji buttons themselves are the grid cells, kept square
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Emoji emoji;
-			// The cell is always the list's own Emoji view; a recycled view is reused as is, so a
-			// given emoji button can only sit in one parent at a time.
-			if (convertView == null) {
-				emoji = emojis.get(position);
-			} else {
-				emoji = (Emoji) convertView;
+			// The cell is always the list's own Emoji view for this position; one still held by a
+			// grid from a destroyed page is taken out of it, so it sits in one parent at a time.
+			Emoji emoji = emojis.get(position);
+			ViewParent oldParent = emoji.getParent();
+			if (oldParent instanceof ViewGroup && oldParent != parent) {
+				((ViewGroup) oldParent).removeViewInLayout(emoji);
 			}
 			// Height is set from the current width, which is 0 before the first layout pass.
 			emoji.setHeight(emoji.getWidth());
@@ -145,9 +145,11 @@ public class EmojiAdapter extends PagerAdapter {
 	}
 
 	public void setListEmoji(ArrayList<Emoji> listEmoji) {
-		// This clears the previously held list object before swapping, so a caller that passes the
-		// same list instance ends up with an empty list.
-		this.listEmoji.clear();
+		// This clears the previously held list object before swapping, unless the caller passes the
+		// same list instance.
+		if (this.listEmoji != listEmoji) {
+			this.listEmoji.clear();
+		}
 		this.listEmoji = listEmoji;
 		size = listEmoji.size() % 28 == 0 ? listEmoji.size() / 28 : listEmoji
 				.size() / 28 + 1;
