@@ -94,17 +94,21 @@ class MenuItemClickListener implements MenuItem.OnMenuItemClickListener {
                 case android.R.id.paste:
 					if (mTextView instanceof EditText) {
 						Spanned cs = null;
+						CharSequence clip = null;
 	                    // Clipboard text is parsed as HTML so that img tags become emoji images
-	                    // through the image getter. The cast assumes the clip is a String.
+	                    // through the image getter. The clip is read as plain text.
 	                    if (sdkVersion < 11) {
-	                            cs = Html.fromHtml((String)mTextClipboard.getText(), mEmojiUtil.getImageGetter(), null);
+	                            clip = mTextClipboard.getText();
 	                    }
 	                    else   {
 	                    	
-	                            cs = Html.fromHtml((String)mContentClipboard.getText(), mEmojiUtil.getImageGetter(), null);
+	                            clip = mContentClipboard.getText();
 	                    }
 	                    // Replaces the selection, or inserts at the caret when start equals end.
-	                    EmojiUtil.insertSpannedTextToCurrentPosition(cs, ((EditText)mTextView), start, end);
+	                    if (clip != null) {
+	                        cs = Html.fromHtml(clip.toString(), mEmojiUtil.getImageGetter(), null);
+	                        EmojiUtil.insertSpannedTextToCurrentPosition(cs, ((EditText)mTextView), start, end);
+	                    }
 	                    ret = true;
 					}
                     break;
