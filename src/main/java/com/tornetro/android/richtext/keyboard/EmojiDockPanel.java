@@ -82,7 +82,7 @@ public class EmojiDockPanel extends BetterPopupWindow implements View.OnClickLis
 		root.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		int myHeightWindows = 0;
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > 12) {
 			Point size = new Point();
 			windowManager.getDefaultDisplay().getSize(size);
 			myHeightWindows = size.y;
@@ -140,7 +140,11 @@ public class EmojiDockPanel extends BetterPopupWindow implements View.OnClickLis
 							EmojiDockPanel.this.richEditText.getmEmojiUtil().getImageGetter(), null);
 					// Focus is read again when an emoji is picked, because it may have moved since
 					// the keyboard opened.
-					RichEditText richEditText = (RichEditText) (((Activity) (EmojiDockPanel.this.richEditText.getContext())).getCurrentFocus());
+					View currentFocus = (((Activity) (EmojiDockPanel.this.richEditText.getContext())).getCurrentFocus());
+					if (!(currentFocus instanceof RichEditText)) {
+						return;
+					}
+					RichEditText richEditText = (RichEditText) currentFocus;
 					int pos=richEditText.getSelectionStart();
 					// Inserts at the caret with an empty range, so any selected text is kept.
 					EmojiUtil.insertSpannedTextToCurrentPosition(cs, richEditText, pos, pos);	
