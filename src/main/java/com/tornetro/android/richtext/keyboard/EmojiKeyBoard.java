@@ -225,7 +225,7 @@ public class EmojiKeyBoard extends BetterPopupWindow implements View.OnClickList
 			root.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			int myHeightWindows = 0;
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Point size = new Point();
 				windowManager.getDefaultDisplay().getSize(size);
 				myHeightWindows = size.y;
