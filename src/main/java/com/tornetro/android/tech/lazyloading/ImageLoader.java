@@ -36,7 +36,7 @@ public class ImageLoader {
 	public String getImageFromSD(String url) {
 		File file = new File(cacheDir, String.valueOf(url.hashCode()));
 		if (!file.exists()) {
-			File tmp = new File(file.getPath() + ".tmp");
+			File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 			try {
 				InputStream in = new URL(url).openStream();
 				OutputStream out = new FileOutputStream(tmp);
