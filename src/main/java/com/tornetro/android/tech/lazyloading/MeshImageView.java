@@ -55,6 +55,9 @@ public class MeshImageView extends RelativeLayout {
         mBaseView = layoutInflater.inflate(R.layout.mesh_image_customeview, this);
         mImage = (ImageView) mBaseView.findViewById(R.id.image_id);
         imgLoader = ((IMeshCache) mContext).getImageLoader();
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.MeshImageView);
+        mImage.setTag(new MeshImageTag(mTypedArray.getBoolean(R.styleable.MeshImageView_image_shape, false), null));
+        mTypedArray.recycle();
     }
 
     public MeshImageView(Context context) {
@@ -239,12 +242,13 @@ public class MeshImageView extends RelativeLayout {
         if (isScale)
             mImage.setScaleType(mScaleType);
         if (isRound == true) {
-            DisplayImageOptions options = new DisplayImageOptions.Builder()
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
                     .cacheInMemory()
                     .cacheOnDisc()
-                    .roundedCorner()
-                    .localOnly()
-                    .build();
+                    .roundedCorner();
+            if (isLocalOnly)
+                builder = builder.localOnly();
+            DisplayImageOptions options = builder.build();
             imgLoader.displayImage(url, mImage, options, new ImageLoadingListener() {
 
                 @Override
@@ -267,10 +271,12 @@ public class MeshImageView extends RelativeLayout {
                 }
             });
         } else {
-            DisplayImageOptions options = new DisplayImageOptions.Builder()
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
                     .cacheInMemory()
-                    .cacheOnDisc()
-                    .build();
+                    .cacheOnDisc();
+            if (isLocalOnly)
+                builder = builder.localOnly();
+            DisplayImageOptions options = builder.build();
             imgLoader.displayImage(url, mImage, options, new ImageLoadingListener() {
 
                 @Override
