@@ -136,12 +136,18 @@ public class OverlapPhotoDialog extends Dialog {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
+			viewHolder.img1.setVisibility(View.INVISIBLE);
+			viewHolder.img2.setVisibility(View.INVISIBLE);
+			viewHolder.img3.setVisibility(View.INVISIBLE);
+			viewHolder.img4.setVisibility(View.INVISIBLE);
+
 			try {
 
 				// On the last short row, get past the end throws and the catch skips the remaining
-				// slots; recycled views can still show the old images there.
+				// slots, which stay hidden.
 				if (listPhoto.get(position * 4) != null) {
 
+					viewHolder.img1.setVisibility(View.VISIBLE);
 					viewHolder.img1.loadImage(listPhoto.get(position * 4).getUrl_thumb());
 					viewHolder.img1.setTag(tag);
 
@@ -175,6 +181,7 @@ public class OverlapPhotoDialog extends Dialog {
 
 				if (listPhoto.get((position * 4) + 1) != null) {
 
+					viewHolder.img2.setVisibility(View.VISIBLE);
 					viewHolder.img2.loadImage(listPhoto.get((position * 4) + 1).getUrl_thumb());
 					viewHolder.img2.setTag(tag);
 					listItem.add(viewHolder.img2);
@@ -204,6 +211,7 @@ public class OverlapPhotoDialog extends Dialog {
 
 				if (listPhoto.get((position * 4) + 2) != null) {
 
+					viewHolder.img3.setVisibility(View.VISIBLE);
 					viewHolder.img3.loadImage(listPhoto.get((position * 4) + 2).getUrl_thumb());
 					viewHolder.img3.setTag(tag);
 					listItem.add(viewHolder.img3);
@@ -233,6 +241,7 @@ public class OverlapPhotoDialog extends Dialog {
 
 				if (listPhoto.get((position * 4) + 3) != null) {
 
+					viewHolder.img4.setVisibility(View.VISIBLE);
 					viewHolder.img4.loadImage(listPhoto.get((position * 4) + 3).getUrl_thumb());
 					viewHolder.img4.setTag(tag);
 					listItem.add(viewHolder.img4);
