@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import com.tornetro.android.activity.p.PBitmapUtils;
 
 /**
- * Every filter draws its color matrix over a copy from Bitmap.createBitmap(src); on any exception
+ * Every filter draws its color matrix over a mutable copy from src.copy(); on any exception
  * the untouched source is returned, so callers must not assume a new bitmap.
  */
 public class FilterMethod {
@@ -24,7 +24,7 @@ public class FilterMethod {
 
         try {
             // create output bitmap
-            bitmap = Bitmap.createBitmap(src);
+            bitmap = src.copy(src.getConfig(), true);
 
             Paint paint = new Paint();
             // The canvas writes into the copy, which is also the draw source, so the filter is
@@ -55,7 +55,7 @@ public class FilterMethod {
 
         try {
             // create output bitmap
-            bitmap = Bitmap.createBitmap(src);
+            bitmap = src.copy(src.getConfig(), true);
             Paint paint = new Paint();
             Canvas c = new Canvas(bitmap);
             ColorMatrix cm = new ColorMatrix();
@@ -86,7 +86,7 @@ public class FilterMethod {
 
         try {
             // create output bitmap
-            bitmap = Bitmap.createBitmap(src);
+            bitmap = src.copy(src.getConfig(), true);
             Paint paint = new Paint();
             Canvas c = new Canvas(bitmap);
             ColorMatrix cm = new ColorMatrix();
@@ -118,7 +118,7 @@ public class FilterMethod {
     @SuppressLint("FloatMath")
     public static Bitmap changeHue(Bitmap src, float value) {
         try {
-            Bitmap mBitmap = Bitmap.createBitmap(src);
+            Bitmap mBitmap = src.copy(src.getConfig(), true);
 
             Paint paint = new Paint();
             Canvas c = new Canvas(mBitmap);
@@ -166,7 +166,7 @@ public class FilterMethod {
 
         try {
             // create output bitmap
-            bitmap = Bitmap.createBitmap(src);
+            bitmap = src.copy(src.getConfig(), true);
 
             Paint paint = new Paint();
             Canvas c = new Canvas(bitmap);
@@ -191,7 +191,7 @@ public class FilterMethod {
 
         try {
             // create output bitmap
-            bitmap = Bitmap.createBitmap(src);
+            bitmap = src.copy(src.getConfig(), true);
 
             Paint paint = new Paint();
             Canvas c = new Canvas(bitmap);
@@ -225,7 +225,7 @@ public class FilterMethod {
 
         try {
             // create output bitmap
-            bitmap = Bitmap.createBitmap(src);
+            bitmap = src.copy(src.getConfig(), true);
 
             Paint paint = new Paint();
             Canvas c = new Canvas(bitmap);
@@ -258,7 +258,7 @@ public class FilterMethod {
 
         try {
             // create output bitmap
-            bitmap = Bitmap.createBitmap(src);
+            bitmap = src.copy(src.getConfig(), true);
 
             Paint paint = new Paint();
             Canvas c = new Canvas(bitmap);
@@ -291,7 +291,7 @@ public class FilterMethod {
 
         try {
             // create output bitmap
-            Bitmap mBitmap = Bitmap.createBitmap(src);
+            Bitmap mBitmap = src.copy(src.getConfig(), true);
 
             Paint paint = new Paint();
             Canvas c = new Canvas(mBitmap);
@@ -330,7 +330,7 @@ public class FilterMethod {
 
         try {
             // create output bitmap
-            bitmap = Bitmap.createBitmap(src);
+            bitmap = src.copy(src.getConfig(), true);
 
             Paint paint = new Paint();
             Canvas c = new Canvas(bitmap);
@@ -372,7 +372,7 @@ public class FilterMethod {
 
         try {
             // create output bitmap
-            bitmap = Bitmap.createBitmap(src);
+            bitmap = src.copy(src.getConfig(), true);
 
             Paint paint = new Paint();
             Canvas c = new Canvas(bitmap);
@@ -414,7 +414,7 @@ public class FilterMethod {
 
         try {
             // create output bitmap
-            Bitmap mBitmap = Bitmap.createBitmap(src);
+            Bitmap mBitmap = src.copy(src.getConfig(), true);
 
             Paint paint = new Paint();
             Canvas c = new Canvas(mBitmap);
@@ -451,7 +451,7 @@ public class FilterMethod {
 
         try {
             // create output bitmap
-            Bitmap mBitmap = Bitmap.createBitmap(src);
+            Bitmap mBitmap = src.copy(src.getConfig(), true);
 
             Paint paint = new Paint();
             Canvas c = new Canvas(mBitmap);
@@ -487,7 +487,7 @@ public class FilterMethod {
 
         try {
             // create output bitmap
-            bitmap = Bitmap.createBitmap(src);
+            bitmap = src.copy(src.getConfig(), true);
 
             Paint paint = new Paint();
             Canvas c = new Canvas(bitmap);
@@ -521,7 +521,7 @@ public class FilterMethod {
 
         try {
             // create output bitmap
-            bitmap = Bitmap.createBitmap(src);
+            bitmap = src.copy(src.getConfig(), true);
 
             Paint paint = new Paint();
             Canvas c = new Canvas(bitmap);
@@ -556,7 +556,7 @@ public class FilterMethod {
 
         try {
             // create output bitmap
-            bitmap = Bitmap.createBitmap(src);
+            bitmap = src.copy(src.getConfig(), true);
 
             Paint paint = new Paint();
             Canvas c = new Canvas(bitmap);
@@ -590,7 +590,7 @@ public class FilterMethod {
 
         try {
             // create output bitmap
-            bitmap = Bitmap.createBitmap(src);
+            bitmap = src.copy(src.getConfig(), true);
 
             Paint paint = new Paint();
             Canvas c = new Canvas(bitmap);
