@@ -331,6 +331,7 @@ public class TilfShiftDraw extends View {
 			isSetDegreeTmp1 = true;
 
 			isStartAnimation = true;
+			invalidate();
 			break;
 
 		case MotionEvent.ACTION_POINTER_DOWN:
@@ -339,6 +340,14 @@ public class TilfShiftDraw extends View {
 
 		case MotionEvent.ACTION_POINTER_UP:
 			isZoom = false;
+			int keep = event.getActionIndex() == 0 ? 1 : 0;
+			if (isCircle) {
+				c_lastX = event.getX(keep);
+				c_lastY = event.getY(keep);
+			} else {
+				r_lastX = event.getX(keep);
+				r_lastY = event.getY(keep);
+			}
 			break;
 		}
 	}
