@@ -63,6 +63,7 @@ public class RichTextView extends TextView implements ResponseListener {
 			mContext = context;
 			mEmojiUtil = ((IRichText) mContext).getEmojiUtil();
 		} catch (Exception e) {
+			mEmojiUtil = EmojiUtil.getInstance(mContext.getAssets(), "emojis");
 			e.printStackTrace();
 		}
 		
@@ -95,6 +96,7 @@ public class RichTextView extends TextView implements ResponseListener {
 			mContext = context;
 			mEmojiUtil = ((IRichText) mContext).getEmojiUtil();
 		} catch (Exception e) {
+			mEmojiUtil = EmojiUtil.getInstance(mContext.getAssets(), "emojis");
 			e.printStackTrace();
 		}
 		
@@ -135,9 +137,9 @@ public class RichTextView extends TextView implements ResponseListener {
                             } else if(isURLinString(subStr)) {                          	
                             	appendSpanURL(subStr);
                             } else {
-                                // If the context is not an IRichText, the constructors that take
-                                // one or three arguments leave mEmojiUtil null. The exception is
-                                // then caught per line, and the rest of that line is dropped.
+                                // If the context is not an IRichText, every constructor falls
+                                // back to the shared EmojiUtil. An exception here is caught per
+                                // line, and the rest of that line is dropped.
                                 Spanned displaySpanned =  mEmojiUtil.toEmojiText(subStr);
                                 append(displaySpanned);
                             }
