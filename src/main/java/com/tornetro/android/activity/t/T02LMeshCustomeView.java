@@ -369,6 +369,7 @@ public class T02LMeshCustomeView extends LinearLayout{
     class LoadListData extends RequestUI {
         
         private Activity activity;
+        private List<Photo> loadedList;
         
         public LoadListData(Object key, Activity activity) {
             super(key, activity);
@@ -387,16 +388,16 @@ public class T02LMeshCustomeView extends LinearLayout{
             // already prefetched by MultiLoad into the shown list and empties the buffer for the
             // next prefetch.
             if (!isLoadmore) {
-                ArrayList<Photo> newList = getlistPhoto((Activity) activity);
-                setItemToArrayList(arrayListPhoto, newList, activity);
+                loadedList = getlistPhoto((Activity) activity);
             } else {
-                setItemToArrayList(arrayListPhoto, newListPhoto, activity);
+                loadedList = new ArrayList<Photo>(newListPhoto);
                 newListPhoto.clear();
             }
         }
 
         @Override
         public void executeUI(Exception ex) {
+            setItemToArrayList(arrayListPhoto, loadedList, activity);
             ((IProgress)mContext).dismissProgress();
             // The adapter is built in the constructor, so normally only the else branch runs and
             // the existing adapter gets the updated list.
