@@ -260,6 +260,7 @@ public class M11Activity extends MeshBaseActivity {
 					lastStart = start;
 					lastBefore = before;
 				} else {
+					lastCount = 0;
 					tagRequest = new TagRequest("m11", getParent());
 					getGlobalState().getRequestQueue().addRequest(tagRequest);
 					
