@@ -332,12 +332,13 @@ public class P061Activity extends MeshBaseActivity implements
 			JsonPaser paser = new JsonPaser(getApplicationContext());
 			this.favouriteTags = paser.getTags(favouristsTagResult);
 
-			this.favourite.clear();
+			List<Map<String, ?>> favouriteItems = new LinkedList<Map<String, ?>>();
 			for (int i = 0; i < this.favouriteTags.size(); i++) {
-				this.favourite.add(this.createItem(
+				favouriteItems.add(this.createItem(
 						"#" + this.favouriteTags.get(i).getTag_name(),
 						"" + this.favouriteTags.get(i).getNumber_post()));
 			}
+			this.favourite = favouriteItems;
 		}
 		// frequents post
 
@@ -351,13 +352,14 @@ public class P061Activity extends MeshBaseActivity implements
 
 		if (this.frequentsTagResults != null) {
 			JsonPaser paser = new JsonPaser(getApplicationContext());
-			this.frequent.clear();
+			List<Map<String, ?>> frequentItems = new LinkedList<Map<String, ?>>();
 			this.frequentTags = paser.getTags(frequentsTagResults);
 			for (int i = 0; i < this.frequentTags.size(); i++) {
-				this.frequent.add(this.createItem(
+				frequentItems.add(this.createItem(
 						"#" + this.frequentTags.get(i).getTag_name(),
 						"" + this.frequentTags.get(i).getNumber_post()));
 			}
+			this.frequent = frequentItems;
 		}
 
 	}
