@@ -411,8 +411,8 @@ public class U0304Activity extends MeshBaseActivity implements IMeshYouControl,
 	private void displayUserProfile(User userData) {
 		if (userData != null) {
 			try {
-				mEditFirstName.setText(URLDecoder.decode(userData.getFirst_name(),"UTF-8"));
-				mEditLastName.setText(URLDecoder.decode(userData.getLast_name(),"UTF-8"));
+				mEditFirstName.setText(URLDecoder.decode(userData.getFirst_name() != null ? userData.getFirst_name() : "","UTF-8"));
+				mEditLastName.setText(URLDecoder.decode(userData.getLast_name() != null ? userData.getLast_name() : "","UTF-8"));
 				mEditEmail.setText(URLDecoder.decode(userData.getEmail(),"UTF-8"));
 				mEditUserName.setText(URLDecoder.decode(userData.getUser_name(),"UTF-8"));
 				User user = UserUtil.getInfoUserLogin(U0304Activity.this);
