@@ -17,6 +17,7 @@ import com.tornetro.android.googleanalytics.GAUtil;
 import com.tornetro.android.tech.multithread.RequestUI;
 import com.tornetro.android.util.FragmentUtil;
 
+import twitter4j.TwitterException;
 import twitter4j.auth.RequestToken;
 
 /**
@@ -102,6 +103,11 @@ public class S031Fragment extends BaseFragment {
 			public void executeUI(Exception ex) {
 				dismissProgress();
 				if (ex != null) {
+					if (verifier == null && ex instanceof TwitterException
+							&& ((TwitterException) ex).getStatusCode() == 401) {
+						S03_1Activity.mSession.resetAccessToken();
+						S03_1Activity.mAccessToken = null;
+					}
 					failed();
 				} else {
 					finishAc();
