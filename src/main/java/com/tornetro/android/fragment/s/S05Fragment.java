@@ -135,11 +135,19 @@ public class S05Fragment extends BaseFragment implements ResponseListener {
     }
 
     /**
-     * Failures are ignored, so a progress bar opened for the request stays on screen.
+     * A failed request closes the progress bar and the refresh header and takes back the page step.
      */
     @Override
     public void onFailure(MeshClient client, JSONObject message) {
-
+        if (client instanceof GetListUserRecommended) {
+            if (mPageIndex > 1) {
+                mPageIndex--;
+            }
+            mRefreshList.onRefreshComplete();
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
+        }
     }
 
     @Override
