@@ -157,6 +157,11 @@ public class S03_2Activity extends MeshBaseActivity {
 			// finishAc, happens in this callback rather than in onSessionStateChanged.
 			Request.newMeRequest(session, new Request.GraphUserCallback() {
 				public void onCompleted(GraphUser user, Response response) {
+					if (user == null) {
+						bund.putBoolean("link state", false);
+						finishAc();
+						return;
+					}
 					graphUser = user;
 					User tempUser = new User();
 					tempUser = UserUtil.getInfoUserLogin(S03_2Activity.this);
