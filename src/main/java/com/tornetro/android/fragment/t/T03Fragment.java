@@ -272,6 +272,7 @@ public class T03Fragment extends BaseFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (mResultfollowUser.length() == 0) return;
 			JsonPaser js = new JsonPaser(getActivity());
 			mReport = js.getReport(mResultfollowUser);
 		}
@@ -280,6 +281,7 @@ public class T03Fragment extends BaseFragment {
 		public void executeUI(Exception e) {
 			// Result 0 clears following, 1 sets it, 2 marks the follow as pending; other codes
 			// change nothing but still redraw.
+			if (mReport == null) return;
 			if (mReport.getResult() == 0) {
 				mUser.setIs_following(false);
 			}
