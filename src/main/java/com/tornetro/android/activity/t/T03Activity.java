@@ -58,7 +58,9 @@ public class T03Activity extends MeshBaseActivity {
 				// shown while the reload runs.
 				mPageIndex =1;
 				mListUser.clear();
-				mListUserTitleAdapter.notifyDataSetChanged();
+				if(mListUserTitleAdapter != null){
+					mListUserTitleAdapter.notifyDataSetChanged();
+				}
 
 				if (activityStack!=null) {
 					ListUserTitle request = new ListUserTitle("t03",activityStack);
