@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -131,9 +132,11 @@ public class NoticeLoaderActivity extends MeshBaseActivity {
      */
     public class JsInterface {
     	
+    	@JavascriptInterface
     	public void log(String msg) {
     	}
     	
+    	@JavascriptInterface
     	public void loadListNoticeNews(int pageIndex) {
     		// Requests are bound to the parent activity when this one is hosted in a parent, else
     		// to this activity.
@@ -142,12 +145,14 @@ public class NoticeLoaderActivity extends MeshBaseActivity {
 	  		getGlobalState().getRequestQueue().addRequest(listRequest); 
     	}
     	
+    	@JavascriptInterface
     	public void loadDescription(int id) {
     		NoticeDescriptionRequest listRequest = new NoticeDescriptionRequest(id,
     				(NoticeLoaderActivity.this.getParent() != null)? NoticeLoaderActivity.this.getParent(): NoticeLoaderActivity.this);
 	  		getGlobalState().getRequestQueue().addRequest(listRequest); 
     	}
     	
+    	@JavascriptInterface
     	public void setLastTime(String lastTime) {
     		SharedPreferences settings = getSharedPreferences("File_RegisterID", 0);
     		SharedPreferences.Editor editor = settings.edit();
