@@ -277,29 +277,40 @@ public class U02Activity extends MeshBaseActivity implements View.OnClickListene
 			activityStack.push("u07", intent);
 			// LogOut
 		} else if (v == mBtnLogout) {
-			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
+			final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("user_id", userId));
 
-			MeshGroupActivity activityStacks = (MeshGroupActivity) getParent();
-			ApiConnect api = new ApiConnect(activityStacks);
-			// The logout call runs on the calling thread and blocks the click until the server
-			// answers.
-			String result = api.execGet(getApplicationContext(), "User", "logoutAccount", nameValuePairs);
-			try {
-				JSONObject jObject = new JSONObject(result);
-				boolean success = jObject.getBoolean("is_success");
-				// Local logout and closing the activity group happen only when the server reports
-				// success; a failed or unreadable reply leaves the user logged in.
-				if (success) {
-					UserUtil.logoutUser(this);
-					MeshGroupActivity activityStack = (MeshGroupActivity) getParent();
-					activityStack.finish();
+			final MeshGroupActivity activityStacks = (MeshGroupActivity) getParent();
+			// The logout call is queued and runs off the UI thread; its reply is handled in
+			// executeUI.
+			getGlobalState().getRequestQueue().addRequest(new RequestUI("u02_logout", activityStacks) {
+				private String result;
+
+				@Override
+				public void execute() {
+					ApiConnect api = new ApiConnect(activityStacks);
+					result = api.execGet(getApplicationContext(), "User", "logoutAccount", nameValuePairs);
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+
+				@Override
+				public void executeUI(Exception ex) {
+					try {
+						JSONObject jObject = new JSONObject(result);
+						boolean success = jObject.getBoolean("is_success");
+						// Local logout and closing the activity group happen only when the server reports
+						// success; a failed or unreadable reply leaves the user logged in.
+						if (success) {
+							UserUtil.logoutUser(U02Activity.this);
+							MeshGroupActivity activityStack = (MeshGroupActivity) getParent();
+							activityStack.finish();
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
 		} else if (v == mBtnPrivacy) {
 			MeshGroupActivity activityStack = (MeshGroupActivity) getParent();
 			U08Dialog u08Dialog = new U08Dialog(activityStack);
