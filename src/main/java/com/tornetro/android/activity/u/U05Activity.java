@@ -246,7 +246,7 @@ public class U05Activity extends MeshBaseActivity implements View.OnClickListene
 			// Each toggle flips between "1" and "0". Turning a share on with no linked account
 			// leaves the value unchanged, opens the link screen and sets a flag that onResume
 			// checks.
-			if (v == mBtnFbTitle) {
+			if (v == mBtnFbTitle && mFaceTitle != null) {
 				if (mFaceTitle.equals("1")) {
 					mFaceTitle = "0";
 					GAUtil.sendEvent(U05Activity.this,"U05", "Notification Setting", "Off Get Title To Facebook", "Off Get Title To Facebook");
@@ -267,7 +267,7 @@ public class U05Activity extends MeshBaseActivity implements View.OnClickListene
 
 				setButtonState(mBtnFbTitle, mFaceTitle);
 			}
-			if (v == mBtnTwTitle) {
+			if (v == mBtnTwTitle && mTwTitle != null) {
 				if (mTwTitle.equals("1")) {
 					GAUtil.sendEvent(U05Activity.this,"U05", "Notification Setting", "Off Get Title To Twitter", "Off Get Title To Twitter");
 					mTwTitle = "0";
@@ -287,7 +287,7 @@ public class U05Activity extends MeshBaseActivity implements View.OnClickListene
 
 				setButtonState(mBtnTwTitle, mTwTitle);
 			}
-			if (v == mBtnTwPennant) {
+			if (v == mBtnTwPennant && mTwPennant != null) {
 				if (mTwPennant.equals("1")) {
 					GAUtil.sendEvent(U05Activity.this,"U05", "Notification Setting", "Off Win Pennant To Twitter", "Off Win Pennant To Twitter");
 					mTwPennant = "0";
@@ -307,7 +307,7 @@ public class U05Activity extends MeshBaseActivity implements View.OnClickListene
 
 				setButtonState(mBtnTwPennant, mTwPennant);
 			}
-			if (v == mBtnFbPennant) {
+			if (v == mBtnFbPennant && mFacePennant != null) {
 				if (mFacePennant.equals("1")) {
 					GAUtil.sendEvent(U05Activity.this,"U05", "Notification Setting", "Off Win Pennant To Facebook", "Off Win Pennant To Facebook");
 					mFacePennant = "0";
@@ -575,6 +575,7 @@ public class U05Activity extends MeshBaseActivity implements View.OnClickListene
 	class RegisterNofSettingRequest extends RequestUI {
 		private Activity context;
 		private MeshProgressBar progress ;
+		private boolean failed;
 
 		public RegisterNofSettingRequest(final Object key, final Activity activity) {
 			super(key, activity);
@@ -600,9 +601,9 @@ public class U05Activity extends MeshBaseActivity implements View.OnClickListene
 			// Sent empty from this screen.
 			nameValuePairs.add(new BasicNameValuePair("device_token", ""));
 			ApiConnect api = new ApiConnect(this.context);
-			// The response is ignored; the local album setting is saved and the screen closes even
-			// if the post fails.
-			api.execPost(getApplicationContext(), "User", "registerNotification", nameValuePairs);
+			// The response is ignored; the local album setting is saved either way, and the screen
+			// stays open when the post got no reply.
+			failed = api.execPost(getApplicationContext(), "User", "registerNotification", nameValuePairs).length() == 0;
 			db = new DatabaseHelper(this.context);
 			// Updates when a row exists for this user, otherwise inserts, so each user keeps one
 			// album row.
@@ -619,8 +620,10 @@ public class U05Activity extends MeshBaseActivity implements View.OnClickListene
 				progress.dismiss();
 			}
 			isFirst = false;
-			// Closes the screen after every save, whatever the outcome.
-			U05Activity.this.finish();
+			// Closes the screen after a save that got a reply; otherwise Done can be pressed again.
+			if (!failed) {
+				U05Activity.this.finish();
+			}
 		}
 	}
 
