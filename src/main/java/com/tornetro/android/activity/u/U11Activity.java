@@ -220,9 +220,14 @@ public class U11Activity extends MeshBaseActivity {
 		@Override
 		public void executeUI(Exception ex) {
 			if (mReport.isIs_success()) {
-				// Removes by the position captured at the click. If the list reloads before this
-				// runs, a different row can be removed.
-				mListUser.remove(mPosition);
+				// Removes the row of the requester captured at the click, wherever the list now
+				// holds it.
+				for (int i = 0; i < mListUser.size(); i++) {
+					if (mRequesterId != null && mRequesterId.equals(mListUser.get(i).getUser_id())) {
+						mListUser.remove(i);
+						break;
+					}
+				}
 				mListContactRequestAdapter.notifyDataSetChanged();
 			}
 
