@@ -285,9 +285,13 @@ public class M042Activity extends MeshBaseActivity{
 		public void executeUI(Exception rE)
 		{
 			if(mReport.isIs_success()){
-				// On success the row is removed by index. mPosition must still be valid when the
-				// reply arrives.
-				mListUser.remove(mPosition);
+				// On success the row of the requester is removed, wherever the list now holds it.
+				for(int i = 0; i < mListUser.size(); i++){
+					if(mRequesterId != null && mRequesterId.equals(mListUser.get(i).getUser_id())){
+						mListUser.remove(i);
+						break;
+					}
+				}
 				mListUserFollowAdapter.notifyDataSetChanged();
 			}
 		}
