@@ -217,7 +217,7 @@ public class U221Fragment extends BaseFragment implements ResponseListener{
 			GetListCommentByThread clientTmp = (GetListCommentByThread) client;
 			if(clientTmp.parseErrorJson(message)){
 				// For this error code the thread at reloadIndex is removed from the list shown.
-				if ("API-ERR-506".equals(clientTmp.errorMessage)) {
+				if ("API-ERR-506".equals(clientTmp.errorMessage) && reloadIndex < mAdapter.getTagNewsList().size()) {
 					mAdapter.getTagNewsList().remove(reloadIndex);
 					mAdapter.notifyDataSetChanged();
 				}
