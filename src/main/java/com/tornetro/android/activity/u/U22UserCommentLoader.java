@@ -320,8 +320,8 @@ public class U22UserCommentLoader implements ResponseListener{
 		
 	}
 	/**
-	 * The progress indicator is dismissed only when the response parses; after a parse failure or
-	 * a failed registration it stays on screen.
+	 * The progress indicator of the join check is dismissed only when its response parses; a
+	 * registration reply always dismisses it.
 	 */
 	@Override
 	public void onSuccess(MeshClient connector, JSONObject response) {
@@ -340,10 +340,10 @@ public class U22UserCommentLoader implements ResponseListener{
 		
 		if (connector instanceof RegisterClub) {
 			RegisterClub rc = (RegisterClub) connector;
+			dismissProgress();
 			if(rc.parseJson(response)) {
 				if(rc.result == mSuccessRegisterClub){
 					isbtnRedeyJoinClubActive = true;
-					dismissProgress();
 					// The join dialog is open at this point, since registration is only started
 					// from its Join button.
 					mAlert.cancel();
