@@ -244,7 +244,13 @@ public class U242Fragment extends BaseFragment implements ResponseListener, IMes
 
     @Override
     public void onFailure(MeshClient client, JSONObject message) {
-
+        if (client instanceof ScrapbookPhotoInfo) {
+            // A failed load-more page is asked for again on the next load-more.
+            if (isLoadMore) {
+                pageIndex--;
+            }
+            passPhotoListToView();
+        }
     }
 
     @Override
