@@ -47,8 +47,6 @@ public class P05ActivityNew extends MeshBaseActivity {
 		try {
 			// A photo left by an earlier visit that was never posted is released first.
 			p05SetNull();
-			// Decoded mutable: for an immutable source Bitmap.createBitmap(src) returns src itself,
-			// which FilterMethod cannot draw on, so every filter would give the photo unchanged.
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inMutable = true;
 			bmOriginal = BitmapFactory.decodeFile(getIntent().getStringExtra("imagepath"), options);
