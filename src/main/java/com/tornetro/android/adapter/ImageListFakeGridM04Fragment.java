@@ -149,6 +149,7 @@ public class ImageListFakeGridM04Fragment extends BaseAdapter {
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
+                            isClick = true;
                             currentx = (int) event.getX();
                             currenty = (int) event.getY();
                             break;
@@ -203,6 +204,7 @@ public class ImageListFakeGridM04Fragment extends BaseAdapter {
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
+                            isClick = true;
                             currentx = (int) event.getX();
                             currenty = (int) event.getY();
                             break;
@@ -249,6 +251,7 @@ public class ImageListFakeGridM04Fragment extends BaseAdapter {
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
+                            isClick = true;
                             currentx = (int) event.getX();
                             currenty = (int) event.getY();
                             break;
@@ -294,6 +297,7 @@ public class ImageListFakeGridM04Fragment extends BaseAdapter {
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
+                            isClick = true;
                             currentx = (int) event.getX();
                             currenty = (int) event.getY();
                             break;
