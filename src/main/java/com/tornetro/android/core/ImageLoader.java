@@ -183,7 +183,7 @@ public class ImageLoader {
 	 * drops the oldest files while the cache is over its size.
 	 */
 	private boolean download(String url, File file) {
-		File tmp = new File(file.getPath() + ".tmp");
+		File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setReadTimeout(configuration.httpReadTimeout);
