@@ -374,7 +374,7 @@ public class SocialUntil {
 			params.add(new BasicNameValuePair("type", "photo"));
 			params.add(new BasicNameValuePair("source", photoUrl));
 			params.add(new BasicNameValuePair("caption", message));
-			HttpPost post = new HttpPost("http://www.tumblr.com/api/write");
+			HttpPost post = new HttpPost("https://www.tumblr.com/api/write");
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			return new DefaultHttpClient().execute(post).getStatusLine().getStatusCode() == HttpStatus.SC_CREATED;
 		} catch (IOException e) {
