@@ -612,14 +612,14 @@ public class P061Activity extends MeshBaseActivity implements
 
 	/**
 	 * Search responses from Enter, the initial 2012 search and typing all come here. The progress
-	 * is dismissed here only when parsing succeeds, so a failed parse leaves it showing.
+	 * is dismissed here for every reply.
 	 */
 	@Override
 	public void onSuccess(MeshClient c, JSONObject jsonObject) {
 		if (c instanceof TagsSearch) {
 			TagsSearch mTagsSearch = (TagsSearch) c;
+			dismissProgress();
 			if(mTagsSearch.parseJson(jsonObject)){
-				dismissProgress();
 				// Replaces the list that filterTags and the item click handler read, so later
 				// local filtering works on these results.
 				commonTags = mTagsSearch.tagsList;

@@ -727,6 +727,7 @@ public class U0304Activity extends MeshBaseActivity implements IMeshYouControl,
 		
 		if (client instanceof TagsSearch) {
 			TagsSearch tagsSearch = (TagsSearch) client;
+			dismissProgress();
 			if (tagsSearch.parseJson(response)) {
 				List<TagInfo> tagList = new ArrayList<TagInfo>();
 				TagInfo mTag = new TagInfo();
@@ -766,7 +767,6 @@ public class U0304Activity extends MeshBaseActivity implements IMeshYouControl,
 						} 
 			        }, 500);
 				}
-				dismissProgress();
 			}
 		}
 		
