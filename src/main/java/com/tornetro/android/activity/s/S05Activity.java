@@ -121,8 +121,8 @@ public class S05Activity extends MeshBaseActivity implements ResponseListener {
     }
 
     /**
-     * Results are appended to the shared list; a failed parse leaves the list, the dialog and the
-     * refresh indicator untouched.
+     * Results are appended to the shared list; a failed parse leaves the list untouched and closes
+     * the dialog and the refresh indicator.
      */
     @Override
     public void onSuccess(MeshClient client, JSONObject jsonObject) {
@@ -152,6 +152,11 @@ public class S05Activity extends MeshBaseActivity implements ResponseListener {
                     mList.setAdapter(mAdapter);
                 } else {
                     mAdapter.notifyDataSetChanged();
+                }
+            } else {
+                mRefreshList.onRefreshComplete();
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
                 }
             }
 
