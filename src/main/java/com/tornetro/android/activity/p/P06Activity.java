@@ -2192,6 +2192,14 @@ public class P06Activity extends MeshBaseActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (lm != null && locationListener != null) {
+            lm.removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Requests location on a helper thread that has its own Looper, because Looper.prepare must
      * run before loop() on a non-UI thread. Updates are delivered on the main looper. If no

@@ -71,6 +71,7 @@ public class S02Activity extends MeshBaseActivity {
 	private Spinners mSpinners;
 	private boolean isFirstTime = true;
 	private LocationManager mlocationMng;
+	private LocationListener mLocationListener;
 
 	/* external storage state */
 	private ExternalStorageState mExternalStorageState;
@@ -124,7 +125,7 @@ public class S02Activity extends MeshBaseActivity {
 		// create listener to get location change
 		if (provider != null) { // provider != null
 			mlocationMng.requestLocationUpdates(provider, 0l, 0f,
-					new LocationListener() {
+					mLocationListener = new LocationListener() {
 
 						public void onStatusChanged(String provider,
 								int status, Bundle extras) {
@@ -870,5 +871,13 @@ public class S02Activity extends MeshBaseActivity {
 						mUser.getCurrent_country(), lstCountry);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationListener != null) {
+			mlocationMng.removeUpdates(mLocationListener);
+		}
+		super.onDestroy();
 	}
 }
