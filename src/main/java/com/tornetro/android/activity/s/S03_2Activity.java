@@ -52,7 +52,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class S03_2Activity extends MeshBaseActivity {
 	
-	private Bundle bund;
+	private Bundle bund = new Bundle();
 	private int screenID;
 	private String isSignIn;
 	private RelativeLayout topBar;
@@ -70,8 +70,8 @@ public class S03_2Activity extends MeshBaseActivity {
 				Session.getActiveSession().isOpened()) {   
 			Session.getActiveSession().closeAndClearTokenInformation();   
 		}   
-		// Without extras, bund stays null, and onBackPressed, onResume and finishAc all write to
-		// bund, so callers must pass at least one extra.
+		// Without extras, bund stays an empty Bundle, which onBackPressed, onResume and finishAc
+		// write to.
 		if(getIntent().getExtras()!=null){
 			bund = getIntent().getExtras();
 			screenID = bund.getInt("SCREEN_ID");

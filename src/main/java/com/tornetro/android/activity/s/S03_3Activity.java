@@ -36,7 +36,7 @@ public class S03_3Activity extends MeshBaseActivity {
 
 	private WebView webView;
 	private FlickrLibrary flickrLib;
-	private Bundle bund;
+	private Bundle bund = new Bundle();
 	private int screenID;
 	private RelativeLayout topBar;
 	private String isSignIn;
@@ -48,7 +48,7 @@ public class S03_3Activity extends MeshBaseActivity {
 		setContentView(R.layout.s03_1_2_3_4_7);
 		GAUtil.sendTrackerView(this, "S03-3");
 		webView = (WebView) findViewById(R.id.s03_12347_webview);
-		// Without extras, bund stays null and the back key or callback handling would fail on it.
+		// Without extras, bund stays an empty Bundle, which the back key and callback handling write to.
 		if(getIntent().getExtras()!=null){
 			bund = getIntent().getExtras();
 			screenID = bund.getInt("SCREEN_ID");

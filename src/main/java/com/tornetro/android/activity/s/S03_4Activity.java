@@ -41,7 +41,7 @@ public class S03_4Activity extends MeshBaseActivity {
 
 	private static final String AUTHENTICATE_URL = "https://www.tumblr.com/api/authenticate";
 
-	private Bundle bund;
+	private Bundle bund = new Bundle();
 	private int screenID;
 	private String isSignIn;
 	private RelativeLayout topBar;
@@ -51,7 +51,7 @@ public class S03_4Activity extends MeshBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.s03_1_2_3_4_7);
 		GAUtil.sendTrackerView(this, "S03-4");
-		// Without extras, bund stays null, and cancelling or linking writes to it.
+		// Without extras, bund stays an empty Bundle, which cancelling or linking writes to.
 		if(getIntent().getExtras()!=null){
 			bund = getIntent().getExtras();
 			screenID = bund.getInt("SCREEN_ID");

@@ -43,7 +43,7 @@ public class S03_7Activity extends MeshBaseActivity implements WeiboDialogListen
 	private Weibo mWeibo;
 	private RequestToken mRequestToken;
 	private WebView webView;
-	private Bundle bund;
+	private Bundle bund = new Bundle();
 	private int screenID;
 	private String isSignIn;
 	private RelativeLayout topBar;
@@ -54,7 +54,7 @@ public class S03_7Activity extends MeshBaseActivity implements WeiboDialogListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.s03_1_2_3_4_7);
 		GAUtil.sendTrackerView(this, "S03-7");
-		// Without extras, bund stays null, and the back key and the callbacks write to it.
+		// Without extras, bund stays an empty Bundle, which the back key and the callbacks write to.
 		if(getIntent().getExtras()!=null){
 			bund = getIntent().getExtras();
 			screenID = bund.getInt("SCREEN_ID");
