@@ -42,6 +42,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
  * Layout tag search
@@ -72,6 +73,7 @@ public class M03LMeshCustomeView extends LinearLayout {
     private boolean isRefresh;
     private boolean isFirst;
     private boolean isDownloadFinish;
+    private int refreshGeneration;
     private int currentMode, stateScroll;
     public List<Photo> arrayListPhoto = new ArrayList<Photo>();
     private List<Photo> newListPhoto;
@@ -188,8 +190,11 @@ public class M03LMeshCustomeView extends LinearLayout {
             @Override
             public void onRefresh() {
                 isRefresh = true;
-                IDlist.clear();
-                newListPhoto.clear();
+                synchronized (IDlist) {
+                    refreshGeneration++;
+                    IDlist.clear();
+                    newListPhoto.clear();
+                }
                 isMultiLoad = false;
                 refreshList.setTime(TimeUtil.getLastRefresh(mContext, 100));
                 ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -403,12 +408,15 @@ public class M03LMeshCustomeView extends LinearLayout {
     public List<Photo> getlistPhoto(Activity mActivity) {
         // get data from server from IDlist
         String listIDphoto = "";
-        for (int i = 0; i < 16; i++) {
-            if (IDlist.size() != 0) {
-                listIDphoto = listIDphoto + IDlist.get(0) + ",";
-                IDlist.remove(0);
-            } else {
-                break;
+        List<String> takenIDs = new ArrayList<String>();
+        synchronized (IDlist) {
+            for (int i = 0; i < 16; i++) {
+                if (IDlist.size() != 0) {
+                    listIDphoto = listIDphoto + IDlist.get(0) + ",";
+                    takenIDs.add(IDlist.remove(0));
+                } else {
+                    break;
+                }
             }
         }
 
@@ -421,12 +429,17 @@ public class M03LMeshCustomeView extends LinearLayout {
         try {
             ApiConnect api = new ApiConnect(mActivity);
             String request = api.execPost(mActivity, "View", "getListPhotoDetail", requestphotoDetail);
+            // JsonPaser gives an empty list for a failed or broken reply, so such a reply throws here.
+            new JSONObject(request).getJSONArray("photo");
             JsonPaser jP = new JsonPaser(mActivity);
             listPhotoDetail = new ArrayList<Photo>();
             listPhotoDetail = jP.getListPhotoDetail(request);
         } catch (Exception e) {
             e.printStackTrace();
             listPhotoDetail = null;
+            synchronized (IDlist) {
+                IDlist.addAll(0, takenIDs);
+            }
         }
         return listPhotoDetail;
     }
@@ -565,16 +578,25 @@ public class M03LMeshCustomeView extends LinearLayout {
         @Override
         public void execute() throws Exception {
             try {
+                int generation;
+                synchronized (IDlist) {
+                    generation = refreshGeneration;
+                }
                 List<Photo> newList = getlistPhoto(activity);
-                setItemToArrayList(newListPhoto, newList, activity);
+                synchronized (IDlist) {
+                    if (generation != refreshGeneration) {
+                        return;
+                    }
+                    setItemToArrayList(newListPhoto, newList, activity);
 
-                // download newListPhoto
-                if (isDownloadFinish == true) {
-                    DownloadListPhoto downloadListPhoto = new DownloadListPhoto((Activity) mContext, newListPhoto);
-                    if (mContext instanceof M123Activity) {
-                        ((MeshMapBaseActivity) mContext).getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
-                    } else {
-                        mCurrentFragment.getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
+                    // download newListPhoto
+                    if (isDownloadFinish == true) {
+                        DownloadListPhoto downloadListPhoto = new DownloadListPhoto((Activity) mContext, newListPhoto);
+                        if (mContext instanceof M123Activity) {
+                            ((MeshMapBaseActivity) mContext).getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
+                        } else {
+                            mCurrentFragment.getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
+                        }
                     }
                 }
 

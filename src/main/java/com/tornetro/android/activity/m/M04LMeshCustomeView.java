@@ -97,6 +97,7 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 	private int badgeNumber = 0;
 	private SharedPreferences settings;
 	private boolean isDownloadFinish = true;
+	private int refreshGeneration;
 	private boolean isRefresh;
 	private boolean isFirst;
 	private boolean isLoadmore;
@@ -202,8 +203,11 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 				refreshList.removeNoHit();
 				isRefresh = true;
 				refreshList.setVisible(false);
-				idList.clear();
-				newListPhoto.clear();
+				synchronized (idList) {
+					refreshGeneration++;
+					idList.clear();
+					newListPhoto.clear();
+				}
 				isMultiLoad = false;
 				refreshList.setTime(TimeUtil.getLastRefresh(mContext,
 						308));
@@ -814,12 +818,15 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 	public List<Photo> getlistPhoto(Activity activity) {
 		String listIDphoto = "";
 		ArrayList<Photo> listPhotoDetail = null;
-		for (int i = 0; i < 16; i++) {
-			if (idList.size() != 0) {
-				listIDphoto += idList.get(0) + ",";
-				idList.remove(0);
-			} else {
-				break;
+		ArrayList<String> takenIDs = new ArrayList<String>();
+		synchronized (idList) {
+			for (int i = 0; i < 16; i++) {
+				if (idList.size() != 0) {
+					listIDphoto += idList.get(0) + ",";
+					takenIDs.add(idList.remove(0));
+				} else {
+					break;
+				}
 			}
 		}
 
@@ -830,6 +837,8 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 		try {
 			ApiConnect api = new ApiConnect(activity);
 			String request = api.execPost(activity, "View","getListPhotoDetail", requestphotoDetail);
+			// JsonPaser gives an empty list for a failed or broken reply, so such a reply throws here.
+			new JSONObject(request).getJSONArray("photo");
 			JsonPaser jP = new JsonPaser(activity);
 			listPhotoDetail = new ArrayList<Photo>();
 			listPhotoDetail = jP.getListPhotoDetail(request);
@@ -837,6 +846,9 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 			listPhotoDetail = null;
+			synchronized (idList) {
+				idList.addAll(0, takenIDs);
+			}
 		}
 		return listPhotoDetail;
 	}
@@ -869,16 +881,25 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 		public void execute() throws Exception {
 			
 			try {
+				int generation;
+				synchronized (idList) {
+					generation = refreshGeneration;
+				}
 				List<Photo> newList = getlistPhoto(activity);
-				setItemToArrayList(newListPhoto, newList, activity);
+				synchronized (idList) {
+					if (generation != refreshGeneration) {
+						return;
+					}
+					setItemToArrayList(newListPhoto, newList, activity);
 
-				if (isDownloadFinish) {
-					DownloadListPhoto downloadListPhoto = new DownloadListPhoto((Activity)mContext, newListPhoto);
-					
-					if(mContext instanceof M04Activity){
-						((IGlobalState) mContext).getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
-					}else{
-						currentFragment.getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
+					if (isDownloadFinish) {
+						DownloadListPhoto downloadListPhoto = new DownloadListPhoto((Activity)mContext, newListPhoto);
+						
+						if(mContext instanceof M04Activity){
+							((IGlobalState) mContext).getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
+						}else{
+							currentFragment.getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
+						}
 					}
 				}
 

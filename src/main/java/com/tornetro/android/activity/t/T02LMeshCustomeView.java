@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 public class T02LMeshCustomeView extends LinearLayout{
     
@@ -552,10 +553,11 @@ public class T02LMeshCustomeView extends LinearLayout{
         ArrayList<Photo> list = new ArrayList<Photo>();
         // Each call consumes at most 16 ids from the head of idList, so repeated calls page
         // through the queue; with 20 queued ids the first call sends 16 and the next sends 4.
+        List<String> takenIDs = new ArrayList<String>();
         synchronized (idList) {
             for (int i = 0; i < 16 && idList.size() != 0; i++) {
                 listIDphoto += idList.get(0) + ",";
-                idList.remove(0);
+                takenIDs.add(idList.remove(0));
             }
         }
         // Returns null when the queue is empty or the request fails; callers pass the result to
@@ -572,6 +574,8 @@ public class T02LMeshCustomeView extends LinearLayout{
             {
                 ApiConnect api           = new ApiConnect(activity);
                 String request           =api.execPost(activity, "View", "getListPhotoDetail", requestphotoDetail);
+                // JsonPaser gives an empty list for a failed or broken reply, so such a reply throws here.
+                new JSONObject(request).getJSONArray("photo");
                 JsonPaser jP             = new JsonPaser(activity);
                 list                     = jP.getListPhotoDetail(request);
                         
@@ -580,6 +584,9 @@ public class T02LMeshCustomeView extends LinearLayout{
             {
                 e.printStackTrace();
                 list = null;
+                synchronized (idList) {
+                    idList.addAll(0, takenIDs);
+                }
             }
 
         }

@@ -48,6 +48,7 @@ public class F01LMeshCustomeView extends LinearLayout{
 	private boolean isFirst;
 	// check if download pictures of list occur finish
 	private boolean isDownloadFinish=true;
+	private int refreshGeneration;
 	
 	public ArrayList<Photo> arrayListPhoto = new ArrayList<Photo>();
 
@@ -82,8 +83,11 @@ public class F01LMeshCustomeView extends LinearLayout{
 				// Marks a refresh so the next loadData call runs its full reload path, and drops
 				// pending IDs and any prefetched page so stale photos are not appended.
 				isRefresh = true;
-				IDlist.clear();
-				newListPhoto.clear();
+				synchronized (IDlist) {
+					refreshGeneration++;
+					IDlist.clear();
+					newListPhoto.clear();
+				}
 				isMultiLoad = false;
 				refreshList.setTime(TimeUtil.getLastRefresh(mContext,16));
 				currentFragment.refresh();
@@ -332,11 +336,20 @@ public class F01LMeshCustomeView extends LinearLayout{
 			try {
 				/** create a new call api  : to get photo detail of next page **/
 				Log.v("F01_L", "Get Detai of photos of next page");
+				int generation;
+				synchronized (IDlist) {
+					generation = refreshGeneration;
+				}
 				ArrayList<Photo> newList = getlistPhoto((Activity) activity);
-				setItemToArrayList(newListPhoto, newList, (Activity) activity);
-				if (isDownloadFinish) {
-					DownloadListPhoto downloadListPhoto = new DownloadListPhoto((Activity) mContext, newListPhoto);
-					currentFragment.getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
+				synchronized (IDlist) {
+					if (generation != refreshGeneration) {
+						return;
+					}
+					setItemToArrayList(newListPhoto, newList, (Activity) activity);
+					if (isDownloadFinish) {
+						DownloadListPhoto downloadListPhoto = new DownloadListPhoto((Activity) mContext, newListPhoto);
+						currentFragment.getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
+					}
 				}
 				
 				// When no IDs are pending and the list is not empty, sets isMultiLoad before
@@ -367,13 +380,15 @@ public class F01LMeshCustomeView extends LinearLayout{
 		ArrayList<String> takenIDs = new ArrayList<String>();
 		// Takes at most 16 IDs off the front of IDlist and removes them, so each successful call
 		// consumes one page; the result ends with a trailing comma, and is empty when IDlist is empty.
-		for (int i = 0; i < 16; i++) {
-			if (IDlist.size() == 0) {
-				break;
-			} else {
-				listIDphoto = listIDphoto + IDlist.get(0) + ",";
+		synchronized (IDlist) {
+			for (int i = 0; i < 16; i++) {
+				if (IDlist.size() == 0) {
+					break;
+				} else {
+					listIDphoto = listIDphoto + IDlist.get(0) + ",";
+				}
+				takenIDs.add(IDlist.remove(0));
 			}
-			takenIDs.add(IDlist.remove(0));
 		}
 		
 		List<NameValuePair> requestphotoDetail = new ArrayList<NameValuePair>(2);
@@ -396,7 +411,9 @@ public class F01LMeshCustomeView extends LinearLayout{
 			listPhotoDetail = null;
 		}
 		if (listPhotoDetail == null) {
-			IDlist.addAll(0, takenIDs);
+			synchronized (IDlist) {
+				IDlist.addAll(0, takenIDs);
+			}
 		}
 		
 		return listPhotoDetail;
