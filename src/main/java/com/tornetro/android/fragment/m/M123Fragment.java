@@ -1341,7 +1341,8 @@ public class M123Fragment extends BaseFragment implements IMeshControl, IMeshSpi
 	}
 
 	/**
-	 * Any failed request, whichever client sent it, clears isSuccessRegisterClub.
+	 * Any failed request, whichever client sent it, clears isSuccessRegisterClub. A failed later
+	 * page is asked for again on the next load more.
 	 */
 	@Override
 	public void onFailure(MeshClient poster, JSONObject errorResponse) {
@@ -1349,6 +1350,29 @@ public class M123Fragment extends BaseFragment implements IMeshControl, IMeshSpi
 		dismissProgress();
 		gridView.getmPullRefreshGridView().onRefreshComplete();
 		listView.getRefreshList().onRefreshComplete();
+		if (poster == mGetListPhotoByTags && mPageIndex > 1) {
+			rollbackPage(mRequestMode, mPageIndex);
+		}
+	}
+
+	private void rollbackPage(int mode, int page) {
+		switch (mode) {
+		case MODE_YOU_A: if (mPageYouA == page) mPageYouA = page - 1; break;
+		case MODE_YOU_V: if (mPageYouV == page) mPageYouV = page - 1; break;
+		case MODE_YOU_M: if (mPageYouM == page) mPageYouM = page - 1; break;
+		case MODE_PPL_A: if (mPagePPLA == page) mPagePPLA = page - 1; break;
+		case MODE_PPL_V: if (mPagePPLV == page) mPagePPLV = page - 1; break;
+		case MODE_PPL_M: if (mPagePPLM == page) mPagePPLM = page - 1; break;
+		case MODE_TAG_A: if (mPageTagA == page) mPageTagA = page - 1; break;
+		case MODE_TAG_V: if (mPageTagV == page) mPageTagV = page - 1; break;
+		case MODE_TAG_M: if (mPageTagM == page) mPageTagM = page - 1; break;
+		case MODE_TAG_YOU_A: if (mPageTagYouA == page) mPageTagYouA = page - 1; break;
+		case MODE_TAG_YOU_V: if (mPageTagYouV == page) mPageTagYouV = page - 1; break;
+		case MODE_TAG_YOU_M: if (mPageTagYouM == page) mPageTagYouM = page - 1; break;
+		case MODE_TAG_PPL_A: if (mPageTagPPLA == page) mPageTagPPLA = page - 1; break;
+		case MODE_TAG_PPL_V: if (mPageTagPPLV == page) mPageTagPPLV = page - 1; break;
+		case MODE_TAG_PPL_M: if (mPageTagPPLM == page) mPageTagPPLM = page - 1; break;
+		}
 	}
 
 	/**
