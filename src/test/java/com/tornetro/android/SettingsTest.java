@@ -153,6 +153,29 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void youElementsWithoutFavouriteTagsAreSavedAndABirthdayOnThe31stTakesAThirtyDayMonth() throws Exception {
+		String id = Backend.login(context, "aiko", "pw11").mUser.getUser_id();
+		new ApiConnect(context).execPost(context, "User", "registerYOUData", Arrays.asList(
+				new BasicNameValuePair("user_id", id), new BasicNameValuePair("birthday", "01/31/1990")));
+		Activity you = settings(Start.logIn("aiko", "pw11"));
+		tap(you, R.id.u02_btnEditYou);
+		Activity elements = Start.next();
+		Spinner day = (Spinner) elements.findViewById(R.id.u03_spnDay);
+		Backend.idleUntil(() -> ((Spinner) elements.findViewById(R.id.u03_spnCountry)).getAdapter() != null && day.getCount() == 31);
+		((Spinner) elements.findViewById(R.id.u03_spnMonth)).setSelection(3);
+		Start.settle();
+		assertEquals(30, day.getCount());
+		assertEquals("30", day.getSelectedItem());
+		((EditText) elements.findViewById(R.id.u03_editCity)).setText("Osaka");
+		tap(elements, R.id.common_btnDone);
+		Backend.idleUntil(elements::isFinishing);
+		assertTrue(elements.isFinishing());
+		JSONObject saved = new JSONObject(get("User", "getYOUData", "user_id", id)).getJSONObject("user");
+		assertEquals("Osaka", saved.getString("current_city"));
+		assertEquals("04/30/1990", saved.getString("birthday"));
+	}
+
+	@Test
 	public void editProfileRefusesATakenEmailAndAShortUserNameAndThenSaves() throws Exception {
 		Backend.signUp(context, "bob", "pw22");
 		Activity you = settings(Start.logIn("aiko", "pw11"));

@@ -171,6 +171,24 @@ public class TrendTest {
 		assertTrue(t.as("chika", "View", "getUserViewDetail", "viewed_user_id", t.ids.get("bruno")).getBoolean("is_following"));
 	}
 
+	@Test
+	public void aPullBeforeTheFirstPageOfTitledUsersStillListsThem() throws Exception {
+		FragmentActivity trend = tagPage("chika", "sea");
+		View header = ((T02GMeshCustomeView) trend.findViewById(R.id.t02_grid_view)).getHeader();
+		Taps.until("tag header", () -> Taps.text(header, R.id.t02_vanguard).equals("1"));
+		SlowLink link = SlowLink.start("Trend/getListUserByTitleAndTag", 2000);
+		try {
+			header.findViewById(R.id.btn_vanguard).performClick();
+			Screens.until(trend, () -> Taps.shown(trend) instanceof T03Fragment);
+			Screens.pull(Taps.shown(trend).getView().findViewById(R.id.t03_pull_refresh_list));
+			ListView users = Taps.list(Taps.shown(trend).getView());
+			Taps.until("titled users", () -> !Taps.rows(users).isEmpty());
+			assertEquals("bruno", Taps.texts(users, R.id.t03_tv_Name).get(0));
+		} finally {
+			link.stop();
+		}
+	}
+
 	private static int background(View row, int id) {
 		return Shadows.shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
 	}
@@ -250,6 +268,16 @@ public class TrendTest {
 		Taps.tap(comment.findViewById(R.id.u221_cm_btn_delete));
 		Taps.until("reply deleted", () -> replyTexts().isEmpty());
 		assertEquals(Arrays.asList("low tide at 6"), clubComments(trend));
+	}
+
+	@Test
+	public void aNewMasterWhoseNameHoldsTheWordMasterIsShownInTheClubNews() throws Exception {
+		t.user("Mastermind");
+		t.post("Mastermind", "dune", "sand");
+		FragmentActivity trend = club("aiko", "sand");
+		ListView news = Taps.list(Taps.shown(trend).getView());
+		Taps.until("master news", () -> Taps.texts(news, R.id.U22_common_txtMSG).contains("Mastermind became the \uFFFCMaster of #sand"));
+		assertTrue(Taps.texts(news, R.id.U22_common_txtMSG).contains("Mastermind became the \uFFFCVanguard of #sand"));
 	}
 
 	/** The replies the server holds in the club's thread. */
