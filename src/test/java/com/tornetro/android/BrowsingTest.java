@@ -102,6 +102,23 @@ public class BrowsingTest {
 	}
 
 	@Test
+	public void aModeTappedWhilePopularStillLoadsShowsItsOwnPhotos() throws Exception {
+		String bob = s.user("bobby"), aiko = s.user("aiko");
+		s.post(bob, "bob sea", "sea");
+		s.post(aiko, "aiko sky", "sky");
+		Activity mesh = mesh("aiko");
+		eventually(mesh, List.of("aiko sky", "bob sea"), () -> captions(mesh));
+		SlowLink link = SlowLink.start("View/getListPopularPhoto", 1500);
+		try {
+			pull(mesh.findViewById(R.id.pull_list_fake_grid));
+			click(mesh, R.id.m01_btn_you);
+			assertEquals(List.of("bob sea"), captions(mesh));
+		} finally {
+			link.stop();
+		}
+	}
+
+	@Test
 	public void tagChosenInTagSearchIsBrowsedInTheMesh() throws Exception {
 		String bob = s.user("bobby"), aiko = s.user("aiko");
 		String liked = s.post(bob, "bob sea", "sea");
@@ -240,6 +257,20 @@ public class BrowsingTest {
 		settle(mesh);
 		assertEquals("http://maps.google.com/maps?saddr=35.5,139.5&daddr=48.850000,2.350000",
 				Shadows.shadowOf(mesh).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void placePhotosPulledAgainShowANewPhotoTakenThere() throws Exception {
+		String bob = s.user("bobby"), carol = s.user("carol");
+		s.user("aiko");
+		s.postAt(bob, "paris", 48.85, 2.35);
+		s.postAt(carol, "paris", 48.85, 2.35);
+		Activity mesh = Screens.openPhoto("aiko", 0);
+		click(mesh, R.id.cm_listphotos_postFrom);
+		eventually(mesh, 2, () -> captions(mesh).size());
+		s.postAt(carol, "paris", 48.85, 2.35);
+		pull(mesh.findViewById(R.id.pull_list_fake_grid));
+		eventually(mesh, 3, () -> captions(mesh).size());
 	}
 
 	@Test

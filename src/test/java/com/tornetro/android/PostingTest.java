@@ -201,6 +201,33 @@ public class PostingTest {
 		assertEquals("", grid(mesh).get(0).getList_tags());
 	}
 
+	@Test
+	public void aTagFieldClearedBeforeItsSearchAnswersLeavesThePickerWorking() throws Exception {
+		Backend.signUp(context, "bob", "pw22");
+		Backend.postPhoto(context, Backend.login(context, "bob", "pw22").mUser.getUser_id(), "harbour", "sea");
+		Backend.signUp(context, "aiko", "pw11");
+		Activity host = Start.logIn("aiko", "pw11");
+		shadowOf(Start.tabs(host).getSpecByTag("shot")).getIndicatorAsView().performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+		shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(900, 700))));
+		result(host);
+		Start.next().findViewById(R.id.p05_btnNext).performClick();
+		Activity tags = tap(Start.next(), R.id.p06_linearLayout_tag1, MotionEvent.ACTION_UP);
+		SlowLink link = SlowLink.start("Photo/getListTagsRecommend", 1500);
+		try {
+			EditText field = (EditText) tags.findViewById(R.id.p061_editText);
+			field.setText("s");
+			field.setText("");
+			Start.settle();
+			type(tags, "se");
+			ListView found = (ListView) tags.findViewById(R.id.p061_listView);
+			assertEquals("#sea", ((java.util.Map<?, ?>) found.getAdapter().getItem(0)).get("title"));
+		} finally {
+			link.stop();
+		}
+	}
+
 	/** A real JPEG of the given size in the host's external storage, as a library photo is. */
 	static File photo(int width, int height) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.tornetro.android.activity.u.U09FragmentActivity;
 import com.tornetro.android.activity.u.U10FragmentActivity;
 import com.tornetro.android.activity.u.U21_22FragmentActivity;
+import com.tornetro.android.fragment.m.M042Fragment;
 import com.tornetro.android.fragment.m.M044Fragment;
 import com.tornetro.android.fragment.t.T02Fragment;
 import com.tornetro.android.fragment.u.U01Fragment;
@@ -146,6 +148,23 @@ public class ProfileTest {
 		assertEquals("2", Taps.text(stats, R.id.u01_tvRecommendIn2Week));
 		assertEquals("2", Taps.text(stats, R.id.u01_viewCute));
 		assertEquals("0", Taps.text(stats, R.id.u01_viewLike));
+	}
+
+	@Test
+	public void aTapOnTheScrapbookHeaderBeforeItsProfileArrivesIsIgnored() throws Exception {
+		FragmentActivity you = you("aiko");
+		SlowLink link = SlowLink.start("View/getUserViewDetail", 1500);
+		try {
+			PeopleTest.header(you).findViewById(R.id.m04_g_btnsettings).performClick();
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(Taps.shown(you) instanceof U241Fragment);
+			Taps.shown(you).getView().findViewById(R.id.u241_followers).performClick();
+			Taps.until("profile", () -> Taps.text(Taps.shown(you).getView(), R.id.u241_user_name).equals("aiko"));
+			Taps.tap(Taps.shown(you).getView().findViewById(R.id.u241_followers));
+			Taps.until("followers", () -> Taps.shown(you) instanceof M042Fragment);
+		} finally {
+			link.stop();
+		}
 	}
 
 	/** Opens the scrapbooks of the own profile and the one named name (as the card shows it). */
