@@ -1,6 +1,7 @@
 package com.tornetro.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.List;
 
@@ -81,5 +83,11 @@ public class StartTest {
 		List<Photo> photos = grid.getGridAdapter().getmListPhoto();
 		assertEquals(1, photos.size());
 		assertEquals("harbour", photos.get(0).getCaption());
+
+		// Back from the tab host: the entry screen, which shows nothing to a logged-in user, closes.
+		assertFalse(entry.isFinishing());
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(entry);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(entry);
+		assertTrue(entry.isFinishing());
 	}
 }
