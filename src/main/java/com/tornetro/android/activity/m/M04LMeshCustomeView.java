@@ -97,6 +97,7 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 	private int badgeNumber = 0;
 	private SharedPreferences settings;
 	private boolean isDownloadFinish = true;
+	private int refreshGeneration;
 	private boolean isRefresh;
 	private boolean isFirst;
 	private boolean isLoadmore;
@@ -202,8 +203,11 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 				refreshList.removeNoHit();
 				isRefresh = true;
 				refreshList.setVisible(false);
-				idList.clear();
-				newListPhoto.clear();
+				synchronized (idList) {
+					refreshGeneration++;
+					idList.clear();
+					newListPhoto.clear();
+				}
 				isMultiLoad = false;
 				refreshList.setTime(TimeUtil.getLastRefresh(mContext,
 						308));
@@ -534,7 +538,7 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 				// with 16.
 				if (user.getFirst_name() != null && user.getFirst_name().trim().length() > 0
 				  || user.getLast_name() != null && user.getLast_name().trim().length() > 0) {
-				    userName.setText(StringUtil.validString(StringUtil.removeFeedLine(URLDecoder.decode(user.getFirst_name(), "UTF-8")) + " "  +  StringUtil.removeFeedLine(URLDecoder.decode(user.getLast_name(), "UTF-8")), 16));
+				    userName.setText(StringUtil.validString(StringUtil.removeFeedLine(URLDecoder.decode(user.getFirst_name() != null ? user.getFirst_name() : "", "UTF-8")) + " "  +  StringUtil.removeFeedLine(URLDecoder.decode(user.getLast_name() != null ? user.getLast_name() : "", "UTF-8")), 16));
 				} else {
 				    userName.setText(StringUtil.validString(URLDecoder.decode(user.getUser_name(), "UTF-8"), 16));
 				}
@@ -706,6 +710,7 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 	class LoadListData extends RequestUI {
 		private MeshProgressBar progress;
 		private Activity activity;
+		private List<Photo> loadedPhotos = new ArrayList<Photo>();
 		
 		public LoadListData(Object key, Activity activity) {
 			super(key, activity);
@@ -724,9 +729,9 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 			// batch in and empties it, so the next MultiLoad fills it again.
 			if (!isLoadmore) {
 				List<Photo> newList = getlistPhoto(activity);
-				setItemToArrayList(arrayListPhoto, newList, activity);
+				setItemToArrayList(loadedPhotos, newList, activity);
 			} else {
-				setItemToArrayList(arrayListPhoto, newListPhoto, activity);
+				setItemToArrayList(loadedPhotos, newListPhoto, activity);
 				newListPhoto.clear();
 			}
 		}
@@ -741,6 +746,7 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 			if (progress != null)
 				progress.dismiss();
 			
+			setItemToArrayList(arrayListPhoto, loadedPhotos, activity);
 			if (adapter == null) {
 				refreshList.setVisible(true);
 				adapter = new LazyAdapter((Activity)mContext,
@@ -751,10 +757,10 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 				adapter.notifyDataSetChanged();
 			}
 			// The load-more control stays available only when the shown count is a positive
-			// multiple of 32, such as 32 or 64, and this is not the first load. A count like 40
+			// multiple of 16, such as 16 or 32, and this is not the first load. A count like 40
 			// means the end was reached, so the closing line is shown instead.
 			if (arrayListPhoto.size() > 0
-					&& arrayListPhoto.size() % 32 == 0) {
+					&& arrayListPhoto.size() % 16 == 0) {
 				if (isFirst) {
 					refreshList.setVisible(false);
 				} else {
@@ -812,12 +818,15 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 	public List<Photo> getlistPhoto(Activity activity) {
 		String listIDphoto = "";
 		ArrayList<Photo> listPhotoDetail = null;
-		for (int i = 0; i < 16; i++) {
-			if (idList.size() != 0) {
-				listIDphoto += idList.get(0) + ",";
-				idList.remove(0);
-			} else {
-				break;
+		ArrayList<String> takenIDs = new ArrayList<String>();
+		synchronized (idList) {
+			for (int i = 0; i < 16; i++) {
+				if (idList.size() != 0) {
+					listIDphoto += idList.get(0) + ",";
+					takenIDs.add(idList.remove(0));
+				} else {
+					break;
+				}
 			}
 		}
 
@@ -828,6 +837,8 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 		try {
 			ApiConnect api = new ApiConnect(activity);
 			String request = api.execPost(activity, "View","getListPhotoDetail", requestphotoDetail);
+			// JsonPaser gives an empty list for a failed or broken reply, so such a reply throws here.
+			new JSONObject(request).getJSONArray("photo");
 			JsonPaser jP = new JsonPaser(activity);
 			listPhotoDetail = new ArrayList<Photo>();
 			listPhotoDetail = jP.getListPhotoDetail(request);
@@ -835,6 +846,9 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 			listPhotoDetail = null;
+			synchronized (idList) {
+				idList.addAll(0, takenIDs);
+			}
 		}
 		return listPhotoDetail;
 	}
@@ -867,16 +881,25 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 		public void execute() throws Exception {
 			
 			try {
+				int generation;
+				synchronized (idList) {
+					generation = refreshGeneration;
+				}
 				List<Photo> newList = getlistPhoto(activity);
-				setItemToArrayList(newListPhoto, newList, activity);
+				synchronized (idList) {
+					if (generation != refreshGeneration) {
+						return;
+					}
+					setItemToArrayList(newListPhoto, newList, activity);
 
-				if (isDownloadFinish) {
-					DownloadListPhoto downloadListPhoto = new DownloadListPhoto((Activity)mContext, newListPhoto);
-					
-					if(mContext instanceof M04Activity){
-						((IGlobalState) mContext).getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
-					}else{
-						currentFragment.getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
+					if (isDownloadFinish) {
+						DownloadListPhoto downloadListPhoto = new DownloadListPhoto((Activity)mContext, newListPhoto);
+						
+						if(mContext instanceof M04Activity){
+							((IGlobalState) mContext).getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
+						}else{
+							currentFragment.getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
+						}
 					}
 				}
 
@@ -980,7 +1003,7 @@ public class M04LMeshCustomeView extends LinearLayout implements View.OnClickLis
 				if (result.opt("is_success") != null) {
 					ok = result.getBoolean("is_success");
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			View follow = header.findViewById(R.id.m04_g_follow);

@@ -52,7 +52,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class S03_2Activity extends MeshBaseActivity {
 	
-	private Bundle bund;
+	private Bundle bund = new Bundle();
 	private int screenID;
 	private String isSignIn;
 	private RelativeLayout topBar;
@@ -70,8 +70,8 @@ public class S03_2Activity extends MeshBaseActivity {
 				Session.getActiveSession().isOpened()) {   
 			Session.getActiveSession().closeAndClearTokenInformation();   
 		}   
-		// Without extras, bund stays null, and onBackPressed, onResume and finishAc all write to
-		// bund, so callers must pass at least one extra.
+		// Without extras, bund stays an empty Bundle, which onBackPressed, onResume and finishAc
+		// write to.
 		if(getIntent().getExtras()!=null){
 			bund = getIntent().getExtras();
 			screenID = bund.getInt("SCREEN_ID");
@@ -157,6 +157,11 @@ public class S03_2Activity extends MeshBaseActivity {
 			// finishAc, happens in this callback rather than in onSessionStateChanged.
 			Request.newMeRequest(session, new Request.GraphUserCallback() {
 				public void onCompleted(GraphUser user, Response response) {
+					if (user == null) {
+						bund.putBoolean("link state", false);
+						finishAc();
+						return;
+					}
 					graphUser = user;
 					User tempUser = new User();
 					tempUser = UserUtil.getInfoUserLogin(S03_2Activity.this);
@@ -317,7 +322,6 @@ public class S03_2Activity extends MeshBaseActivity {
 						}
 						ApiConnect apiConnect = new ApiConnect(this);
 						apiConnect.execPostImg(this, "SignUp", "updateImageProfile", reqEntity);
-						finish();
 					}
 					catch(OutOfMemoryError e) { 
 						Runtime.getRuntime().gc();
@@ -325,7 +329,10 @@ public class S03_2Activity extends MeshBaseActivity {
 					}
 					catch (Exception e) {
 						e.printStackTrace();
-					} 
+					}
+					finally {
+						finish();
+					}
 				}else{					
 					finish();
 				}

@@ -109,12 +109,20 @@ public class S05Activity extends MeshBaseActivity implements ResponseListener {
 
     @Override
     public void onFailure(MeshClient client, JSONObject jsonObject) {
-
+        if (client instanceof GetListUserRecommended) {
+            if (mPageIndex > 1) {
+                mPageIndex--;
+            }
+            mRefreshList.onRefreshComplete();
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
+        }
     }
 
     /**
-     * Results are appended to the shared list; a failed parse leaves the list, the dialog and the
-     * refresh indicator untouched.
+     * Results are appended to the shared list; a failed parse leaves the list untouched and closes
+     * the dialog and the refresh indicator.
      */
     @Override
     public void onSuccess(MeshClient client, JSONObject jsonObject) {
@@ -144,6 +152,11 @@ public class S05Activity extends MeshBaseActivity implements ResponseListener {
                     mList.setAdapter(mAdapter);
                 } else {
                     mAdapter.notifyDataSetChanged();
+                }
+            } else {
+                mRefreshList.onRefreshComplete();
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
                 }
             }
 

@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 public class T02LMeshCustomeView extends LinearLayout{
     
@@ -63,6 +64,7 @@ public class T02LMeshCustomeView extends LinearLayout{
     private boolean isRefresh;
     private boolean isFirst, isLoadmore;
     private boolean isDownloadFinish = true;
+    private int refreshGeneration;
     private User mUser;
     private String currentUserId, tag;
     int type_of_join;
@@ -225,8 +227,11 @@ public class T02LMeshCustomeView extends LinearLayout{
                 llT02ListView.setPadding(0, ViewUtils.convertDpiPixel(47, mContext), 0, 0);
                 isRefresh = true;
                 refreshList.setVisible(false);
-                idList.clear();
-                newListPhoto.clear();
+                synchronized (idList) {
+                    refreshGeneration++;
+                    idList.clear();
+                    newListPhoto.clear();
+                }
                 isMultiLoad = false;
                 header.setVisibility(8);
                 arrayListPhoto.clear();
@@ -365,6 +370,7 @@ public class T02LMeshCustomeView extends LinearLayout{
     class LoadListData extends RequestUI {
         
         private Activity activity;
+        private List<Photo> loadedList;
         
         public LoadListData(Object key, Activity activity) {
             super(key, activity);
@@ -383,16 +389,16 @@ public class T02LMeshCustomeView extends LinearLayout{
             // already prefetched by MultiLoad into the shown list and empties the buffer for the
             // next prefetch.
             if (!isLoadmore) {
-                ArrayList<Photo> newList = getlistPhoto((Activity) activity);
-                setItemToArrayList(arrayListPhoto, newList, activity);
+                loadedList = getlistPhoto((Activity) activity);
             } else {
-                setItemToArrayList(arrayListPhoto, newListPhoto, activity);
+                loadedList = new ArrayList<Photo>(newListPhoto);
                 newListPhoto.clear();
             }
         }
 
         @Override
         public void executeUI(Exception ex) {
+            setItemToArrayList(arrayListPhoto, loadedList, activity);
             ((IProgress)mContext).dismissProgress();
             // The adapter is built in the constructor, so normally only the else branch runs and
             // the existing adapter gets the updated list.
@@ -501,11 +507,20 @@ public class T02LMeshCustomeView extends LinearLayout{
         @Override
         public void execute() throws Exception {
             try {
+                int generation;
+                synchronized (idList) {
+                    generation = refreshGeneration;
+                }
                 ArrayList<Photo> newList = getlistPhoto(activity);
-                setItemToArrayList(newListPhoto, newList, activity);
-                if(isDownloadFinish){
-                    DownloadListPhoto downloadListPhoto = new DownloadListPhoto((Activity) mContext, newListPhoto);
-                    currentFragment.getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
+                synchronized (idList) {
+                    if (generation != refreshGeneration) {
+                        return;
+                    }
+                    setItemToArrayList(newListPhoto, newList, activity);
+                    if(isDownloadFinish){
+                        DownloadListPhoto downloadListPhoto = new DownloadListPhoto((Activity) mContext, newListPhoto);
+                        currentFragment.getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
+                    }
                 }
                 // When the id queue is empty but photos are shown, the fragment is asked for more
                 // ids and loadData then appends only the ids that are new.
@@ -538,9 +553,12 @@ public class T02LMeshCustomeView extends LinearLayout{
         ArrayList<Photo> list = new ArrayList<Photo>();
         // Each call consumes at most 16 ids from the head of idList, so repeated calls page
         // through the queue; with 20 queued ids the first call sends 16 and the next sends 4.
-        for (int i = 0; i < 16 && idList.size() != 0; i++) {
-            listIDphoto += idList.get(0) + ",";
-            idList.remove(0);
+        List<String> takenIDs = new ArrayList<String>();
+        synchronized (idList) {
+            for (int i = 0; i < 16 && idList.size() != 0; i++) {
+                listIDphoto += idList.get(0) + ",";
+                takenIDs.add(idList.remove(0));
+            }
         }
         // Returns null when the queue is empty or the request fails; callers pass the result to
         // setItemToArrayList, which treats null as nothing to add.
@@ -556,6 +574,8 @@ public class T02LMeshCustomeView extends LinearLayout{
             {
                 ApiConnect api           = new ApiConnect(activity);
                 String request           =api.execPost(activity, "View", "getListPhotoDetail", requestphotoDetail);
+                // JsonPaser gives an empty list for a failed or broken reply, so such a reply throws here.
+                new JSONObject(request).getJSONArray("photo");
                 JsonPaser jP             = new JsonPaser(activity);
                 list                     = jP.getListPhotoDetail(request);
                         
@@ -564,6 +584,9 @@ public class T02LMeshCustomeView extends LinearLayout{
             {
                 e.printStackTrace();
                 list = null;
+                synchronized (idList) {
+                    idList.addAll(0, takenIDs);
+                }
             }
 
         }

@@ -411,8 +411,8 @@ public class U0304Activity extends MeshBaseActivity implements IMeshYouControl,
 	private void displayUserProfile(User userData) {
 		if (userData != null) {
 			try {
-				mEditFirstName.setText(URLDecoder.decode(userData.getFirst_name(),"UTF-8"));
-				mEditLastName.setText(URLDecoder.decode(userData.getLast_name(),"UTF-8"));
+				mEditFirstName.setText(URLDecoder.decode(userData.getFirst_name() != null ? userData.getFirst_name() : "","UTF-8"));
+				mEditLastName.setText(URLDecoder.decode(userData.getLast_name() != null ? userData.getLast_name() : "","UTF-8"));
 				mEditEmail.setText(URLDecoder.decode(userData.getEmail(),"UTF-8"));
 				mEditUserName.setText(URLDecoder.decode(userData.getUser_name(),"UTF-8"));
 				User user = UserUtil.getInfoUserLogin(U0304Activity.this);
@@ -642,7 +642,12 @@ public class U0304Activity extends MeshBaseActivity implements IMeshYouControl,
 	public void onFinish(MeshClient client) {}
 
 	@Override
-	public void onFailure(MeshClient client, JSONObject response) {}
+	public void onFailure(MeshClient client, JSONObject response) {
+		dismissProgress();
+		isFirst = false;
+		mBtnDone.setClickable(true);
+		mBtnFacebookCopy.setClickable(true);
+	}
 
 	@Override
 	public void onSuccess(MeshClient client, JSONObject response) {
@@ -652,8 +657,8 @@ public class U0304Activity extends MeshBaseActivity implements IMeshYouControl,
 				userData = new User();	
 				userData = null;
 				userData = getUser.mUser;
-				mGetUserProfile.getUserProfile(userId);
 			}
+			mGetUserProfile.getUserProfile(userId);
 
 		}
 		
@@ -722,6 +727,7 @@ public class U0304Activity extends MeshBaseActivity implements IMeshYouControl,
 		
 		if (client instanceof TagsSearch) {
 			TagsSearch tagsSearch = (TagsSearch) client;
+			dismissProgress();
 			if (tagsSearch.parseJson(response)) {
 				List<TagInfo> tagList = new ArrayList<TagInfo>();
 				TagInfo mTag = new TagInfo();
@@ -761,7 +767,6 @@ public class U0304Activity extends MeshBaseActivity implements IMeshYouControl,
 						} 
 			        }, 500);
 				}
-				dismissProgress();
 			}
 		}
 		
@@ -775,7 +780,7 @@ public class U0304Activity extends MeshBaseActivity implements IMeshYouControl,
 				if(userProfileInfo==UpdateUserProfile.updateUserProfile){
 					reportError = updateUserProfile.mReportErrors;
 					report = reportError.isIs_success();
-					if(report == true && mFavoriteTags!=null && mFavoriteTags.size()>0){
+					if(report == true){
 						String city = mEditCity.getText().toString();
 						String male = mSpnGender.getSelectedItem().toString();
 						String interested = getInterest(mSpnInterest.getSelectedItem().toString());

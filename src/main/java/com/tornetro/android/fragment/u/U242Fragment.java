@@ -244,7 +244,13 @@ public class U242Fragment extends BaseFragment implements ResponseListener, IMes
 
     @Override
     public void onFailure(MeshClient client, JSONObject message) {
-
+        if (client instanceof ScrapbookPhotoInfo) {
+            // A failed load-more page is asked for again on the next load-more.
+            if (isLoadMore) {
+                pageIndex--;
+            }
+            passPhotoListToView();
+        }
     }
 
     @Override
@@ -300,8 +306,10 @@ public class U242Fragment extends BaseFragment implements ResponseListener, IMes
             mPhotoList.remove(toDelete);
 
             // Need refresh ScrapBook UI, decrease the scrapbook's photo count by one.
-            mScrapbook.setNumber_photo(mScrapbook.getNumber_photo() - 1);
-            passScrapbookDetailsToView();
+            if (mScrapbook != null) {
+                mScrapbook.setNumber_photo(mScrapbook.getNumber_photo() - 1);
+                passScrapbookDetailsToView();
+            }
 
             passPhotoListToView();
         }
