@@ -389,7 +389,7 @@ public class T02LMeshCustomeView extends LinearLayout{
             // already prefetched by MultiLoad into the shown list and empties the buffer for the
             // next prefetch.
             if (!isLoadmore) {
-                loadedList = getlistPhoto((Activity) activity);
+                loadedList = getlistPhoto(activity);
             } else {
                 loadedList = new ArrayList<Photo>(newListPhoto);
                 newListPhoto.clear();
@@ -620,7 +620,7 @@ public class T02LMeshCustomeView extends LinearLayout{
             {
                 ApiConnect api = new ApiConnect(activity);
                 String request = api.execPost(mContext, "View", "getListPhotoDetail", requestphotoDetail);
-                JsonPaser jP = new JsonPaser((Activity) activity);
+                JsonPaser jP = new JsonPaser(activity);
                 ArrayList<Photo> photoNew  = new ArrayList<Photo>();
                 photoNew = jP.getListPhotoDetail(request);
                 

@@ -222,7 +222,7 @@ public class F01LMeshCustomeView extends LinearLayout{
 			// already prefetched into newListPhoto, which must be cleared so it is not appended
 			// twice.
 			if (!isLoadmore) {
-				loadedPhotos = getlistPhoto((Activity)activity);
+				loadedPhotos = getlistPhoto(activity);
 			} else {
 				loadedPhotos = new ArrayList<Photo>(newListPhoto);
 				newListPhoto.clear();
@@ -296,9 +296,9 @@ public class F01LMeshCustomeView extends LinearLayout{
 			requestphotoDetail.add(new BasicNameValuePair("list_photo_id",arrayListPhoto.get(itemID).getPhoto_id() + ","));
 			requestphotoDetail.add(new BasicNameValuePair("user_id", currentUserId));
 			try {
-				ApiConnect api = new ApiConnect((Activity) activity);
+				ApiConnect api = new ApiConnect(activity);
 				String request = api.execPost(mContext, "View", "getListPhotoDetail",requestphotoDetail);
-				JsonPaser jsonParser = new JsonPaser((Activity) activity);
+				JsonPaser jsonParser = new JsonPaser(activity);
 				ArrayList<Photo> photoNew = jsonParser.getListPhotoDetail(request);
 				// Replaces only the item at itemID, and only when the response has a first photo;
 				// a failure leaves the old item in place.
@@ -340,12 +340,12 @@ public class F01LMeshCustomeView extends LinearLayout{
 				synchronized (IDlist) {
 					generation = refreshGeneration;
 				}
-				ArrayList<Photo> newList = getlistPhoto((Activity) activity);
+				ArrayList<Photo> newList = getlistPhoto(activity);
 				synchronized (IDlist) {
 					if (generation != refreshGeneration) {
 						return;
 					}
-					setItemToArrayList(newListPhoto, newList, (Activity) activity);
+					setItemToArrayList(newListPhoto, newList, activity);
 					if (isDownloadFinish) {
 						DownloadListPhoto downloadListPhoto = new DownloadListPhoto((Activity) mContext, newListPhoto);
 						currentFragment.getGlobalState().getRequestQueue().addRequest(downloadListPhoto);
@@ -397,7 +397,7 @@ public class F01LMeshCustomeView extends LinearLayout{
 		
 		
 		try {
-			ApiConnect api = new ApiConnect((Activity) activity);
+			ApiConnect api = new ApiConnect(activity);
 			String request = api.execPost(activity, "View", "getListPhotoDetail",requestphotoDetail);
 			// JsonPaser gives an empty list for a failed or broken reply, so such a reply throws here.
 			new JSONObject(request).getJSONArray("photo");
