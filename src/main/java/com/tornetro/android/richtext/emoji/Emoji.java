@@ -27,7 +27,7 @@ public class Emoji extends Button {
 	public Emoji(Context context, String code, int category, boolean isAnimated, Drawable drawable,String emojiName) {
 		super(context);
 		mDrawable = drawable;
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			setBackground(mDrawable);
 		else
 			setBackgroundDrawable(mDrawable);

@@ -72,7 +72,7 @@ class MenuItemClickListener implements MenuItem.OnMenuItemClickListener {
 	                    SpannableString editable = new SpannableString("");
 	                    EmojiUtil.insertSpannedTextToCurrentPosition(editable, ((EditText)mTextView), start, end);
 	                    // the removed selection also goes to the clipboard
-	                    if (sdkVersion<11) {
+	                    if (sdkVersion < android.os.Build.VERSION_CODES.HONEYCOMB) {
 	                        EmojiUtil.copySpannedTextToClipboard(s, mTextClipboard);
 	                    }
 	                    else {
@@ -82,7 +82,7 @@ class MenuItemClickListener implements MenuItem.OnMenuItemClickListener {
 					}
                     break;
                 case android.R.id.copy:
-                    if (sdkVersion<11) {
+                    if (sdkVersion < android.os.Build.VERSION_CODES.HONEYCOMB) {
                         EmojiUtil.copySpannedTextToClipboard(s, mTextClipboard);
                     }
                     
@@ -97,7 +97,7 @@ class MenuItemClickListener implements MenuItem.OnMenuItemClickListener {
 						CharSequence clip = null;
 	                    // Clipboard text is parsed as HTML so that img tags become emoji images
 	                    // through the image getter. The clip is read as plain text.
-	                    if (sdkVersion < 11) {
+	                    if (sdkVersion < android.os.Build.VERSION_CODES.HONEYCOMB) {
 	                            clip = mTextClipboard.getText();
 	                    }
 	                    else   {

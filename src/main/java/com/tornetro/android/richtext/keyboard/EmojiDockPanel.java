@@ -82,7 +82,7 @@ public class EmojiDockPanel extends BetterPopupWindow implements View.OnClickLis
 		root.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		int myHeightWindows = 0;
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			windowManager.getDefaultDisplay().getSize(size);
 			myHeightWindows = size.y;

@@ -254,7 +254,7 @@ public class M05FloatKeyBoard extends BetterPopupWindow implements OnClickListen
 
 			int screenHeight; 
 			// Display.getSize needs API 13; older releases fall back to the deprecated getHeight.
-			if(Build.VERSION.SDK_INT >= 13){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 				Point size = new Point();
 				windowManager.getDefaultDisplay().getSize(size);
 				screenHeight = size.y;
@@ -290,7 +290,7 @@ public class M05FloatKeyBoard extends BetterPopupWindow implements OnClickListen
 		root.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		int screenHeight; 
-		if(Build.VERSION.SDK_INT >= 13){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 			Point size = new Point();
 			windowManager.getDefaultDisplay().getSize(size);
 			screenHeight = size.y;

@@ -82,7 +82,7 @@ public class M05FloatPanel extends BetterPopupWindow implements OnClickListener 
 
 		int screenHeight; 
 
-		if(Build.VERSION.SDK_INT > 12){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 			Point size = new Point();
 			windowManager.getDefaultDisplay().getSize(size);
 			screenHeight = size.y;
@@ -108,7 +108,7 @@ public class M05FloatPanel extends BetterPopupWindow implements OnClickListener 
 		root.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		int screenHeight;
-		if(Build.VERSION.SDK_INT > 12){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 
 			Point size = new Point();
 			windowManager.getDefaultDisplay().getSize(size);

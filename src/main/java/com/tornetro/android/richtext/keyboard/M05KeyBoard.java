@@ -253,7 +253,7 @@ public class M05KeyBoard extends BetterPopupWindow implements OnClickListener {
 			int screenHeight = 0;
 			// Display.getSize is used above API 12; older versions fall back to the deprecated
 			// getHeight.
-			if (Build.VERSION.SDK_INT > 12) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Point size = new Point();
 				windowManager.getDefaultDisplay().getSize(size);
 				screenHeight = size.y;
@@ -278,7 +278,7 @@ public class M05KeyBoard extends BetterPopupWindow implements OnClickListener {
 				LayoutParams.WRAP_CONTENT);
 
 		int screenHeight = 0;
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			windowManager.getDefaultDisplay().getSize(size);
 			screenHeight = size.y;

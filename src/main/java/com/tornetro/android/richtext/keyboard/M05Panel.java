@@ -82,7 +82,7 @@ public class M05Panel extends BetterPopupWindow implements OnClickListener {
 				LayoutParams.WRAP_CONTENT);
 
 		int screenHeight = 0;
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			windowManager.getDefaultDisplay().getSize(size);
 			screenHeight = size.y;
@@ -111,7 +111,7 @@ public class M05Panel extends BetterPopupWindow implements OnClickListener {
 				LayoutParams.WRAP_CONTENT);
 
 		int screenHeight = 0;
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			windowManager.getDefaultDisplay().getSize(size);
 			screenHeight = size.y;
