@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Step 5: browsing photos from the Mesh and Timeline tabs (J16–J20, J28, J29), as aiko. */
+/** Browsing photos from the Mesh and Timeline tabs (J16–J20, J28, J29), as aiko. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingTest {
 	private StubServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Step 2: the app's network and data layer against stubs/server. */
+/** The app's network and data layer against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 	private StubServer server;

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Step 6: people: profiles, the YOU card, follows and follow lists, blocks (J36–J39, J42). */
+/** People: profiles, the YOU card, follows and follow lists, blocks (J36–J39, J42). */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 	private StubServer server;

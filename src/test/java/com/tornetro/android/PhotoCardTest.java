@@ -50,7 +50,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Step 5: what a user does on one photo's card (J21–J27, J30), as aiko on a photo opened from the Mesh grid. */
+/** What a user does on one photo's card (J21–J27, J30), as aiko on a photo opened from the Mesh grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhotoCardTest.ShadowTwitter.class, instrumentedPackages = "twitter4j")
 public class PhotoCardTest {

@@ -51,7 +51,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Step 7: posting a photo (J47) and posting an image shared from another app (J48). */
+/** Posting a photo (J47) and posting an image shared from another app (J48). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostingTest {

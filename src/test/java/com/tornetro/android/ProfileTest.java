@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Step 6: what the own profile leads to: titles, pennants, statistics, scrapbooks, news, clubs, requests (J40–J46). */
+/** What the own profile leads to: titles, pennants, statistics, scrapbooks, news, clubs, requests (J40–J46). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private StubServer server;

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
 
-/** Step 7: settings (J49–J54) and push notifications (J55). */
+/** Settings (J49–J54) and push notifications (J55). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private StubServer server;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.List;
 
-/** Step 3: the launcher, and a saved login reaching the tab host. */
+/** The launcher, and a saved login reaching the tab host. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private StubServer server;

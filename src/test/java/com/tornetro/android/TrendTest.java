@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Step 6: the Trend tab: trending tags, tag pages, clubs and their vanguard and master users (J31–J35). */
+/** The Trend tab: trending tags, tag pages, clubs and their vanguard and master users (J31–J35). */
 @RunWith(RobolectricTestRunner.class)
 public class TrendTest {
 	private StubServer server;
