@@ -9,13 +9,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The resource pipeline: aapt keeps the ids that R.2.java gives, and their text comes from strings.xml. */
+/** The resource pipeline: aapt keeps the ids that the partial R.java gives, and their text comes from strings.xml. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 	@Test
-	public void stringIdFromR2ReadsItsText() {
+	public void stringIdFromThePartialRReadsItsText() {
 		Application app = RuntimeEnvironment.getApplication();
-		// R.2.java: username_not_exist=0x7f080321
+		// R.java: username_not_exist=0x7f080321
 		assertEquals("username_not_exist", app.getResources().getResourceEntryName(0x7f080321));
 		assertEquals("This user does not exist.", app.getString(0x7f080321));
 	}
