@@ -48,9 +48,7 @@ public class A02Activity extends MeshBaseActivity{
 		}
 		// Map position and zoom are only removed when a nonzero value is stored; zero is taken as
 		// nothing saved.
-		double test = PreferenceUtil.getLocalMapActive(this, "zoom_map");
-	
-		if(test != 0){
+		if(PreferenceUtil.getLocalMapActive(this, "zoom_map") != 0){
 			PreferenceUtil.removerLocalMapFromPreference(this, "zoom_map");
 		}
 		
