@@ -44,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -109,6 +110,19 @@ public class PhotoCardTest {
 		JSONArray following = s.api("View", "getListUserFollow", "viewed_user_id", aiko, "is_following", "true").getJSONArray("user");
 		assertEquals(1, following.length());
 		assertEquals("carol", following.getJSONObject(0).getString("user_name"));
+	}
+
+	@Test
+	public void aCardWhosePhotoWasDeletedWhileTheUserWasAwayKeepsItsPhotoOnReturn() throws Exception {
+		String bob = s.user("bobby");
+		s.user("aiko");
+		String photo = s.post(bob, "harbour", "sea");
+		Activity card = openPhoto("aiko", 0);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(card);
+		s.api("View", "deletePhoto", "user_id", bob, "photo_id", photo);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(card);
+		settle(card);
+		assertEquals("harbour", text(card, R.id.cm_listphotos_commentOfPhoto));
 	}
 
 	@Test

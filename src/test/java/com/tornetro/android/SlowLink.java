@@ -19,8 +19,10 @@ import java.util.concurrent.Executors;
  */
 final class SlowLink {
 	private final HttpServer link;
+	private final String apiRoot;
 
 	private SlowLink(String apiRoot, String slowAction, long delay) throws IOException {
+		this.apiRoot = apiRoot;
 		link = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		link.setExecutor(Executors.newCachedThreadPool());
 		link.createContext("/", ex -> pass(ex, apiRoot, slowAction, delay));
@@ -34,8 +36,10 @@ final class SlowLink {
 		return s;
 	}
 
+	/** Takes the link away: the app talks to the server directly again. */
 	void stop() {
 		link.stop(0);
+		Constant.API_ROOT = apiRoot;
 	}
 
 	private static void pass(HttpExchange ex, String apiRoot, String slowAction, long delay) throws IOException {

@@ -178,12 +178,12 @@ public class M031Fragment extends BaseFragment implements IReload, ResponseListe
 			GetListPhotoDetail getListPhotoDetail = (GetListPhotoDetail) client;
 			if (getListPhotoDetail.parseJson(jsonObject)) {
 				List<Photo> photoNew = getListPhotoDetail.mPhotoListM031;
-				// get(0) throws on an empty list; the catch below does not cover this line, so the
-				// service must return at least one photo.
-				if (photoNew != null && photoNew.get(0) != null) {
-					arrayListPhoto.set(LazyAdapter.itemNumber, photoNew.get(0));
-				}
 				try {
+					// An empty reply, or a list that a refresh has emptied, throws here and leaves
+					// the rows as they are.
+					if (photoNew != null && photoNew.get(0) != null) {
+						arrayListPhoto.set(LazyAdapter.itemNumber, photoNew.get(0));
+					}
 					if (arrayListPhoto.size() > 0 && adapter != null){
 						adapter.notifyDataSetChanged();
 						// itemNumber is shared static state and goes back to 0 once the
