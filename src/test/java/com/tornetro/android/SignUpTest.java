@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -94,6 +96,9 @@ public class SignUpTest {
 		Activity s01 = accountForm("carol@mail.test", "ca", "secret");
 		next(s01);
 		assertEquals("User name must be at least 4 characters long.", AccountTest.alert());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Start.settle();
+		assertTrue(s01.findViewById(R.id.s01_editUserName).isFocused());
 		((EditText) s01.findViewById(R.id.s01_editUserName)).setText("carolcarolcarolca");
 		next(s01);
 		assertEquals("User name must be no longer than 16 characters.", AccountTest.alert());

@@ -286,29 +286,37 @@ public class S01Activity extends MeshBaseActivity implements View.OnFocusChangeL
 
 	}
 
-	public void showErrorDialog(String msg, final EditText et) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(msg).setCancelable(true)
-				.setNegativeButton("OK", new DialogInterface.OnClickListener() {
+	public void showErrorDialog(final String msg, final EditText et) {
+		// checkValidate calls this on the request queue's worker; the dialog and its OK touch the
+		// form, so they belong to the UI thread.
+		runOnUiThread(new Runnable() {
 
-					@Override
-					public void onClick(DialogInterface dialog, int id) {
-						dialog.cancel();
-						// Focus is requested right away, but the keyboard is shown 100 ms later,
-						// after the dialog has closed.
-						et.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(S01Activity.this);
+				builder.setMessage(msg).setCancelable(true)
+						.setNegativeButton("OK", new DialogInterface.OnClickListener() {
 
 							@Override
-							public void run() {
-								InputMethodManager key = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-								key.showSoftInput(et, 0);
+							public void onClick(DialogInterface dialog, int id) {
+								dialog.cancel();
+								// Focus is requested right away, but the keyboard is shown 100 ms
+								// later, after the dialog has closed.
+								et.postDelayed(new Runnable() {
+
+									@Override
+									public void run() {
+										InputMethodManager key = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+										key.showSoftInput(et, 0);
+									}
+								}, 100);
+								et.requestFocus();
 							}
-						}, 100);
-						et.requestFocus();
-					}
-				});
-		AlertDialog alert = builder.create();
-		alert.show();
+						});
+				AlertDialog alert = builder.create();
+				alert.show();
+			}
+		});
 	}
 
 	private class CheckValidRequest extends RequestUI {
