@@ -318,4 +318,20 @@ public class ProfileTest {
 		assertFalse(t.as("chika", "View", "getUserViewDetail", "viewed_user_id", t.ids.get("aiko")).getBoolean("is_following"));
 		assertEquals(0, t.as("aiko", "User", "getListContactRequest").getJSONArray("user").length());
 	}
+
+	@Test
+	public void aPullAfterTheOnlyRequestWasWithdrawnLeavesNoRequest() throws Exception {
+		t.as("aiko", "User", "registerPrivacy", "is_privacy", "true");
+		t.follow("bruno", "aiko");
+		FragmentActivity you = you("aiko");
+		Taps.tap(Taps.shown(you).getView().findViewById(R.id.m04_control_view).findViewById(R.id.m04_report));
+		Taps.until("settings", () -> Taps.shown(you) instanceof U02Fragment
+				&& Taps.shown(you).getView().findViewById(R.id.u02_btnRequest).getVisibility() == View.VISIBLE);
+		Taps.tap(Taps.shown(you).getView().findViewById(R.id.u02_btnRequest));
+		Taps.until("requests", () -> Taps.shown(you) instanceof U11Fragment
+				&& Taps.rows(Taps.list(Taps.shown(you).getView())).size() == 1);
+		t.as("bruno", "SignUp", "registerFollowingUser", "following_user_id", t.ids.get("aiko"), "is_following", "false");
+		Screens.pull(Taps.shown(you).getView().findViewById(R.id.t03_pull_refresh_list));
+		Taps.until("no request", () -> Taps.rows(Taps.list(Taps.shown(you).getView())).isEmpty());
+	}
 }

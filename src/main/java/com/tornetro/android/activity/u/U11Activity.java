@@ -163,10 +163,12 @@ public class U11Activity extends MeshBaseActivity {
 			mPTRListContactRequest.setTime(TimeUtil.getLastRefresh(
 					U11Activity.this.getApplicationContext(), 2));
 
-			// When the list is empty the old adapter stays attached, so rows from an earlier load
-			// can still appear under the no-hit marker.
+			// An empty list also replaces the adapter, so no row of an earlier load is left.
 			if (mListUser.size() == 0) {
 				mPTRListContactRequest.setNoHit();
+				mListContactRequestAdapter = new ListUserTitleAdapter(
+						U11Activity.this, mListUser, 2);
+				mListContactRequest.setAdapter(mListContactRequestAdapter);
 			} else {
 				mPTRListContactRequest.removeNoHit();
 				mListContactRequestAdapter = new ListUserTitleAdapter(

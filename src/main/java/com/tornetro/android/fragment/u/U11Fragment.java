@@ -243,7 +243,9 @@ public class U11Fragment extends BaseFragment {
 
 			if (mListUser.size() == 0) {
 				mPTRListContactRequest.setNoHit();
-
+				// The empty list replaces the adapter too, so no row of an earlier load is left.
+				mListContactRequestAdapter = new ListUserTitleAdapter(getActivity(), mListUser, 2);
+				mListContactRequest.setAdapter(mListContactRequestAdapter);
 			} else {
 				mPTRListContactRequest.removeNoHit();
 
