@@ -68,9 +68,11 @@ final class TrendHandler {
 		r.put("Trend/getListUserByTitleAndTag", q -> {
 			User me = s.me(q);
 			String[] h = s.titles().getOrDefault(q.s("tag").replaceFirst("^#", ""), new String[2]);
+			String title = q.s("title").toUpperCase();
 			List<Map<String, Object>> l = new ArrayList<>();
 			for (int k = 1; k >= 0; k--) {
-				if (h[k] != null && (k == 1 || !h[0].equals(h[1]))) {
+				// "v" or "m" lists that title's user; without a title both, a user holding both once.
+				if (h[k] != null && (title.isEmpty() ? k == 1 || !h[0].equals(h[1]) : title.equals(k == 1 ? "M" : "V"))) {
 					Map<String, Object> u = j.user(s.users.get(h[k]), me, false);
 					u.put("about", k == 1 ? "M" : "V");
 					l.add(u);

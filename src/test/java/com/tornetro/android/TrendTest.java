@@ -157,18 +157,24 @@ public class TrendTest {
 		assertEquals("1", Taps.text(header, R.id.t02_master));
 
 		Taps.tap(header.findViewById(R.id.btn_vanguard));
-		Taps.until("titled users", () -> Taps.shown(trend) instanceof T03Fragment
-				&& Taps.rows(Taps.list(Taps.shown(trend).getView())).size() == 2);
+		Taps.until("vanguard", () -> Taps.shown(trend) instanceof T03Fragment
+				&& !Taps.rows(Taps.list(Taps.shown(trend).getView())).isEmpty());
 		ListView users = Taps.list(Taps.shown(trend).getView());
 		assertEquals("#sea", Taps.text(Taps.shown(trend).getView(), R.id.t03_title));
-		assertEquals(Arrays.asList("aiko", "bruno"), Taps.texts(users, R.id.t03_tv_Name));
-		assertEquals(R.drawable.common_title_icon_master, background(Taps.rows(users).get(0), R.id.t03_btn_about));
-		assertEquals(R.drawable.common_title_icon_vanguard, background(Taps.rows(users).get(1), R.id.t03_btn_about));
-		assertEquals(Arrays.asList("Follow", "Follow"), Taps.texts(users, R.id.t03_btn_follow));
-
-		Taps.tap(Taps.rows(users).get(1).findViewById(R.id.t03_btn_follow));
-		Taps.until("following bruno", () -> Taps.texts(users, R.id.t03_btn_follow).equals(Arrays.asList("Follow", "Following")));
+		assertEquals(Arrays.asList("bruno"), Taps.texts(users, R.id.t03_tv_Name));
+		assertEquals(R.drawable.common_title_icon_vanguard, background(Taps.rows(users).get(0), R.id.t03_btn_about));
+		assertEquals(Arrays.asList("Follow"), Taps.texts(users, R.id.t03_btn_follow));
+		Taps.tap(Taps.rows(users).get(0).findViewById(R.id.t03_btn_follow));
+		Taps.until("following bruno", () -> Taps.texts(users, R.id.t03_btn_follow).equals(Arrays.asList("Following")));
 		assertTrue(t.as("chika", "View", "getUserViewDetail", "viewed_user_id", t.ids.get("bruno")).getBoolean("is_following"));
+
+		trend.getSupportFragmentManager().popBackStackImmediate();
+		Taps.tap(((T02GMeshCustomeView) trend.findViewById(R.id.t02_grid_view)).getHeader().findViewById(R.id.btn_master));
+		Taps.until("master", () -> Taps.shown(trend) instanceof T03Fragment
+				&& !Taps.rows(Taps.list(Taps.shown(trend).getView())).isEmpty());
+		ListView masters = Taps.list(Taps.shown(trend).getView());
+		assertEquals(Arrays.asList("aiko"), Taps.texts(masters, R.id.t03_tv_Name));
+		assertEquals(R.drawable.common_title_icon_master, background(Taps.rows(masters).get(0), R.id.t03_btn_about));
 	}
 
 	@Test

@@ -95,8 +95,8 @@ public class T03Activity extends MeshBaseActivity {
 
 		Bundle extras = getIntent().getExtras();
 		if(extras !=null){
-			// mTitle is read here but never sent in the request, which only carries the tag, the
-			// user id and the page index.
+			// mTitle ("v" vanguard, "m" master) is sent with the request and picks those users;
+			// without it both are listed.
 			mTitle = extras.getString("title");
 			mTagName = extras.getString("tagName");
 		}
@@ -144,6 +144,7 @@ public class T03Activity extends MeshBaseActivity {
 				nameValuePairs.add(new BasicNameValuePair("tag",mTagName));
 				nameValuePairs.add(new BasicNameValuePair("user_id", mUserId));
 				nameValuePairs.add(new BasicNameValuePair("page_index", mPageIndex+""));
+				nameValuePairs.add(new BasicNameValuePair("title", mTitle));
 
 				String result = "";
 				try {

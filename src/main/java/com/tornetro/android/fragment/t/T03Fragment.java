@@ -158,6 +158,8 @@ public class T03Fragment extends BaseFragment {
 						mUserId));
 				mListUserTitleParams.add(new BasicNameValuePair("page_index",
 						mPageIndex + ""));
+				mListUserTitleParams.add(new BasicNameValuePair("title",
+						mTitle));
 
 				// A failed post leaves this empty, and the parser is still called with it, so a
 				// network error yields no new users rather than an exception.
