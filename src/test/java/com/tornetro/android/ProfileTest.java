@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tornetro.android.activity.u.U09FragmentActivity;
+import com.tornetro.android.activity.u.U10Activity;
 import com.tornetro.android.activity.u.U10FragmentActivity;
 import com.tornetro.android.activity.u.U21_22FragmentActivity;
 import com.tornetro.android.fragment.m.M042Fragment;
@@ -113,7 +114,7 @@ public class ProfileTest {
 		assertEquals(Arrays.asList("First Post", "Ten Posts", "Tagger", "Explorer", "Popular", "Master"), names);
 
 		grid.getAdapter().getView(5, null, grid).performClick();
-		Activity master = Taps.over(pennants);
+		Activity master = Start.withoutFreeze("User/getPennantsDetail", () -> Taps.over(pennants));
 		assertTrue(master instanceof U10FragmentActivity);
 		assertEquals("Master", Taps.text(master.findViewById(R.id.u10_tvNamePennant)));
 		assertEquals("You became master of a tag!", Taps.text(master.findViewById(R.id.u10_tvExplainPennant)));
@@ -283,6 +284,12 @@ public class ProfileTest {
 		ListView mine = Taps.list(news.findViewById(R.id.u21_22_user_news));
 		Taps.until("news", () -> Taps.texts(mine, R.id.U21_common_txtMSG).containsAll(Arrays.asList(
 				"chika commented on your photo.", "bruno started following you.")));
+		View pennant = Taps.rows(mine).stream().<View>map(row -> row.findViewById(R.id.U21_common_imgPennants))
+				.filter(v -> v.getVisibility() == View.VISIBLE).findFirst().get();
+		pennant.performClick();
+		Activity detail = Start.withoutFreeze("User/getPennantsDetail", Start::next);
+		assertTrue(detail instanceof U10Activity);
+		assertFalse(Taps.text(detail.findViewById(R.id.u10_tvNamePennant)).isEmpty());
 
 		Taps.tap(news.findViewById(R.id.U21_btnClubList));
 		ListView clubs = Taps.list(news.findViewById(R.id.u21_22_club_list));

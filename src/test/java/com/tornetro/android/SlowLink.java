@@ -1,5 +1,7 @@
 package com.tornetro.android;
 
+import android.os.Looper;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.tornetro.android.common.Constant;
@@ -20,12 +22,14 @@ import java.util.concurrent.Executors;
 final class SlowLink {
 	private final HttpServer link;
 	private final String apiRoot;
+	/** Whether the main thread was waiting in the HTTP client while a late reply was held back. */
+	volatile boolean mainThreadWaited;
 
 	private SlowLink(String apiRoot, String slowAction, long delay) throws IOException {
 		this.apiRoot = apiRoot;
 		link = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		link.setExecutor(Executors.newCachedThreadPool());
-		link.createContext("/", ex -> pass(ex, apiRoot, slowAction, delay));
+		link.createContext("/", ex -> pass(ex, slowAction, delay));
 		link.start();
 	}
 
@@ -42,7 +46,7 @@ final class SlowLink {
 		Constant.API_ROOT = apiRoot;
 	}
 
-	private static void pass(HttpExchange ex, String apiRoot, String slowAction, long delay) throws IOException {
+	private void pass(HttpExchange ex, String slowAction, long delay) throws IOException {
 		String path = ex.getRequestURI().getRawPath().replaceFirst("^/api/+", "");
 		String query = ex.getRequestURI().getRawQuery();
 		HttpURLConnection c = (HttpURLConnection) new URL(apiRoot + path + (query == null ? "" : "?" + query)).openConnection();
@@ -63,11 +67,15 @@ final class SlowLink {
 		try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
 			reply = in == null ? new byte[0] : in.readAllBytes();
 		}
-		if (path.equals(slowAction)) {
+		for (long end = System.currentTimeMillis() + delay; path.equals(slowAction) && System.currentTimeMillis() < end; ) {
+			for (StackTraceElement frame : Looper.getMainLooper().getThread().getStackTrace()) {
+				mainThreadWaited |= frame.getClassName().startsWith("org.apache.http.");
+			}
 			try {
-				Thread.sleep(delay);
+				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		ex.getResponseHeaders().set("Content-Type", c.getContentType());

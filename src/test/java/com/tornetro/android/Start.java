@@ -1,6 +1,6 @@
 package com.tornetro.android;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Application;
@@ -107,35 +107,27 @@ public class Start {
 
 	/**
 	 * Runs the main looper while background requests come back, until for half a second it has had nothing to do and no
-	 * thread has been running the app's or its HTTP client's code. Returns the longest the main thread took for one run, in ms.
+	 * thread has been running the app's or its HTTP client's code.
 	 */
-	static long settle() throws InterruptedException {
+	static void settle() throws InterruptedException {
 		ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
-		long longest = 0;
 		for (int quiet = 0, i = 0; quiet < 10 && i < 400; i++) {
 			quiet = main.isIdle() && !appWorking() ? quiet + 1 : 0;
-			long start = System.nanoTime();
 			main.idle();
-			longest = Math.max(longest, (System.nanoTime() - start) / 1000000);
 			Thread.sleep(50);
 		}
-		return longest;
 	}
 
-	/** How late the replies come in withoutFreeze, in ms. */
-	static final long LATE = 2000;
-
 	/**
-	 * Takes a user's step (a tap, a screen's start) while the replies to action ("Controller/action") come back LATE ms
+	 * Takes a user's step (a tap, a screen's start) while the replies to action ("Controller/action") come back a second
 	 * late, and lets what it started finish: fails if the main thread waited for such a reply, as the screen would freeze.
 	 */
 	static <T> T withoutFreeze(String action, Callable<T> step) throws Exception {
-		SlowLink link = SlowLink.start(action, LATE);
+		SlowLink link = SlowLink.start(action, 1000);
 		try {
-			long start = System.nanoTime();
 			T result = step.call();
-			long took = Math.max((System.nanoTime() - start) / 1000000, settle());
-			assertTrue("the screen waited for " + action, took < LATE);
+			settle();
+			assertFalse("the screen waited for " + action, link.mainThreadWaited);
 			return result;
 		} finally {
 			link.stop();

@@ -18,6 +18,7 @@ import com.tornetro.android.entity.Pennant;
 import com.tornetro.android.entity.User;
 import com.tornetro.android.googleanalytics.GAUtil;
 import com.tornetro.android.tech.lazyloading.MeshImageView;
+import com.tornetro.android.tech.multithread.RequestUI;
 import com.tornetro.android.util.UserUtil;
 import com.tornetro.android.utils.LayoutParamsUtils;
 
@@ -73,51 +74,62 @@ public class U10Activity extends MeshBaseActivity implements View.OnClickListene
 			language = "EN";
 		}
 
-		List<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>(3);
+		final List<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>(3);
 		nameValuePairs.add(new BasicNameValuePair("pennant_id", mPennantId));
 		nameValuePairs.add(new BasicNameValuePair("user_id", user.getUser_id()));
 		nameValuePairs.add(new BasicNameValuePair("language", language));
-		ApiConnect api=new ApiConnect(this);
-		// This network call runs on the main thread during onCreate, not through the request
-		// queue.
-		String result=api.execGet(getApplicationContext(), "User", "getPennantsDetail", nameValuePairs);
-		JsonPaser jP=new JsonPaser(getApplicationContext());
-		mPennant=new Pennant();
-		// mPennant stays null unless parsing succeeds, and onClick relies on that to ignore taps.
-		mPennant=null;
-		if(result!=null&&result.length()>0){
-			mPennant=jP.getPennantsDetail(result);
-			if(mPennant!=null){
-				try {
-					mPennantName.setText(URLDecoder.decode(mPennant.getName(), "UTF-8"));
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
-				}
-				if(mPennant.isUnlock()){
-					try {
-						mPennantMessage.setText(URLDecoder.decode(mPennant.getMessage(), "UTF-8"));
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
+		final ApiConnect api=new ApiConnect(this);
+		// The request runs on the queue's worker; its reply is shown in executeUI.
+		getGlobalState().getRequestQueue().addRequest(new RequestUI("u10", this) {
+			private String result;
+
+			@Override
+			public void execute() {
+				result=api.execGet(getApplicationContext(), "User", "getPennantsDetail", nameValuePairs);
+			}
+
+			@Override
+			public void executeUI(Exception ex) {
+				JsonPaser jP=new JsonPaser(getApplicationContext());
+				mPennant=new Pennant();
+				// mPennant stays null unless parsing succeeds, and onClick relies on that to ignore
+				// taps.
+				mPennant=null;
+				if(result!=null&&result.length()>0){
+					mPennant=jP.getPennantsDetail(result);
+					if(mPennant!=null){
+						try {
+							mPennantName.setText(URLDecoder.decode(mPennant.getName(), "UTF-8"));
+						} catch (UnsupportedEncodingException e1) {
+							e1.printStackTrace();
+						}
+						if(mPennant.isUnlock()){
+							try {
+								mPennantMessage.setText(URLDecoder.decode(mPennant.getMessage(), "UTF-8"));
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							}
+							mTvTimeUnlock.setText(mPennant.getClient_time_unlock());
+							// Unlocked pennants are assumed to carry a photo; a null photo would
+							// throw here.
+							mPennantThumbnail.loadImage(mPennant.getPhoto().getUrl_thumb());
+							mPennantImage.loadImage(mPennant.getUrl_image());
+							mImgUnlock.setVisibility(View.VISIBLE);
+							mUnlockPhotoId=mPennant.getPhoto().getPhoto_id();
+						}else{
+							try {
+								mPennantMessage.setText(URLDecoder.decode(mPennant.getHint(), "UTF-8"));
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							}
+							mPennantThumbnail.setImageResource(null);
+							mPennantImage.setImageResource(null);
+							mPennantImage.setBackgroundResource(R.drawable.u09_icon_pennant);
+						}
 					}
-					mTvTimeUnlock.setText(mPennant.getClient_time_unlock());
-					// Unlocked pennants are assumed to carry a photo; a null photo would throw
-					// here.
-					mPennantThumbnail.loadImage(mPennant.getPhoto().getUrl_thumb());
-					mPennantImage.loadImage(mPennant.getUrl_image());
-					mImgUnlock.setVisibility(View.VISIBLE);
-					mUnlockPhotoId=mPennant.getPhoto().getPhoto_id();
-				}else{
-					try {
-						mPennantMessage.setText(URLDecoder.decode(mPennant.getHint(), "UTF-8"));
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
-					mPennantThumbnail.setImageResource(null);
-					mPennantImage.setImageResource(null);
-					mPennantImage.setBackgroundResource(R.drawable.u09_icon_pennant);
 				}
 			}
-		}
+		});
 	}
 	
 	private void setLayoutParams() {

@@ -18,6 +18,7 @@ import com.tornetro.android.entity.Pennant;
 import com.tornetro.android.entity.User;
 import com.tornetro.android.googleanalytics.GAUtil;
 import com.tornetro.android.tech.lazyloading.MeshImageView;
+import com.tornetro.android.tech.multithread.RequestUI;
 import com.tornetro.android.util.UserUtil;
 import com.tornetro.android.utils.LayoutParamsUtils;
 
@@ -31,7 +32,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Shows one pennant's detail, loaded with a synchronous request in onCreate. An unlocked pennant
+ * Shows one pennant's detail, loaded through the request queue from onCreate. An unlocked pennant
  * shows its message, unlock time and photo; a locked one shows its hint and a placeholder.
  */
 public class U10Fragment extends BaseFragment implements View.OnClickListener {
@@ -97,7 +98,7 @@ public class U10Fragment extends BaseFragment implements View.OnClickListener {
 			language = "EN";
 		}
 
-		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
+		final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 
 		nameValuePairs.add(new BasicNameValuePair("pennant_id", mPennantId));
 
@@ -105,62 +106,73 @@ public class U10Fragment extends BaseFragment implements View.OnClickListener {
 
 		nameValuePairs.add(new BasicNameValuePair("language", language));
 
-		ApiConnect api = new ApiConnect(getActivity());
+		final ApiConnect api = new ApiConnect(getActivity());
 
-		// Blocks until the response arrives. A null or empty result leaves mPennant null, so the
-		// screen keeps its layout defaults and thumbnail clicks do nothing.
-		String result = api.execGet(getActivity(), "User", "getPennantsDetail", nameValuePairs);
+		// The request runs on the queue's worker and its reply is shown in executeUI. A null or
+		// empty result leaves mPennant null, so the screen keeps its layout defaults and thumbnail
+		// clicks do nothing.
+		getGlobalState().getRequestQueue().addRequest(new RequestUI("u10", getActivity()) {
+			private String result;
 
-		JsonPaser jP = new JsonPaser(getActivity());
+			@Override
+			public void execute() {
+				result = api.execGet(getActivity(), "User", "getPennantsDetail", nameValuePairs);
+			}
 
-		mPennant = new Pennant();
+			@Override
+			public void executeUI(Exception ex) {
+				JsonPaser jP = new JsonPaser(getActivity());
 
-		mPennant = null;
+				mPennant = new Pennant();
 
-		if (result != null && result.length() > 0) {
-			mPennant = jP.getPennantsDetail(result);
-			if (mPennant != null) {
-				try {
-					// Name, message and hint arrive URL-encoded and are decoded as UTF-8; a decode
-					// failure only logs, and the text keeps its previous value.
-					mPennantName.setText(URLDecoder.decode(mPennant.getName(), "UTF-8"));
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
-				}
-				if (mPennant.isUnlock()) {
-					try {
-						mPennantMessage.setText(URLDecoder.decode(mPennant.getMessage(), "UTF-8"));
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
+				mPennant = null;
+
+				if (result != null && result.length() > 0) {
+					mPennant = jP.getPennantsDetail(result);
+					if (mPennant != null) {
+						try {
+							// Name, message and hint arrive URL-encoded and are decoded as UTF-8; a
+							// decode failure only logs, and the text keeps its previous value.
+							mPennantName.setText(URLDecoder.decode(mPennant.getName(), "UTF-8"));
+						} catch (UnsupportedEncodingException e1) {
+							e1.printStackTrace();
+						}
+						if (mPennant.isUnlock()) {
+							try {
+								mPennantMessage.setText(URLDecoder.decode(mPennant.getMessage(), "UTF-8"));
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							}
+							mTvTimeUnlock.setText(mPennant.getClient_time_unlock());
+
+							mPennantThumbnail.loadImage(mPennant.getPhoto().getUrl_thumb());
+
+							mPennantImage.loadImage(mPennant.getUrl_image());
+
+							mImgUnlock.setVisibility(View.VISIBLE);
+
+							// The photo id is only set for an unlocked pennant; a locked one leaves
+							// it null.
+							mUnlockPhotoId = mPennant.getPhoto().getPhoto_id();
+						} else {
+							try {
+								mPennantMessage.setText(URLDecoder.decode(mPennant.getHint(), "UTF-8"));
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							}
+							mPennantThumbnail.setImageResource(null);
+
+							mPennantImage.setImageResource(null);
+
+							// A locked pennant has no image of its own, so the generic pennant icon
+							// is set as the background.
+							mPennantImage.setBackgroundResource(R.drawable.u09_icon_pennant);
+
+						}
 					}
-					mTvTimeUnlock.setText(mPennant.getClient_time_unlock());
-
-					mPennantThumbnail.loadImage(mPennant.getPhoto().getUrl_thumb());
-
-					mPennantImage.loadImage(mPennant.getUrl_image());
-
-					mImgUnlock.setVisibility(View.VISIBLE);
-
-					// The photo id is only set for an unlocked pennant; a locked one leaves it
-					// null.
-					mUnlockPhotoId = mPennant.getPhoto().getPhoto_id();
-				} else {
-					try {
-						mPennantMessage.setText(URLDecoder.decode(mPennant.getHint(), "UTF-8"));
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
-					mPennantThumbnail.setImageResource(null);
-
-					mPennantImage.setImageResource(null);
-
-					// A locked pennant has no image of its own, so the generic pennant icon is set
-					// as the background.
-					mPennantImage.setBackgroundResource(R.drawable.u09_icon_pennant);
-
 				}
 			}
-		}
+		});
 	}
 
 	/**
