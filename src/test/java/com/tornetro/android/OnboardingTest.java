@@ -175,7 +175,11 @@ public class OnboardingTest {
 		Activity contacts = Start.next();
 		ListView list = (ListView) contacts.findViewById(R.id.common_item_list_friends);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("dave", ((TextView) Start.row(list, 0).findViewById(R.id.common_tv_UserName)).getText().toString());
+		View dave = Start.row(list, 0);
+		assertEquals("dave", ((TextView) dave.findViewById(R.id.common_tv_UserName)).getText().toString());
+		Start.withoutFreeze("SignUp/registerFollowingUser", () -> dave.findViewById(R.id.common_btn_Follow).performClick());
+		assertTrue(follows(contacts, daveId));
+		assertEquals("Following", ((Button) dave.findViewById(R.id.common_btn_Follow)).getText().toString());
 
 		contacts.findViewById(R.id.s04_btnFollowAll).performClick();
 		Start.settle();
@@ -231,9 +235,9 @@ public class OnboardingTest {
 		ListView list = ((PullToRefreshListView) you.findViewById(R.id.s05_listUserRecommend)).getRefreshableView();
 		View dave = Start.row(list, 0);
 		assertEquals("dave", ((TextView) dave.findViewById(R.id.s05_tvUserName)).getText().toString());
-		dave.findViewById(R.id.s05_btnFollow).performClick();
-		Start.settle();
+		Start.withoutFreeze("SignUp/registerFollowingUser", () -> dave.findViewById(R.id.s05_btnFollow).performClick());
 		assertTrue(follows(you, daveId));
+		assertEquals("Following", ((Button) dave.findViewById(R.id.s05_btnFollow)).getText().toString());
 	}
 
 	@Test

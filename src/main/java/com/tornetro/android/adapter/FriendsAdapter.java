@@ -16,12 +16,14 @@ import com.tornetro.android.R;
 import com.tornetro.android.activity.m.M04Activity;
 import com.tornetro.android.common.ApiConnect;
 import com.tornetro.android.common.BaseFragmentActivity;
+import com.tornetro.android.common.IMeshGlobalState;
 import com.tornetro.android.common.JsonPaser;
 import com.tornetro.android.entity.ReportErrors;
 import com.tornetro.android.entity.User;
 import com.tornetro.android.fragment.m.M04Fragment;
 import com.tornetro.android.googleanalytics.GAUtil;
 import com.tornetro.android.tech.image.SmartImageView;
+import com.tornetro.android.tech.multithread.RequestUI;
 import com.tornetro.android.ui.widget.RichTextView;
 import com.tornetro.android.util.FragmentUtil;
 
@@ -147,55 +149,69 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer {
 			@Override
 			public void onClick(View v) {
 				// The state is read again from the list at click time, not from the state when the
-				// row was bound.
-				if(listFriends.get(position).isIs_following()){
-					//Unfollow
-					if(registerFollow(user_id, listFriends.get(position).getUser_id(), "false") == 0){
-						listFriends.get(position).setIs_following(false);
-						//Add Analytics 3
-						if(keyScreen==317){
-							GAUtil.sendEvent(mContext, "S04-3", "Follow Users", "Active Follow User", "Active Follow User");
-						}
-						//Add Analytics 1
-						if(keyScreen==318){
-							GAUtil.sendEvent(mContext, "S04-1", "Follow Users", "Active Follow User", "Active Follow User");
-						}
-						holder.btnFollow.setBackgroundResource(R.drawable.common_btn_follow);
-						holder.btnFollow.setPadding((int)mContext.getResources().getDimension(R.dimen.common_pading_text_follow), 0, 0, 0);
-						holder.btnFollow.setText(mContext.getString(R.string.common_btn_follow));
+				// row was bound. The follow call runs on the request queue's worker; the button
+				// changes when it answers.
+				final boolean following = listFriends.get(position).isIs_following();
+				((IMeshGlobalState) mContext.getApplication()).getRequestQueue().addRequest(new RequestUI("friends_follow", mContext) {
+					private int result;
+
+					@Override
+					public void execute() {
+						result = registerFollow(user_id, listFriends.get(position).getUser_id(), following ? "false" : "true");
 					}
-				} else{
-					// Follow or request to follow
-					if(registerFollow(user_id, listFriends.get(position).getUser_id(), "true") == 1){
-						listFriends.get(position).setIs_following(true);
-						//Add Analytics 3
-						if(keyScreen==317){
-							GAUtil.sendEvent(mContext, "S04-3", "Following Users", "Active Following User", "Active Following User");
+
+					@Override
+					public void executeUI(Exception ex) {
+						if (following){
+							//Unfollow
+							if(result == 0){
+								listFriends.get(position).setIs_following(false);
+								//Add Analytics 3
+								if(keyScreen==317){
+									GAUtil.sendEvent(mContext, "S04-3", "Follow Users", "Active Follow User", "Active Follow User");
+								}
+								//Add Analytics 1
+								if(keyScreen==318){
+									GAUtil.sendEvent(mContext, "S04-1", "Follow Users", "Active Follow User", "Active Follow User");
+								}
+								holder.btnFollow.setBackgroundResource(R.drawable.common_btn_follow);
+								holder.btnFollow.setPadding((int)mContext.getResources().getDimension(R.dimen.common_pading_text_follow), 0, 0, 0);
+								holder.btnFollow.setText(mContext.getString(R.string.common_btn_follow));
+							}
+						} else{
+							// Follow or request to follow
+							if(result == 1){
+								listFriends.get(position).setIs_following(true);
+								//Add Analytics 3
+								if(keyScreen==317){
+									GAUtil.sendEvent(mContext, "S04-3", "Following Users", "Active Following User", "Active Following User");
+								}
+								//Add Analytics 1
+								if(keyScreen==318){
+									GAUtil.sendEvent(mContext, "S04-1", "Following Users", "Active Following User", "Active Following User");
+								}
+								holder.btnFollow.setBackgroundResource(R.drawable.common_btn_follow_active);
+								holder.btnFollow.setPadding((int)mContext.getResources().getDimension(R.dimen.common_pading_text_follow), 0, 0, 0);
+								holder.btnFollow.setText(mContext.getString(R.string.common_btn_following));
+							}
+							// check is_private or not 
+							if (listFriends.get(position).isIs_private() && !user.isIs_request()) {
+								holder.btnFollow.setBackgroundResource(R.drawable.common_btn_request);
+								holder.btnFollow.setPadding(0, 0, 0, 0);
+								holder.btnFollow.setText(mContext.getString(R.string.common_waiting));
+								user.setIs_request(true);
+								//Add Analytics
+								if(keyScreen==317){
+									GAUtil.sendEvent(mContext, "S04-3", "Request Users", "Active Request User", "Active Request User");
+								}
+								//Add Analytics 1
+								if(keyScreen==318){
+									GAUtil.sendEvent(mContext, "S04-1", "Request Users", "Active Request User", "Active Request User");
+								}
+							}
 						}
-						//Add Analytics 1
-						if(keyScreen==318){
-							GAUtil.sendEvent(mContext, "S04-1", "Following Users", "Active Following User", "Active Following User");
-						}
-						holder.btnFollow.setBackgroundResource(R.drawable.common_btn_follow_active);
-						holder.btnFollow.setPadding((int)mContext.getResources().getDimension(R.dimen.common_pading_text_follow), 0, 0, 0);
-						holder.btnFollow.setText(mContext.getString(R.string.common_btn_following));
 					}
-					// check is_private or not 
-					if (listFriends.get(position).isIs_private() && !user.isIs_request()) {
-						holder.btnFollow.setBackgroundResource(R.drawable.common_btn_request);
-						holder.btnFollow.setPadding(0, 0, 0, 0);
-						holder.btnFollow.setText(mContext.getString(R.string.common_waiting));
-						user.setIs_request(true);
-						//Add Analytics
-						if(keyScreen==317){
-							GAUtil.sendEvent(mContext, "S04-3", "Request Users", "Active Request User", "Active Request User");
-						}
-						//Add Analytics 1
-						if(keyScreen==318){
-							GAUtil.sendEvent(mContext, "S04-1", "Request Users", "Active Request User", "Active Request User");
-						}
-					}
-				}
+				});
 			}
 		});
 
@@ -257,7 +273,7 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer {
 	/**
 	 * Posts a follow or unfollow to registerFollowingUser and returns the report's result code.
 	 * is_following must be the string "true" or "false". The call runs on the calling thread,
-	 * which here is the UI click handler.
+	 * which here is the request queue's worker.
 	 */
 	private int registerFollow(String user_id, String following_user_id, String is_following) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.tornetro.android.R;
 import com.tornetro.android.common.ApiConnect;
+import com.tornetro.android.common.IMeshGlobalState;
 import com.tornetro.android.common.JsonPaser;
 import com.tornetro.android.entity.Photo;
 import com.tornetro.android.entity.ReportErrors;
@@ -22,6 +23,7 @@ import com.tornetro.android.fragment.m.M031Fragment;
 import com.tornetro.android.fragment.m.M04Fragment;
 import com.tornetro.android.googleanalytics.GAUtil;
 import com.tornetro.android.tech.image.SmartImageView;
+import com.tornetro.android.tech.multithread.RequestUI;
 import com.tornetro.android.ui.widget.RichTextView;
 import com.tornetro.android.util.FragmentUtil;
 import com.tornetro.android.util.StringUtil;
@@ -131,40 +133,52 @@ public class S05Adapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// State is read from the list at click time, not from the captured user, so a
-				// toggle made earlier on this row is respected.
-				if (listUser.get(position).isIs_following()) {
-					// Unfollow counts as done only when the server result is 0, follow only when
-					// it is 1; any other result leaves button and model unchanged.
-					if (registerFollow(
-							user_id,
-							listUser.get(position).getUser_id(),"false") == 0) {
-						listUser.get(position).setIs_following(false);
-						GAUtil.sendEvent(mContext, "S05", "Follow Users", "Active Follow User", "Active Follow User");
+				// toggle made earlier on this row is respected. The follow call runs on the request
+				// queue's worker; the button changes when it answers.
+				final boolean following = listUser.get(position).isIs_following();
+				((IMeshGlobalState) mContext.getApplication()).getRequestQueue().addRequest(new RequestUI("s05_follow", mContext) {
+					private int result;
 
-						holder.btnFollow.setBackgroundResource(R.drawable.common_btn_follow);
-						holder.btnFollow.setPadding((int) mContext.getResources().getDimension(R.dimen.common_pading_text_follow), 0, 0, 0);
-						holder.btnFollow.setText(mContext.getString(R.string.common_btn_follow));
+					@Override
+					public void execute() {
+						result = registerFollow(user_id, listUser.get(position).getUser_id(), following ? "false" : "true");
 					}
-				} else {
-					if (registerFollow(user_id,	listUser.get(position).getUser_id(),"true") == 1) {
-						listUser.get(position).setIs_following(true);
-						GAUtil.sendEvent(mContext, "S05", "Following Users", "Active Following User", "Active Following User");
 
-						holder.btnFollow.setBackgroundResource(R.drawable.common_btn_follow_active);
-						holder.btnFollow.setPadding((int) mContext.getResources().getDimension(R.dimen.common_pading_text_follow), 0, 0, 0);
-						holder.btnFollow.setText(mContext.getString(R.string.common_btn_following));
+					@Override
+					public void executeUI(Exception ex) {
+						if (following) {
+							// Unfollow counts as done only when the server result is 0, follow only
+							// when it is 1; any other result leaves button and model unchanged.
+							if (result == 0) {
+								listUser.get(position).setIs_following(false);
+								GAUtil.sendEvent(mContext, "S05", "Follow Users", "Active Follow User", "Active Follow User");
+
+								holder.btnFollow.setBackgroundResource(R.drawable.common_btn_follow);
+								holder.btnFollow.setPadding((int) mContext.getResources().getDimension(R.dimen.common_pading_text_follow), 0, 0, 0);
+								holder.btnFollow.setText(mContext.getString(R.string.common_btn_follow));
+							}
+						} else {
+							if (result == 1) {
+								listUser.get(position).setIs_following(true);
+								GAUtil.sendEvent(mContext, "S05", "Following Users", "Active Following User", "Active Following User");
+
+								holder.btnFollow.setBackgroundResource(R.drawable.common_btn_follow_active);
+								holder.btnFollow.setPadding((int) mContext.getResources().getDimension(R.dimen.common_pading_text_follow), 0, 0, 0);
+								holder.btnFollow.setText(mContext.getString(R.string.common_btn_following));
+							}
+							// For a private user without a pending request, the button switches
+							// to "waiting" and the request flag is set locally, whatever result the
+							// follow call returned.
+							if (listUser.get(position).isIs_private() && !user.isIs_request() ) {
+								holder.btnFollow.setBackgroundResource(R.drawable.common_btn_request);
+								holder.btnFollow.setPadding(0, 0, 0, 0);
+								holder.btnFollow.setText(mContext.getString(R.string.common_waiting));
+								GAUtil.sendEvent(mContext, "S05", "Request Users", "Active Request User", "Active Request User");
+								user.setIs_request(true);
+							}
+						}
 					}
-					// For a private user without a pending request, the button switches to
-					// "waiting" and the request flag is set locally, whatever result the follow
-					// call returned.
-					if (listUser.get(position).isIs_private() && !user.isIs_request() ) {
-						holder.btnFollow.setBackgroundResource(R.drawable.common_btn_request);
-						holder.btnFollow.setPadding(0, 0, 0, 0);
-						holder.btnFollow.setText(mContext.getString(R.string.common_waiting));
-						GAUtil.sendEvent(mContext, "S05", "Request Users", "Active Request User", "Active Request User");
-						user.setIs_request(true);
-					}
-				}
+				});
 			}
 		});
 		
