@@ -146,7 +146,7 @@ public class PhotoCardTest {
 		fling(rows(thread, R.id.m05_tvComment).get(1));
 		View delete = rows(thread, R.id.m05_tvComment).get(1).findViewById(R.id.m05_btnDelete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
-		delete.performClick();
+		Start.withoutFreeze("View/deleteComment", delete::performClick);
 		eventually(thread, List.of("lovely"), () -> texts(thread, R.id.m05_tvComment));
 		assertEquals(List.of("lovely"), comments(photo));
 

@@ -21,6 +21,7 @@ import com.tornetro.android.entity.ReportErrors;
 import com.tornetro.android.entity.User;
 import com.tornetro.android.googleanalytics.GAUtil;
 import com.tornetro.android.tech.image.SmartImageView;
+import com.tornetro.android.tech.multithread.RequestUI;
 import com.tornetro.android.ui.widget.RichTextView;
 import com.tornetro.android.util.TimeUtil;
 import com.tornetro.android.util.UserUtil;
@@ -197,29 +198,42 @@ public class ListCommentAdapter extends BaseAdapter implements
 			holder.btnDelete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					boolean isSuccess = false;
 					// Assumes the host is always M05Activity; with any other Activity this cast
 					// throws ClassCastException when the button is clicked.
-					int type = ((M05Activity) mContext).viewType;
-					if (type == COMMENT_TYPE_PHOTO) {
-						isSuccess = deleteComment(mListComment.get(position)
-								.getComment_id(), currentUserID);
-					} else if (type == COMMENT_TYPE_CLUB) {
+					final int type = ((M05Activity) mContext).viewType;
+					// The delete call runs on the request queue's worker; the list is refreshed
+					// when it answers.
+					((M05Activity) mContext).getGlobalState().getRequestQueue().addRequest(new RequestUI("m05_delete", mContext) {
+						private boolean isSuccess = false;
 
-						isSuccess = deleteClubComment(mListComment
-								.get(position).getComment_id());
-					}
-					if (isSuccess) {
-						// Only these source screens flag M05Activity.m05IsChange so the caller
-						// reloads; the list is refreshed after every successful delete.
-						if (screenID == 101 || screenID == 105
-								|| screenID == 102 || screenID == 103
-								|| screenID == 16 || screenID == 605 || screenID == 603) {
-							M05Activity.m05IsChange = true;
+						@Override
+						public void execute() {
+							if (type == COMMENT_TYPE_PHOTO) {
+								isSuccess = deleteComment(mListComment.get(position)
+										.getComment_id(), currentUserID);
+							} else if (type == COMMENT_TYPE_CLUB) {
 
+								isSuccess = deleteClubComment(mListComment
+										.get(position).getComment_id());
+							}
 						}
-						((M05Activity) mContext).refresh();
-					}
+
+						@Override
+						public void executeUI(Exception ex) {
+							if (isSuccess) {
+								// Only these source screens flag M05Activity.m05IsChange so the
+								// caller reloads; the list is refreshed after every successful
+								// delete.
+								if (screenID == 101 || screenID == 105
+										|| screenID == 102 || screenID == 103
+										|| screenID == 16 || screenID == 605 || screenID == 603) {
+									M05Activity.m05IsChange = true;
+
+								}
+								((M05Activity) mContext).refresh();
+							}
+						}
+					});
 				}
 			});
 			holder.imgAvatar.setOnClickListener(new View.OnClickListener() {
@@ -271,9 +285,15 @@ public class ListCommentAdapter extends BaseAdapter implements
 
 					case MotionEvent.ACTION_UP:
 						// For example, user "bob" gives "@bob "; if the box is not empty, a
-						// leading space is added.
+						// leading space is added. The name is decoded as the row shows it.
+						String name = mListComment.get(mPosition).getUser_name();
+						try {
+							name = URLDecoder.decode(name, "UTF-8");
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
 						String content = "@"
-								+ mListComment.get(mPosition).getUser_name()
+								+ name
 								+ " ";
 						if (btnVisible == false && mode == DOWN) {
 
@@ -403,7 +423,7 @@ public class ListCommentAdapter extends BaseAdapter implements
 	 */
 	public boolean deleteComment(String comment_id, String user_id) {
 		// Photo comments are deleted by comment_id plus the viewer's user_id; the request runs on
-		// the calling thread, which here is the UI click handler.
+		// the calling thread, which here is the request queue's worker.
 		List<NameValuePair> listParams = new ArrayList<NameValuePair>(2);
 		listParams.add(new BasicNameValuePair("comment_id", comment_id));
 		listParams.add(new BasicNameValuePair("user_id", user_id));
