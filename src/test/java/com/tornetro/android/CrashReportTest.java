@@ -56,10 +56,12 @@ public class CrashReportTest {
 		Start.logIn("aiko", "pw11");
 		crash();
 		Activity entry = Start.launcher();
-		Activity host = Start.next();
-		C01Dialog offer = offered(host);
+		Activity host = Start.withoutFreeze("Start/reportErrors", () -> {
+			Activity tabs = Start.next();
+			offered(tabs).findViewById(R.id.c01_btnSend).performClick();
+			return tabs;
+		});
 		assertTrue(offered(entry) == null);
-		offer.findViewById(R.id.c01_btnSend).performClick();
 		assertEquals(0, logs());
 		List<Map<String, String>> reports = server.crashReports();
 		assertEquals(1, reports.size());

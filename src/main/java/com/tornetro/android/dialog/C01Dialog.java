@@ -69,84 +69,90 @@ public class C01Dialog extends Dialog implements android.view.View.OnClickListen
             dismiss();
         } else if (v == mBtnSend) {
             //Send error
-            try {
-                GAUtil.sendEvent(mContext,"Log Error","Log Error","Log Error","Send Log Error");
-                String[] ErrorFileList = GetErrorFileList();
-                // Only the first file is uploaded; every file is deleted
-                int curIndex = 0;
-                for (String curString : ErrorFileList) {
-                    // curIndex starts at 0 and is set to 6 after the first upload, so only the
-                    // first listed file is sent.
-                    if (curIndex <= 5) {
-                        String filePath = FilePath + "/" + curString;
+            // The upload runs on a thread of its own; the dialog closes at once.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        GAUtil.sendEvent(mContext,"Log Error","Log Error","Log Error","Send Log Error");
+                        String[] ErrorFileList = GetErrorFileList();
+                        // Only the first file is uploaded; every file is deleted
+                        int curIndex = 0;
+                        for (String curString : ErrorFileList) {
+                            // curIndex starts at 0 and is set to 6 after the first upload, so only the
+                            // first listed file is sent.
+                            if (curIndex <= 5) {
+                                String filePath = FilePath + "/" + curString;
 
-                        HttpClient httpclient = new DefaultHttpClient();
-                        HttpPost httppost = new HttpPost(API_REPORT_ERROR);
-                        // This parameter name is not a standard HttpClient key, so the value may
-                        // have no effect on the connection timeout.
-                        httppost.getParams().setParameter("timeoutConnection", 20000); // 20
-                                                                                       // second
+                                HttpClient httpclient = new DefaultHttpClient();
+                                HttpPost httppost = new HttpPost(API_REPORT_ERROR);
+                                // This parameter name is not a standard HttpClient key, so the value may
+                                // have no effect on the connection timeout.
+                                httppost.getParams().setParameter("timeoutConnection", 20000); // 20
+                                                                                               // second
 
-                        MultipartEntity entity = new MultipartEntity();
+                                MultipartEntity entity = new MultipartEntity();
 
-                        // get user id
-                        String userId = "-1";
-                        // check is user login
-                        if (UserUtil.getInfoUserLogin(mContext).getUser_id().length() != 0)
-                            userId = UserUtil.getInfoUserLogin(mContext).getUser_id();
-                        entity.addPart("user_id", new StringBody(userId));
-                        try {
-                            if (filePath.length() != 0) {
-                                File f = new File(filePath);
-                                ContentBody cbFile = new FileBody(f, "text/plain");
-                                entity.addPart("log_file", cbFile);
+                                // get user id
+                                String userId = "-1";
+                                // check is user login
+                                if (UserUtil.getInfoUserLogin(mContext).getUser_id().length() != 0)
+                                    userId = UserUtil.getInfoUserLogin(mContext).getUser_id();
+                                entity.addPart("user_id", new StringBody(userId));
+                                try {
+                                    if (filePath.length() != 0) {
+                                        File f = new File(filePath);
+                                        ContentBody cbFile = new FileBody(f, "text/plain");
+                                        entity.addPart("log_file", cbFile);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                                PackageInfo pInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+                                String version = pInfo.versionName;
+                                entity.addPart("level", new StringBody("E"));
+                                entity.addPart("title_error", new StringBody("Error"));
+                                entity.addPart("phone_type", new StringBody("Android"));
+                                entity.addPart("phone_os_version", new StringBody("" + android.os.Build.VERSION.RELEASE));
+                                entity.addPart("phone_model", new StringBody("" + android.os.Build.MODEL));
+                                entity.addPart("app_os_version", new StringBody(version));
+                                httppost.setEntity(entity);
+
+                                try {
+                                    HttpResponse response = httpclient.execute(httppost);
+
+                                    InputStream is = response.getEntity().getContent();
+                                    String result = convertStreamToString(is);
+                                    // A body that is not JSON throws here; the exception is caught below
+                                    // and the file is still deleted.
+                                    JSONObject json = new JSONObject(result);
+
+                                    if (json != null) {
+                                        Boolean status = json.getBoolean("is_success");
+                                        Log.d("success", "" + status);
+
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                curIndex = 6;
+                            } else {
+                                curIndex++;
                             }
-                        } catch (Exception e) {
-                            e.printStackTrace();
+
+                            // Each file is deleted whether or not its upload succeeded.
+                            File curFile = new File(FilePath + "/" + curString);
+                            curFile.delete();
                         }
 
-                        PackageInfo pInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-                        String version = pInfo.versionName;
-                        entity.addPart("level", new StringBody("E"));
-                        entity.addPart("title_error", new StringBody("Error"));
-                        entity.addPart("phone_type", new StringBody("Android"));
-                        entity.addPart("phone_os_version", new StringBody("" + android.os.Build.VERSION.RELEASE));
-                        entity.addPart("phone_model", new StringBody("" + android.os.Build.MODEL));
-                        entity.addPart("app_os_version", new StringBody(version));
-                        httppost.setEntity(entity);
-
-                        try {
-                            HttpResponse response = httpclient.execute(httppost);
-
-                            InputStream is = response.getEntity().getContent();
-                            String result = convertStreamToString(is);
-                            // A body that is not JSON throws here; the exception is caught below
-                            // and the file is still deleted.
-                            JSONObject json = new JSONObject(result);
-
-                            if (json != null) {
-                                Boolean status = json.getBoolean("is_success");
-                                Log.d("success", "" + status);
-
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        curIndex = 6;
-                    } else {
-                        curIndex++;
+                    } catch (Exception e) {
+                        // An error before the loop, such as a missing package name, skips all deletions,
+                        // but the dialog still closes.
+                        e.printStackTrace();
                     }
-
-                    // Each file is deleted whether or not its upload succeeded.
-                    File curFile = new File(FilePath + "/" + curString);
-                    curFile.delete();
                 }
-
-            } catch (Exception e) {
-                // An error before the loop, such as a missing package name, skips all deletions,
-                // but the dialog still closes.
-                e.printStackTrace();
-            }
+            }).start();
             dismiss();
         }
     }
