@@ -177,7 +177,8 @@ public class SignUpTest {
 		((EditText) s01.findViewById(R.id.s01_editFirstName)).setText("Carol");
 		((EditText) s01.findViewById(R.id.s01_editLastName)).setText("Smith");
 		next(s01);
-		createAccount(Start.next());
+		Activity form = Start.next();
+		Start.withoutFreeze("User/checkPrivacy", () -> createAccount(form));
 		Activity tags = Start.next();
 		assertTrue(tags instanceof S02_1Activity);
 		String id = tags.getSharedPreferences("MeshtilePrefs", 0).getString("user_id", "");

@@ -820,13 +820,16 @@ public class S02Activity extends MeshBaseActivity {
 		@Override
 		public void execute() throws Exception {
 			doPost();
+			// Saved here, off the UI thread, as it asks the server for the privacy setting.
+			if (sigupSuccess) {
+				saveInfoLastUser();
+			}
 		}
 
 		@Override
 		public void executeUI(Exception ex) {
 			progress.dismiss();
 			if (sigupSuccess) {
-				saveInfoLastUser();
 				Intent intent = new Intent(S02Activity.this.getBaseContext(),
 						S02_1Activity.class);
 				S02Activity.this.startActivity(intent);
