@@ -17,7 +17,7 @@ public class U04PMeshCustomeView extends LinearLayout {
 	private Context mContext;
 
 	/**
-	 * Inflates the edit profile layout; the screen view is logged under "U03", not "U04".
+	 * Inflates the edit profile layout and logs its screen view under "U04".
 	 */
 	public U04PMeshCustomeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -25,6 +25,6 @@ public class U04PMeshCustomeView extends LinearLayout {
 		LayoutInflater myInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		myInflater.inflate(R.layout.u04, this);
 
-		GAUtil.sendTrackerView(context, "U03");
+		GAUtil.sendTrackerView(context, "U04");
 	}
 }
