@@ -64,14 +64,20 @@ public class CaptureGrid extends MeshBaseActivity {
 		
 		splashTimer = new Timer();
 		// The one-second delay gives the list time to lay out and load before its drawing cache is
-		// read; run() executes on the timer thread, not the UI thread.
+		// read; the timer thread hands the capture to the UI thread, which owns the views.
 		splashTimer.schedule(new TimerTask() {
 
 			@Override
 
 			public void run() {
-				llCapture.setDrawingCacheEnabled(true);
-				Log.d("Save Image", SaveImage(llCapture.getDrawingCache(),"capture"));
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						llCapture.setDrawingCacheEnabled(true);
+						Log.d("Save Image", SaveImage(llCapture.getDrawingCache(),"capture"));
+					}
+				});
 			}
 		}, DELAY);
 		
@@ -80,8 +86,7 @@ public class CaptureGrid extends MeshBaseActivity {
 	public static String SaveImage(Bitmap bmp, String newName) {
 	try{
 		String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-		// This creates the Tornetro folder, but the file is written under Capture; if Capture is
-		// missing, opening the stream throws and "ERROR" is returned.
+		// The file is written in the Tornetro folder, which is created when missing.
 		File folder = new File(dir + "Tornetro/" );
 		if (!folder.exists()) {
 		   folder.mkdir();
@@ -90,7 +95,7 @@ public class CaptureGrid extends MeshBaseActivity {
 	    String root = Environment.getExternalStorageDirectory().getAbsolutePath();
 	 
 	    // The fixed name "capture" overwrites the previous screenshot each time.
-	    FileOutputStream out = new FileOutputStream(root + "/Capture" + "/" + newName + ".jpg");
+	    FileOutputStream out = new FileOutputStream(root + "/Tornetro" + "/" + newName + ".jpg");
 	 
 	    if (bmp != null) {
 	        // A null bitmap still creates an empty file and returns "OK".
