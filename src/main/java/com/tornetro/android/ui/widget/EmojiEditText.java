@@ -45,6 +45,8 @@ public class EmojiEditText extends LinearLayout {
 			// Needs an Activity context; RichEditText casts it to one and reads the emoji helper
 			// from its application.
 			emojiTxt = new RichEditText(context,attrs);
+			// The layout's id is this view's too, so a lookup by it finds the composite first.
+			setId(emojiTxt.getId());
 			LinearLayout richWrapper = (LinearLayout)findViewById(R.id.rich_wrapper);
 			// Index 0 places the text field before anything already inside rich_wrapper.
 			richWrapper.addView(emojiTxt, 0,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
