@@ -1,5 +1,7 @@
 package com.tornetro.android;
 
+import static com.tornetro.android.Screens.cards;
+import static com.tornetro.android.Screens.cells;
 import static com.tornetro.android.Screens.click;
 import static com.tornetro.android.Screens.dialog;
 import static com.tornetro.android.Screens.dialogMessage;
@@ -7,6 +9,7 @@ import static com.tornetro.android.Screens.eventually;
 import static com.tornetro.android.Screens.openPhoto;
 import static com.tornetro.android.Screens.settle;
 import static com.tornetro.android.Screens.text;
+import static com.tornetro.android.Screens.touch;
 import static com.tornetro.android.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,6 +126,26 @@ public class PhotoCardTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(card);
 		settle(card);
 		assertEquals("harbour", text(card, R.id.cm_listphotos_commentOfPhoto));
+	}
+
+	@Test
+	public void aCardOpenedAfterTheOptionsOfALowerTimelineCardWereClosedComesBackFromAway() throws Exception {
+		String aiko = s.user("aiko");
+		s.post(aiko, "one", "sea");
+		s.post(aiko, "two", "sea");
+		Activity host = Start.logIn("aiko", "aikopw");
+		Activity timeline = Start.launchTab(host, "timeline");
+		until(timeline, () -> cards(timeline).getCount() == 2);
+		cards(timeline).getView(1, null, null).findViewById(R.id.cm_listphotos_btnPhotoOption).performClick();
+		dialog().dismiss();
+		Activity mesh = Start.launchTab(host, "mesh");
+		until(mesh, () -> cells(mesh).size() > 0);
+		touch(cells(mesh).get(0), 10, 10);
+		until(mesh, () -> cards(mesh) != null && cards(mesh).getCount() > 0);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(mesh);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(mesh);
+		settle(mesh);
+		assertEquals("two", text(mesh, R.id.cm_listphotos_commentOfPhoto));
 	}
 
 	@Test

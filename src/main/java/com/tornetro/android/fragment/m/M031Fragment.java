@@ -104,8 +104,8 @@ public class M031Fragment extends BaseFragment implements IReload, ResponseListe
 
 	@Override
 	public void onResume() {
-		//call api get photo detail
-		if (arrayListPhoto.size() > 0 && adapter != null)
+		//call api get photo detail; itemNumber, shared by every card list, may point past this one
+		if (arrayListPhoto.size() > LazyAdapter.itemNumber && adapter != null)
 			mGetListPhotoDetail.getListPhotoDetails(arrayListPhoto.get(LazyAdapter.itemNumber).getPhoto_id(), userID);
 		super.onResume();
 	}
