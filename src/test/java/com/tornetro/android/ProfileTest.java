@@ -307,14 +307,7 @@ public class ProfileTest {
 		t.as("aiko", "User", "registerPrivacy", "is_privacy", "true");
 		t.follow("bruno", "aiko");
 		t.follow("chika", "aiko");
-		FragmentActivity you = you("aiko");
-		Taps.tap(Taps.shown(you).getView().findViewById(R.id.m04_control_view).findViewById(R.id.m04_report));
-		Taps.until("settings", () -> Taps.shown(you) instanceof U02Fragment
-				&& Taps.shown(you).getView().findViewById(R.id.u02_btnRequest).getVisibility() == View.VISIBLE);
-		Taps.tap(Taps.shown(you).getView().findViewById(R.id.u02_btnRequest));
-		Taps.until("requests", () -> Taps.shown(you) instanceof U11Fragment
-				&& Taps.rows(Taps.list(Taps.shown(you).getView())).size() == 2);
-		ListView requests = Taps.list(Taps.shown(you).getView());
+		ListView requests = requests(you("aiko"), 2);
 		assertEquals(Arrays.asList("chika", "bruno"), Taps.texts(requests, R.id.t03_tv_Name));
 
 		Taps.tap(Taps.rows(requests).get(1).findViewById(R.id.t03_btn_accept));
@@ -331,14 +324,20 @@ public class ProfileTest {
 		t.as("aiko", "User", "registerPrivacy", "is_privacy", "true");
 		t.follow("bruno", "aiko");
 		FragmentActivity you = you("aiko");
+		ListView requests = requests(you, 1);
+		t.as("bruno", "SignUp", "registerFollowingUser", "following_user_id", t.ids.get("aiko"), "is_following", "false");
+		Screens.pull(Taps.shown(you).getView().findViewById(R.id.t03_pull_refresh_list));
+		Taps.until("no request", () -> Taps.rows(requests).isEmpty());
+	}
+
+	/** Opens the follow requests from the settings of the profile tab, once count of them are listed. */
+	private static ListView requests(FragmentActivity you, int count) throws Exception {
 		Taps.tap(Taps.shown(you).getView().findViewById(R.id.m04_control_view).findViewById(R.id.m04_report));
 		Taps.until("settings", () -> Taps.shown(you) instanceof U02Fragment
 				&& Taps.shown(you).getView().findViewById(R.id.u02_btnRequest).getVisibility() == View.VISIBLE);
 		Taps.tap(Taps.shown(you).getView().findViewById(R.id.u02_btnRequest));
 		Taps.until("requests", () -> Taps.shown(you) instanceof U11Fragment
-				&& Taps.rows(Taps.list(Taps.shown(you).getView())).size() == 1);
-		t.as("bruno", "SignUp", "registerFollowingUser", "following_user_id", t.ids.get("aiko"), "is_following", "false");
-		Screens.pull(Taps.shown(you).getView().findViewById(R.id.t03_pull_refresh_list));
-		Taps.until("no request", () -> Taps.rows(Taps.list(Taps.shown(you).getView())).isEmpty());
+				&& Taps.rows(Taps.list(Taps.shown(you).getView())).size() == count);
+		return Taps.list(Taps.shown(you).getView());
 	}
 }
