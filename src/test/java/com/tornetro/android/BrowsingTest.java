@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -193,6 +194,17 @@ public class BrowsingTest {
 		thumb.performClick();
 		String opened = Shadows.shadowOf(mesh).getNextStartedActivity().getStringExtra("photo_id");
 		assertTrue(opened.equals(paris1) || opened.equals(paris2));
+
+		// the phone turns while a marker's photo is open: the dialog comes back with that photo
+		tap(map, single);
+		settle(mesh);
+		ActivityController<?> controller = field(Shadows.shadowOf(mesh), "controller");
+		mesh.recreate();
+		settle(mesh);
+		FragmentActivity turned = (FragmentActivity) controller.get();
+		shown = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("photo_marker");
+		shown.getView().findViewById(R.id.layout_show_photo_map_v2).performClick();
+		assertEquals(tokyo, Shadows.shadowOf(turned).getNextStartedActivity().getStringExtra("photo_id"));
 	}
 
 	@Test

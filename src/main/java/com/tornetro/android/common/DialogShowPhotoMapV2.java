@@ -23,15 +23,20 @@ public class DialogShowPhotoMapV2 extends DialogFragment {
 	Photo photo;
 
 	/**
-	 * Must be set before the view is created, since onCreateView reads it without a null check.
+	 * Must be set before the dialog is shown. It is kept in the arguments, so a dialog that the
+	 * system recreates reads it back in onCreate.
 	 */
 	public void setPhoto(Photo photo) {
 		this.photo = photo;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("photo", photo);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		photo = (Photo) getArguments().getSerializable("photo");
 		// Set in onCreate because the style has to be in place before the dialog is built.
 		setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_Transparent_Dialog);
 	}
