@@ -13,12 +13,14 @@ import static com.tornetro.android.Screens.touch;
 import static com.tornetro.android.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -42,11 +44,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,6 +218,7 @@ public class PhotoCardTest {
 		String photo = s.post(aiko, "my harbour", "sea");
 		new DatabaseHelper(s.ctx).addTwitterUser(aiko, "token", "secret", "42", "aiko_tw", "");
 		Activity card = openPhoto("aiko", 0);
+		long watchers = storageWatchers();
 		click(card, R.id.cm_listphotos_btnPhotoOption);
 		dialog().findViewById(R.id.m04_6_btnSharePhoto).performClick();
 		Activity share = Start.next();
@@ -223,10 +228,24 @@ public class PhotoCardTest {
 		assertEquals(106, link.getIntExtra("SCREEN_ID", 0));
 
 		((EditText) share.findViewById(R.id.m04_7_editComment)).setText("look");
+		// storage gone while posting: the screen stays, so the user can post again
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		click(share, R.id.m04_7_btnPost);
+		until(share, () -> "Not use External Storage".equals(ShadowToast.getTextOfLatestToast()));
+		settle(share);
+		assertNull(Shadows.shadowOf(share).peekNextStartedActivity());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(share, R.id.m04_7_btnPost);
 		until(share, () -> Shadows.shadowOf(share).peekNextStartedActivity() != null);
 		assertEquals(106, Shadows.shadowOf(share).getNextStartedActivity().getIntExtra("SCREEN_ID", 0));
 		assertEquals(List.of("look #sea http://photos.example/a/" + photo), ShadowTwitter.tweets);
+		// the screen's three storage checks share one receiver
+		assertEquals(watchers + 1, storageWatchers());
+	}
+
+	private static long storageWatchers() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.getIntentFilter().hasAction(Intent.ACTION_MEDIA_REMOVED)).count();
 	}
 
 	/** Twitter's client, where the app's call into that network ends: it keeps the tweets it was given. */

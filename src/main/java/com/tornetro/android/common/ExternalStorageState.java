@@ -11,6 +11,7 @@ public class ExternalStorageState {
 	private Context mContext;
 	private boolean mExternalStorageAvailable = false;
 	private boolean mExternalStorageWriteable = false;
+	private BroadcastReceiver mExternalStorageReceiver;
 
 	public ExternalStorageState(Context context) {
 		mContext = context;
@@ -45,7 +46,6 @@ public class ExternalStorageState {
 	 * @param externalStorageReceiver
 	 */
 	public boolean isExternalStorageWriteable(BroadcastReceiver externalStorageReceiver) {
-		// Each call registers a new receiver and never unregisters it.
 		startWatchingExternalStorage(externalStorageReceiver);
 
 		return mExternalStorageWriteable;
@@ -63,22 +63,31 @@ public class ExternalStorageState {
 	}
 
 	/**
-	 * Watch storage state change
+	 * Watch storage state change with the caller's receiver, or else with one that keeps the flags
+	 * current. Only the first call registers; stopWatchingExternalStorage releases it.
 	 */
 	public void startWatchingExternalStorage(BroadcastReceiver externalStorageReceiver) {
-		// The argument is replaced, so the caller's receiver is never the one registered.
-		externalStorageReceiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				Log.i("test", "Storage: " + intent.getData());
-				checkStorage();
-			}
-		};
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
-		mContext.registerReceiver(externalStorageReceiver, filter);
+		if (mExternalStorageReceiver == null) {
+			mExternalStorageReceiver = externalStorageReceiver != null ? externalStorageReceiver : new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					Log.i("test", "Storage: " + intent.getData());
+					checkStorage();
+				}
+			};
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+			filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+			mContext.registerReceiver(mExternalStorageReceiver, filter);
+		}
 		// Checks right away, so the flags are current before the first broadcast arrives.
 		checkStorage();
+	}
+
+	public void stopWatchingExternalStorage() {
+		if (mExternalStorageReceiver != null) {
+			mContext.unregisterReceiver(mExternalStorageReceiver);
+			mExternalStorageReceiver = null;
+		}
 	}
 }

@@ -220,4 +220,10 @@ public class S03_6Dialog extends Dialog {
 
         thread.start();
     }
+
+    @Override
+    protected void onStop() {
+        mExternalStorageState.stopWatchingExternalStorage();
+        super.onStop();
+    }
 }

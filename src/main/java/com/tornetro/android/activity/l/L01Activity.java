@@ -213,4 +213,10 @@ public class L01Activity extends MeshBaseActivity implements ResponseListener {
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		mExternalStorageState.stopWatchingExternalStorage();
+		super.onDestroy();
+	}
 }

@@ -1239,7 +1239,7 @@ public class M01_1Activity extends MeshBaseActivity {
 		@Override
 		public void execute() throws Exception {
 	        	// The storage check is repeated at send time. If storage has become unavailable,
-	        	// nothing is uploaded, but executeUI still runs its closing steps.
+	        	// nothing is uploaded and the request fails.
 	        	boolean isExternalStorageState = mExternalStorageState.isExternalStorageAvailableAndWriteable(mExternalStorageReceiver);
 	
 	        	if (isExternalStorageState) {
@@ -1247,6 +1247,7 @@ public class M01_1Activity extends MeshBaseActivity {
 		    	}
 		    	else {
 			    	Toast.makeText(M01_1Activity.this, "Not use External Storage", Toast.LENGTH_SHORT).show();
+			    	throw new Exception("Not use External Storage");
 		    	}
 		} 
 
@@ -1256,6 +1257,9 @@ public class M01_1Activity extends MeshBaseActivity {
 			progressbar.dismiss();
 			back = true;
 			mBtnPost.setClickable(true);
+			if (e != null) {
+				return;
+			}
 			
 			// These analytics events depend only on the selected flags, not on whether the upload
 			// or the shares produced a result.
@@ -1275,7 +1279,7 @@ public class M01_1Activity extends MeshBaseActivity {
 				GAUtil.sendEvent(context, "M01-1", "Link Social Networking", "Post Photo Link Weibo", "Post Photo Link Weibo");
 			}
 			
-			// Always ends on A02Activity with SCREEN_ID 307. CLEAR_TOP removes the screens above
+			// Ends on A02Activity with SCREEN_ID 307. CLEAR_TOP removes the screens above
 			// an existing A02 instance in its task.
 			Intent intent = new Intent(getBaseContext(), A02Activity.class);
 			intent.putExtra("SCREEN_ID", 307);
@@ -1283,5 +1287,10 @@ public class M01_1Activity extends MeshBaseActivity {
 		}
 		
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		mExternalStorageState.stopWatchingExternalStorage();
+		super.onDestroy();
+	}
 }

@@ -154,8 +154,8 @@ public class M04_7Activity extends MeshBaseActivity {
 
 	/**
 	 * Queued posting job. The constructor shows the progress dialog at once. execute() does the
-	 * posting, and executeUI() closes the dialog, logs one analytics event per enabled network and
-	 * returns to A02Activity.
+	 * posting, and executeUI() closes the dialog and, when the posting did not fail, logs one
+	 * analytics event per enabled network and returns to A02Activity.
 	 */
 	class RequestPost extends RequestUI {
 		private MeshPosting progressbar;
@@ -171,20 +171,23 @@ public class M04_7Activity extends MeshBaseActivity {
 		@Override
 		public void execute() throws Exception {
 			// The posting flags are only acted on while external storage is available and
-			// writable. Otherwise the request shows a toast and posts nothing, yet executeUI still
-			// runs.
+			// writable. Otherwise the request shows a toast, posts nothing and fails.
 			if (mExternalStorageState.isExternalStorageAvailableAndWriteable(mExternalStorageReceiver)) {
 				postToSocialNetwork();
-			} else 
+			} else {
 				Toast.makeText(M04_7Activity.this, "Not use External Storage", Toast.LENGTH_SHORT).show();
+				throw new Exception("Not use External Storage");
+			}
 		}
 
 		@Override
 		public void executeUI(Exception ex) {
-			// The dialog is made cancelable before dismissing. It is dismissed on every path, and
-			// the outcome ex is not checked, so a failed post still leads on to A02Activity.
+			// The dialog is made cancelable before dismissing. It is dismissed on every path; a
+			// failed post stays on this screen.
 			progressbar.setCancelable(true);
 			progressbar.dismiss();
+			if (ex != null)
+				return;
 			if (FACEBOOK)
 				GAUtil.sendEvent(context, "M04-7", "Link Social Networking", "Post Photo Link Facebook", "Post Photo Link Facebook");
 			if (TWITTER)
@@ -797,5 +800,11 @@ public class M04_7Activity extends MeshBaseActivity {
 				} else
 					return getResources().getString(R.string.M04_7_WEIBO_0TAG, city, bundle.getString("url"));
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mExternalStorageState.stopWatchingExternalStorage();
+		super.onDestroy();
 	}
 }

@@ -2197,6 +2197,7 @@ public class P06Activity extends MeshBaseActivity implements
         if (lm != null && locationListener != null) {
             lm.removeUpdates(locationListener);
         }
+        mExternalStorageState.stopWatchingExternalStorage();
         super.onDestroy();
     }
 

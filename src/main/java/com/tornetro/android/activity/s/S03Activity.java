@@ -309,4 +309,10 @@ public class S03Activity extends MeshBaseActivity{
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		mExternalStorageState.stopWatchingExternalStorage();
+		super.onDestroy();
+	}
 }

@@ -222,4 +222,10 @@ public class S04Activity extends Activity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        mExternalStorageState.stopWatchingExternalStorage();
+        super.onDestroy();
+    }
 }

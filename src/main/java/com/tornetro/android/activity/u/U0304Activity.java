@@ -1159,5 +1159,10 @@ public class U0304Activity extends MeshBaseActivity implements IMeshYouControl,
 			}
 		}
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		mExternalStorageState.stopWatchingExternalStorage();
+		super.onDestroy();
+	}
 }
