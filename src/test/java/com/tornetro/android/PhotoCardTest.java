@@ -34,10 +34,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.tornetro.android.activity.s.S03_2Activity;
+import com.tornetro.android.common.ApiConnect;
 import com.tornetro.android.common.BaseFragmentActivity;
 import com.tornetro.android.common.DatabaseHelper;
 import com.tornetro.stubserver.StubServer;
 
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +95,9 @@ public class PhotoCardTest {
 		doubleTap(card.findViewById(R.id.cm_listphotos_imageview));
 		assertEquals("1", text(card, R.id.cm_listphotos_totalLike));
 		eventually(card, 1, () -> s.photo(photo, aiko).getInt("number_click"));
+		cards(card).notifyDataSetChanged(); // the card scrolled away and back
+		settle(card);
+		assertEquals("1", text(card, R.id.cm_listphotos_totalLike));
 
 		s.api("View", "blockUser", "current_user_id", bob, "blocker_id", aiko, "is_block", "true");
 		click(card, R.id.cm_listphotos_btnLike);
@@ -99,6 +106,21 @@ public class PhotoCardTest {
 		eventually(card, card.getString(R.string.common_block_message), Screens::dialogMessage);
 		assertEquals("0", text(card, R.id.cm_listphotos_totalLike));
 		assertEquals(0, s.photo(photo, bob).getInt("number_click"));
+	}
+
+	@Test
+	public void aTaggedFriendWhoIsNoUserShowsTheDecodedNameAndTheRestOfTheCard() throws Exception {
+		String bob = s.user("bobby");
+		s.user("aiko");
+		MultipartEntity post = new MultipartEntity();
+		post.addPart("user_id", new StringBody(bob));
+		post.addPart("comment", new StringBody("picnic"));
+		post.addPart("friend", new StringBody("{\"friend\":[{\"user_id\":\"-1\",\"user_name\":\"Jos%C3%A9\"}]}"));
+		post.addPart("photo_object", new ByteArrayBody(Backend.jpeg(0xFF3366CC), "p.jpg"));
+		new ApiConnect(s.ctx).execPostImg(s.ctx, "Photo", "postPhoto", post);
+		Activity card = openPhoto("aiko", 0);
+		assertEquals("Jos\u00e9", text(card, R.id.cm_listphotos_withUser));
+		assertEquals("0", text(card, R.id.cm_listphotos_totalLike));
 	}
 
 	@Test

@@ -416,10 +416,10 @@ public class LazyAdapter extends BaseAdapter implements ResponseListener {
                         holder.cm_listphotos_withUser.append(WordSpan);
                     } else {
                         final Spannable WordSpanNoClick = new SpannableString(URLDecoder.decode(word, "UTF-8"));
-                        // The colour span offsets come from the undecoded word. If decoding
-                        // shortens the text, the span can extend past its end.
+                        // The colour span starts after the undecoded ", " and ends at the end of
+                        // the decoded text.
                         WordSpanNoClick.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.black)),
-                                word.length() - userNameFriend.length(), word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                word.length() - userNameFriend.length(), WordSpanNoClick.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         holder.cm_listphotos_withUser.append(WordSpanNoClick);
                     }
 
@@ -1025,9 +1025,9 @@ public class LazyAdapter extends BaseAdapter implements ResponseListener {
             if (!photo.get(item).isIs_clicked()) {
                 int totalLike3 = Integer.parseInt(tv.getText()
                         .toString());
-                // Unlike recommend(), this path does not update the Photo's number_click. The
-                // count is changed only in the view.
+                // As in recommend(), the view and the Photo's number_click both change.
                 tv.setText(Integer.toString(totalLike3 + 1));
+                photo.get(item).setNumber_click(totalLike3 + 1);
                 photo.get(item).setIs_clicked(true);
                 switch (photo.get(item).getButton_type()) {
                     case 0:
