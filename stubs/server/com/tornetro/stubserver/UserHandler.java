@@ -214,7 +214,7 @@ final class UserHandler {
 				}
 			}
 			return Render.o("news", l.stream().map(j::userNews).collect(Collectors.toList()),
-					"next_token", l.isEmpty() ? "" : l.get(l.size() - 1).id);
+					"next_token", l.isEmpty() ? q.s("next_token") : l.get(l.size() - 1).id);
 		});
 		r.put("User/getListClubUser", q -> {
 			User u = q.has("viewed_username") ? s.byName(q.s("viewed_username")) : s.me(q);

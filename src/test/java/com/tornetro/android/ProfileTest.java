@@ -12,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -275,15 +277,19 @@ public class ProfileTest {
 		t.follow("bruno", "aiko");
 		String foam = t.as("aiko", "View", "getPhotoOfUser", "viewed_id", t.ids.get("aiko")).getJSONArray("photo")
 				.getJSONObject(0).getString("photo_id");
-		t.as("chika", "View", "postComment", "photo_id", foam, "comment", "lovely");
+		for (int i = 0; i < 40; i++) {
+			t.as("chika", "View", "postComment", "photo_id", foam, "comment", "lovely");
+		}
 		t.as("aiko", "Trend", "registerClub", "tag_name", "surf");
 		FragmentActivity you = you("aiko");
 		Taps.tap(PeopleTest.header(you).findViewById(R.id.m04_l_btnnews));
 		Activity news = Taps.over(you);
 		assertTrue(news instanceof U21_22FragmentActivity);
 		ListView mine = Taps.list(news.findViewById(R.id.u21_22_user_news));
-		Taps.until("news", () -> Taps.texts(mine, R.id.U21_common_txtMSG).containsAll(Arrays.asList(
-				"chika commented on your photo.", "bruno started following you.")));
+		Taps.until("news", () -> Taps.rows(mine).size() > 0);
+		scrollToEnd(mine); // the next page follows
+		Taps.until("next page, each news item once", () -> Taps.rows(mine).size() == 45);
+		assertTrue(Taps.texts(mine, R.id.U21_common_txtMSG).contains("bruno started following you."));
 		View pennant = Taps.rows(mine).stream().<View>map(row -> row.findViewById(R.id.U21_common_imgPennants))
 				.filter(v -> v.getVisibility() == View.VISIBLE).findFirst().get();
 		pennant.performClick();
@@ -300,6 +306,14 @@ public class ProfileTest {
 		Taps.until("club's tag page", () -> Taps.shown(host) instanceof T02Fragment);
 		View header = Taps.shown(host).getView().findViewById(R.id.t02_grid_view);
 		Taps.until("tag header", () -> Taps.text(header, R.id.t02_tag).equals("#surf"));
+	}
+
+	/** A finger scrolls the list to its last row, as the ListView then tells its scroll listener. */
+	private static void scrollToEnd(ListView list) throws Exception {
+		Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+		listener.setAccessible(true);
+		((AbsListView.OnScrollListener) listener.get(list)).onScroll(list, list.getCount() - 3, 3, list.getCount());
+		Start.settle();
 	}
 
 	@Test

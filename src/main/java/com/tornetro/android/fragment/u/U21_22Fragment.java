@@ -214,6 +214,7 @@ public class U21_22Fragment extends BaseFragment implements View.OnClickListener
 		if (client instanceof GetUserNewsInfo) {
 			GetUserNewsInfo meshClientTmp = (GetUserNewsInfo) client;
 			if (meshClientTmp.parseJson(jsonObject)) {
+				mNewsNextToken = jsonObject.optString("next_token");
 				// Only a fresh load replaces the list and ends the refresh indicator; load-more
 				// results are appended.
 				if (!isNewsLoadMore) {
