@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.tornetro.android.R;
+import com.tornetro.android.activity.s.S03_1Activity;
 import com.tornetro.android.activity.s.S03_2Activity;
 import com.tornetro.android.activity.s.S041Activity;
 import com.tornetro.android.activity.s.S042Activity;
@@ -141,9 +142,8 @@ public class S04Fragment extends BaseFragment {
 					}
 					break;
 				case R.id.s04_btn_find_from_twitter:
-					// A linked Twitter account goes to S041 with SCREEN_ID 97 in the 309 case;
-					// without one, only the 309 case routes to S031, while the other case still
-					// opens S041Activity.
+					// A linked Twitter account goes to S041; without one, the user is sent to sign
+					// in to Twitter (S031, or S03_1Activity outside screen 309) with SCREEN_ID 97.
 					if (currentTwitterUser != null) {
 						if (ScreenID == 309) {
 							Bundle mBundle = new Bundle();
@@ -164,7 +164,8 @@ public class S04Fragment extends BaseFragment {
 							FragmentUtil.navigateTo(getFgManager(), new S031Fragment(), null,
 									mBundle);
 						} else {
-							Intent intent = new Intent(getActivity(), S041Activity.class);
+							Intent intent = new Intent(getActivity(), S03_1Activity.class);
+							intent.putExtra("SCREEN_ID", 97);
 							intent.putExtra("ID_BUTTON", "btnTwit");
 							startActivity(intent);
 						}
