@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,6 +127,31 @@ public class SignUpTest {
 
 	@Test
 	public void pictureFromTheLibraryIsCroppedShownOnTheFormAndUploaded() throws Exception {
+		Activity s01 = pictureChosen();
+		assertEquals("carol", ((EditText) s01.findViewById(R.id.s01_editUserName)).getText().toString());
+		assertTrue(((String) s01.findViewById(R.id.s01_img_profile_picture).getTag()).contains("/tornetro/avatar/"));
+		next(s01);
+		createAccount(Start.next());
+		Activity tags = Start.next();
+		String id = tags.getSharedPreferences("MeshtilePrefs", 0).getString("user_id", "");
+		String avatar = Backend.get(tags, "User", "getUserProfile", "user_id", id).getJSONObject("user").getString("url_image");
+		byte[] jpeg = new URL(avatar).openStream().readAllBytes();
+		int pixel = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(36, 36);
+		assertTrue(Color.green(pixel) > 140 && Color.red(pixel) < 100);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a file that is gone decodes to no bitmap, as on a phone
+	public void anAccountWhosePictureFileIsGoneIsCreatedWithTheDefaultPicture() throws Exception {
+		Activity s01 = pictureChosen();
+		new File((String) s01.findViewById(R.id.s01_img_profile_picture).getTag()).delete();
+		next(s01);
+		createAccount(Start.next());
+		assertTrue(Start.next() instanceof S02_1Activity);
+	}
+
+	/** Carol's form with a picture from the library, cropped. */
+	private static Activity pictureChosen() throws Exception {
 		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/beach.jpg");
 		picture.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -142,16 +168,7 @@ public class SignUpTest {
 
 		s01 = Start.next();
 		assertTrue(s01 instanceof S01Activity);
-		assertEquals("carol", ((EditText) s01.findViewById(R.id.s01_editUserName)).getText().toString());
-		assertTrue(((String) s01.findViewById(R.id.s01_img_profile_picture).getTag()).contains("/tornetro/avatar/"));
-		next(s01);
-		createAccount(Start.next());
-		Activity tags = Start.next();
-		String id = tags.getSharedPreferences("MeshtilePrefs", 0).getString("user_id", "");
-		String avatar = Backend.get(tags, "User", "getUserProfile", "user_id", id).getJSONObject("user").getString("url_image");
-		byte[] jpeg = new URL(avatar).openStream().readAllBytes();
-		int pixel = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(36, 36);
-		assertTrue(Color.green(pixel) > 140 && Color.red(pixel) < 100);
+		return s01;
 	}
 
 	static Activity createAccount(Activity s02) throws Exception {

@@ -519,7 +519,9 @@ public class S02Activity extends MeshBaseActivity {
 			/* Facebook */
 			if (screenArgs.getString("Facebook Token") != null) {
 				db.addFacebookUser(mUser.getUser_id(), screenArgs.getString("fb_userID"), screenArgs.getString("Facebook Token"), screenArgs.getString("fb_username"));
-				// link the Facebook account
+				// link the Facebook account, in a list of its own
+				listNameValue = new ArrayList<NameValuePair>();
+				listNameValue.add(new BasicNameValuePair("user_id", mUser.getUser_id()));
 				listNameValue.add(new BasicNameValuePair("type", "F"));
 				listNameValue.add(new BasicNameValuePair("id", screenArgs.getString("fb_userID")));
 				listNameValue.add(new BasicNameValuePair("token", screenArgs.getString("Facebook Token")));
@@ -689,6 +691,10 @@ public class S02Activity extends MeshBaseActivity {
 						R.drawable.common_default_avatar);
 			}
 		}
+		if (bm == null) {
+			bm = BitmapFactory.decodeResource(getResources(),
+					R.drawable.common_default_avatar);
+		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
 		byte[] data = bos.toByteArray();
@@ -798,6 +804,8 @@ public class S02Activity extends MeshBaseActivity {
 		public void executeUI(Exception ex) {
 			if (u != null) {
 				getUserInfor(u, progress);
+			} else {
+				progress.dismiss();
 			}
 			if (callback != null) {
 				callback.isCompleted(u);
@@ -881,6 +889,7 @@ public class S02Activity extends MeshBaseActivity {
 		if (mLocationListener != null) {
 			mlocationMng.removeUpdates(mLocationListener);
 		}
+		mExternalStorageState.stopWatchingExternalStorage();
 		super.onDestroy();
 	}
 }
