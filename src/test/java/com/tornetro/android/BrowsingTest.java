@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.tornetro.android.common.Constant;
 import com.tornetro.android.entity.Photo;
 import com.tornetro.android.tech.map.MeshMapBaseView;
 import com.tornetro.stubserver.StubServer;
@@ -305,6 +306,12 @@ public class BrowsingTest {
 		touch(cells(mesh).get(5), 200, 50);
 		Activity full = Start.next();
 		assertEquals(View.VISIBLE, full.findViewById(R.id.m01_1_btnPost).getVisibility());
+		String root = Constant.API_ROOT;
+		Constant.API_ROOT = "http://127.0.0.1:1/api/"; // the server can't be reached: the collage stays
+		click(full, R.id.m01_1_btnPost);
+		until(full, () -> full.findViewById(R.id.m01_1_btnPost).isClickable());
+		assertNull(Shadows.shadowOf(full).peekNextStartedActivity());
+		Constant.API_ROOT = root;
 		click(full, R.id.m01_1_btnPost);
 		until(full, () -> Shadows.shadowOf(full).peekNextStartedActivity() != null);
 		Intent done = Shadows.shadowOf(full).getNextStartedActivity();

@@ -615,9 +615,9 @@ public class M01_1Activity extends MeshBaseActivity {
 	/**
 	 * Uploads the capture first, then shares it. The server response supplies "url_id", which
 	 * replaces the bundle's "url". The message templates embed that value, and postToOtherSocial
-	 * requires it to be non-empty.
+	 * requires it to be non-empty. An upload that the server did not take fails the post.
 	 */
-	private void postToSocialNetwork(){
+	private void postToSocialNetwork() throws Exception {
 		String strResult = execPost();
 		
 		JSONObject jObject;
@@ -631,11 +631,11 @@ public class M01_1Activity extends MeshBaseActivity {
 						image_url = jObject.getString("photo_url");
 					}	
 			    } else {
-			    	return;
+			    	throw new Exception(strResult);
 			    }
 			} catch (JSONException e) {
 				e.printStackTrace();
-				return;
+				throw e;
 			}
 		
 		postToOtherSocial();
