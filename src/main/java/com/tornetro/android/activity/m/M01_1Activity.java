@@ -1261,8 +1261,8 @@ public class M01_1Activity extends MeshBaseActivity {
 				return;
 			}
 			
-			// These analytics events depend only on the selected flags, not on whether the upload
-			// or the shares produced a result.
+			// Once the upload went through, these analytics events depend only on the selected
+			// flags, not on whether the shares produced a result.
 			if(FACEBOOK){
 				GAUtil.sendEvent(context, "M01-1", "Link Social Networking", "Post Photo Link Facebook", "Post Photo Link Facebook");
 			}
